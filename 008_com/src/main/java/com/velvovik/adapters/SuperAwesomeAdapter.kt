@@ -1,0 +1,33 @@
+package com.velvovik.adapters
+
+import com.velvovik.mediation.core.MediationAdapterBase
+import com.velvovik.mediation.core.MediationInitAdRequest
+import tv.superawesome.sdk.publisher.SAVersion
+import tv.superawesome.sdk.publisher.SAVideoActivity
+
+class SuperAwesomeAdapter : MediationAdapterBase() {
+
+    override val adapterVersion: String
+        get() = "9.4.0.2"
+
+    override val sdkVersion: String
+        get() = SAVersion.getSDKVersionNumber()
+
+    override val activityClass: Class<*>
+        get() = SAVideoActivity::class.java
+
+    override fun supportBidding(): Int {
+        return 2054
+    }
+
+    override val isInitialized: Boolean
+        get() = true
+
+    /**
+     * Nothing needs to start here, so setup reports success at once; isInitialized is already
+     * always true to match.
+     */
+    override fun initAds(request: MediationInitAdRequest) {
+        request.onSuccess()
+    }
+}

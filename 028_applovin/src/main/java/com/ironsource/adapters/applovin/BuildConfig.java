@@ -1,0 +1,12 @@
+package com.ironsource.adapters.applovin;
+
+final
+public class BuildConfig {
+
+    // fields
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.applovin";
+    public static final String BUILD_TYPE = "release";
+    public static final String GitHash = "68affbe";
+    public static final String VERSION_NAME = "4.3.50";
+}

@@ -1,0 +1,14 @@
+package com.ironsource.adapters.fyber;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+
+    public static final String BUILD_TYPE = "release";
+
+    public static final String VERSION_NAME = "5.1.0";
+
+    public static final String GitHash = "555ca1e";
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.fyber";
+
+}

@@ -1,0 +1,9 @@
+package com.ironsource.adapters.fyber;
+
+public final class BuildConfig {
+  public static final String GitHash = "d77db92";
+  public static final String VERSION_NAME = "5.11.0";
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.fyber";
+}

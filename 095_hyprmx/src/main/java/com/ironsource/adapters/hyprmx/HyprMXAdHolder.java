@@ -1,0 +1,36 @@
+package com.ironsource.adapters.hyprmx;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+public class HyprMXAdHolder<V> {
+
+    private final Map<HyprMXAdapter, V> hyprMXAds;
+
+    public HyprMXAdHolder() {
+        // Weak keys drop an ad once its adapter is garbage collected; the wrapper serializes
+        // single calls.
+        this.hyprMXAds = Collections.synchronizedMap(new WeakHashMap<HyprMXAdapter, V>());
+    }
+
+    public void storeAd(final HyprMXAdapter adapter, final V ad) {
+        hyprMXAds.put(adapter, ad);
+    }
+
+    public V retrieveAd(final HyprMXAdapter adapter) {
+        return hyprMXAds.get(adapter);
+    }
+
+    public void removeAd(HyprMXAdapter adapter) {
+        hyprMXAds.remove(adapter);
+    }
+
+    /**
+     * Live key view; it shrinks as adapters are collected.
+     */
+    public Set<HyprMXAdapter> getAdapters() {
+        return hyprMXAds.keySet();
+    }
+}

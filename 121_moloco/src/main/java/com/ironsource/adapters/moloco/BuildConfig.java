@@ -1,0 +1,10 @@
+package com.ironsource.adapters.moloco;
+
+public final class BuildConfig {
+
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "5.13.0";
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.moloco";
+    public static final boolean DEBUG = false;
+    public static final String GitHash = "aa6ece4";
+}

@@ -1,0 +1,9 @@
+package com.ironsource.adapters.moloco;
+
+public final class BuildConfig {
+  public static final String BUILD_TYPE = "release";
+  public static final boolean DEBUG = false;
+  public static final String GitHash = "f311fc5";
+  public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.moloco";
+  public static final String VERSION_NAME = "5.6.0";
+}

@@ -1,0 +1,9 @@
+package com.ironsource.adapters.pangle;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String GitHash = "776f474";
+  public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.pangle";
+  public static final String VERSION_NAME = "4.3.49";
+  public static final String BUILD_TYPE = "release";
+}

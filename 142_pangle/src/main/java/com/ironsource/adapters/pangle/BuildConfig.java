@@ -1,0 +1,9 @@
+package com.ironsource.adapters.pangle;
+
+public final class BuildConfig {
+    public static final String BUILD_TYPE = "release";
+    public static final String GitHash = "a73f822";
+    public static final String VERSION_NAME = "5.20.0";
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.pangle";
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.ironsource.adapters.smaato;
+
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.smaato";
+    public static final String BUILD_TYPE = "release";
+    public static final String GitHash = "f704a3a";
+    public static final String VERSION_NAME = "5.8.0";
+
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,10 @@
+package com.ironsource.adapters.unityads;
+
+/** Automatically generated file which contains some adapter metadata. */
+public final class BuildConfig {
+    public static final String GitHash = "9f697d2";
+    public static final String BUILD_TYPE = "release";
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.unityads";
+    public static final String VERSION_NAME = "5.0.0";
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,11 @@
+package com.ironsource.adapters.verve;
+
+public final class BuildConfig {
+
+    public static final String GitHash = "753d056";
+
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.verve";
+    public static final String VERSION_NAME = "5.7.0";
+}

@@ -1,0 +1,11 @@
+package com.ironsource.adapters.verve;
+
+public final class BuildConfig {
+    public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.verve";
+
+    public static final String VERSION_NAME = "5.3.0";
+    public static final String BUILD_TYPE = "release";
+    public static final boolean DEBUG = false;
+
+    public static final String GitHash = "1f816da";
+}

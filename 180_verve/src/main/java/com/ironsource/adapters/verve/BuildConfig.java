@@ -1,0 +1,9 @@
+package com.ironsource.adapters.verve;
+
+public final class BuildConfig {
+  public static final String LIBRARY_PACKAGE_NAME = "com.ironsource.adapters.verve";
+  public static final boolean DEBUG = false;
+  public static final String BUILD_TYPE = "release";
+  public static final String GitHash = "d4abf7f";
+  public static final String VERSION_NAME = "5.10.0";
+}
