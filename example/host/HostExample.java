@@ -1,0 +1,35 @@
+package host;
+
+import android.app.Activity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The example: does a mediation host's part under Robolectric as the Android host, printing every
+ * callback that reaches it. Not a test: it asserts nothing. Run with
+ * mvn -q test -Dtest=HostExample -Dhost=custom -Dnetwork=Prado -Dformat=interstitial -Dsettings='{"publisherId":"pub-1","token":"tok-1"}'
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostExample {
+
+    @Test
+    public void run() throws Exception {
+        String host = System.getProperty("host", "custom");
+        String network = System.getProperty("network", "Prado");
+        String format = System.getProperty("format", "interstitial");
+        JSONObject settings = new JSONObject(System.getProperty("settings", "{}"));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        System.out.println("host=" + host + " network=" + network + " format=" + format + " settings=" + settings);
+        switch (host) {
+            case "custom":
+                CustomHost.run(network, format, settings, activity);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown host: " + host);
+        }
+    }
+}
