@@ -24,12 +24,9 @@ public class HostExample {
         JSONObject settings = new JSONObject(System.getProperty("settings", "{}"));
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         System.out.println("host=" + host + " network=" + network + " format=" + format + " settings=" + settings);
-        switch (host) {
-            case "custom":
-                CustomHost.run(network, format, settings, activity);
-                break;
-            default:
-                throw new IllegalArgumentException("unknown host: " + host);
-        }
+        // host=custom runs CustomHost, host=legacy LegacyHost, and so on: one driver per host API.
+        String driver = "host." + Character.toUpperCase(host.charAt(0)) + host.substring(1) + "Host";
+        Class.forName(driver).getMethod("run", String.class, String.class, JSONObject.class, Activity.class)
+                .invoke(null, network, format, settings, activity);
     }
 }
