@@ -3,6 +3,7 @@ package host;
 import android.app.Activity;
 import android.content.Context;
 
+import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.BaseAdapter;
 import com.ironsource.mediationsdk.adunit.adapter.BaseBanner;
@@ -31,29 +32,37 @@ public final class CustomHost {
     private CustomHost() {
     }
 
-    /** Settings JSON as the host hands it on: every key is configuration, "serverData" is the bid. */
+    /**
+     * Settings JSON as the host hands it on: every key is configuration, "serverData" is the bid, and
+     * "userId" (the app's user) is also ad-unit data.
+     */
     public static AdData adData(JSONObject settings) {
         Map<String, Object> configuration = new HashMap<>();
         for (Iterator<String> keys = settings.keys(); keys.hasNext(); ) {
             String key = keys.next();
             configuration.put(key, settings.opt(key));
         }
-        return new AdData(settings.optString("serverData", null), configuration);
+        Map<String, Object> adUnitData = new HashMap<>();
+        if (settings.has("userId")) {
+            adUnitData.put("userId", settings.opt("userId"));
+        }
+        return new AdData(settings.optString("serverData", null), configuration, adUnitData);
     }
 
     public static String className(String network, String suffix) {
         return "com.ironsource.adapters.custom." + network.toLowerCase() + "." + network + "Custom" + suffix;
     }
 
-    /** Runs init, then the format's load and show (banner: load), recording every callback. */
+    /** Runs init, then the format's load and show (banner: load; init: nothing more), recording every callback. */
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
         Callbacks callbacks = new Callbacks();
         AdData adData = adData(settings);
         BaseAdapter adapter = (BaseAdapter) Class.forName(className(network, "Adapter")).getConstructor().newInstance();
         callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getNetworkSDKVersion() + " adapter=" + adapter.getAdapterVersion());
+        ContextProvider.getInstance().updateActivity(activity);
         adapter.init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "init"));
         idle();
-        if (!callbacks.has("init.onInitSuccess")) {
+        if (!callbacks.has("init.onInitSuccess") || format.equals("init")) {
             return callbacks;
         }
         NetworkSettings networkSettings = new NetworkSettings(network, settings);
@@ -87,7 +96,7 @@ public final class CustomHost {
                 break;
             }
             default:
-                throw new IllegalArgumentException("format: interstitial, rewarded or banner");
+                throw new IllegalArgumentException("format: init, interstitial, rewarded or banner");
         }
         return callbacks;
     }

@@ -16,6 +16,14 @@ public abstract class BaseAdapter {
 
     public abstract String getAdapterVersion();
 
+    public void setAdapterDebug(boolean adapterDebug) {
+    }
+
+    /** The network's alias on the host's side; none unless the adapter names one. */
+    public String getAliasAdapterName() {
+        return "";
+    }
+
     public void setConsent(boolean consent) {
     }
 

@@ -33,4 +33,7 @@ public abstract class BaseRewardedVideo<Adapter extends BaseAdapter> {
 
     public void destroyAd(AdData adData) {
     }
+
+    public void releaseMemory() {
+    }
 }

@@ -4,9 +4,10 @@ package com.ironsource.mediationsdk.adunit.adapter.listener;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.ironsource.mediationsdk.adunit.adapter.internal.listener.AdapterAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 
-public interface BannerAdListener {
+public interface BannerAdListener extends AdapterAdListener {
     void onAdLoadSuccess(View adView, FrameLayout.LayoutParams layoutParams);
 
     void onAdLoadFailed(AdapterErrorType errorType, int errorCode, String errorMessage);

@@ -2,6 +2,8 @@
 package com.ironsource.mediationsdk.adunit.adapter.internal.listener;
 
 public interface AdapterAdInteractionListener extends AdapterAdListener {
+    void onAdLoadSuccess();
+
     void onAdOpened();
 
     void onAdClosed();
