@@ -16,6 +16,9 @@ public abstract class BaseAdapter {
 
     public abstract String getAdapterVersion();
 
+    public void setAdapterDebug(boolean adapterDebug) {
+    }
+
     public void setConsent(boolean consent) {
     }
 

@@ -1,0 +1,34 @@
+// Stand-in for the LevelPlay host's rewarded-video ad-unit base class (the host is not rebuilt): the host builds the
+// unit with its NetworkSettings, hands it the network adapter, loads with a Context and shows with an Activity.
+package com.unity3d.mediation.adapters.levelplay;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.model.NetworkSettings;
+
+public abstract class LevelPlayBaseRewardedVideo<T> {
+    private T networkAdapter;
+
+    public LevelPlayBaseRewardedVideo(NetworkSettings networkSettings) {
+    }
+
+    public T getNetworkAdapter() {
+        return networkAdapter;
+    }
+
+    public void setNetworkAdapter(T networkAdapter) {
+        this.networkAdapter = networkAdapter;
+    }
+
+    public abstract void loadAd(AdData adData, Context context, RewardedVideoAdListener listener);
+
+    public abstract void showAd(AdData adData, Activity activity, RewardedVideoAdListener listener);
+
+    public abstract boolean isAdAvailable(AdData adData);
+
+    public void destroyAd(AdData adData) {
+    }
+}
