@@ -1,4 +1,4 @@
-// Stand-in for the ironSource/LevelPlay host's per-network data handed to an adapter (the host is not rebuilt).
+// Stand-in for the ironSource/LevelPlay host's per-network server data (the host is not rebuilt).
 package com.ironsource.mediationsdk;
 
 import org.json.JSONObject;

@@ -3,12 +3,15 @@ package com.unity3d.mediation.adapters.levelplay;
 
 import com.ironsource.mediationsdk.AdapterNetworkData;
 import com.ironsource.mediationsdk.adunit.adapter.BaseAdapter;
+import com.unity3d.mediation.LevelPlay;
 
 public abstract class LevelPlayBaseAdapter extends BaseAdapter {
 
-    public LevelPlayBaseAdapter() {
+    /** The network's server-side data, handed on by the host before init. */
+    public void setNetworkData(AdapterNetworkData adapterNetworkData) {
     }
 
-    public void setNetworkData(AdapterNetworkData adapterNetworkData) {
+    public boolean isUsingActivityBeforeImpression(LevelPlay.AdFormat adFormat) {
+        return true;
     }
 }
