@@ -16,11 +16,14 @@ import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListen
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -60,6 +63,7 @@ public final class CustomHost {
         BaseAdapter adapter = (BaseAdapter) Class.forName(className(network, "Adapter")).getConstructor().newInstance();
         callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getNetworkSDKVersion() + " adapter=" + adapter.getAdapterVersion());
         ContextProvider.getInstance().updateActivity(activity);
+        privacy(adapter, settings, callbacks);
         adapter.init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "init"));
         idle();
         if (!callbacks.has("init.onInitSuccess") || format.equals("init")) {
@@ -99,6 +103,29 @@ public final class CustomHost {
                 throw new IllegalArgumentException("format: init, interstitial, rewarded or banner");
         }
         return callbacks;
+    }
+
+    /**
+     * Hands the user's privacy choices in the settings to the adapter before init, as the host does:
+     * "consent" (boolean) to setConsent, "metaData" ({"key": value or [values]}) to setMetaData.
+     */
+    public static void privacy(BaseAdapter adapter, JSONObject settings, Callbacks callbacks) {
+        if (settings.has("consent")) {
+            boolean consent = settings.optBoolean("consent");
+            callbacks.record("host.setConsent(" + consent + ")");
+            adapter.setConsent(consent);
+        }
+        JSONObject metaData = settings.optJSONObject("metaData");
+        for (Iterator<String> keys = metaData == null ? null : metaData.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            JSONArray array = metaData.optJSONArray(key);
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < (array == null ? 1 : array.length()); i++) {
+                values.add(array == null ? metaData.optString(key) : array.optString(i));
+            }
+            callbacks.record("host.setMetaData(" + key + ", " + values + ")");
+            adapter.setMetaData(key, values);
+        }
     }
 
     private static Object unit(String network, String format, NetworkSettings networkSettings) throws Exception {

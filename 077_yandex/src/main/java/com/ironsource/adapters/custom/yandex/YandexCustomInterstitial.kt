@@ -23,7 +23,7 @@ import com.yandex.mobile.ads.interstitial.InterstitialAd
  * used to initialize the interstitial ad.
  */
 class YandexCustomInterstitial(networkSettings: NetworkSettings?)
-    : BaseInterstitial(networkSettings) {
+    : BaseInterstitial<YandexCustomAdapter>(networkSettings) {
 
     private val adRequestFactory = AdRequestFactory()
     private val adEventMapper = AdEventMapper()

@@ -24,7 +24,7 @@ import com.yandex.mobile.ads.rewarded.RewardedAd
  */
 class YandexCustomRewardedVideo(
     networkSettings: NetworkSettings
-) : BaseRewardedVideo(networkSettings) {
+) : BaseRewardedVideo<YandexCustomAdapter>(networkSettings) {
     private val adRequestFactory = AdRequestFactory()
     private val adEventMapper = AdEventMapper()
     private val adUnitIdParser = AdUnitIdParser()

@@ -7,13 +7,13 @@ import com.yandex.mobile.ads.common.AdRequest
  */
 internal class AdRequestFactory {
 
-    private val adapterMetadata: AdapterMetadata = AdapterMetadata()
+    private val adapterInfo: AdapterInfo = AdapterInfo()
 
     /**
      * The adapter metadata is rebuilt and attached on every call, so each request carries it.
      */
-    fun createAdRequest(): AdRequest {
-        val parameters = adapterMetadata.buildMetadata()
+    fun createRequest(): AdRequest {
+        val parameters = adapterInfo.createAdapterInfo()
         return AdRequest.Builder()
             .setParameters(parameters)
             .build()

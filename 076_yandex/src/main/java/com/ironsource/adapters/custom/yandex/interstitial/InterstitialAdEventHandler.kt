@@ -20,7 +20,7 @@ internal class InterstitialAdEventHandler(
 
     override fun onAdFailedToLoad(error: AdRequestError) {
         val errorReason = adRequestErrorConverter.toAdapterErrorType(error)
-        val errorCode = adRequestErrorConverter.toErrorCode(error)
+        val errorCode = adRequestErrorConverter.toIronSourceErrorCode(error)
         // The Yandex error description is passed through unchanged as the failure message.
         interstitialAdListener.onAdLoadFailed(errorReason, errorCode, error.description)
     }

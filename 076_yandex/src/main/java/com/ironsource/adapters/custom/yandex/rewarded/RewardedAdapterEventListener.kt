@@ -23,7 +23,7 @@ internal class RewardedAdapterEventListener(
 
     override fun onAdFailedToLoad(error: AdRequestError) {
         val errorReason = adRequestErrorConverter.toAdapterErrorType(error)
-        val errorCode = adRequestErrorConverter.toErrorCode(error)
+        val errorCode = adRequestErrorConverter.toIronSourceErrorCode(error)
         rewardedAdListener.onAdLoadFailed(errorReason, errorCode, error.description)
     }
 

@@ -1,0 +1,75 @@
+// Stand-in for the InMobi SDK's full-screen ad (an ad service, not rebuilt): it loads once the SDK is
+// initialized and the placement id is valid; showing plays it to the end, unlocking its rewards, then closes.
+package com.inmobi.ads;
+
+import android.content.Context;
+
+import com.inmobi.ads.listeners.InterstitialAdEventListener;
+import com.inmobi.sdk.InMobiSdk;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+public class InMobiInterstitial {
+    private final long placementId;
+    private final InterstitialAdEventListener listener;
+    private Map<String, String> extras = Collections.emptyMap();
+    private AdMetaInfo info;
+    private boolean shown;
+
+    public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
+        this.placementId = placementId;
+        this.listener = listener;
+    }
+
+    public void setExtras(Map<String, String> extras) {
+        this.extras = new HashMap<>(extras);
+    }
+
+    public void load() {
+        InMobiSdk.post(() -> {
+            InMobiAdRequestStatus failure = loadFailure(placementId);
+            if (failure != null) {
+                listener.onAdLoadFailed(this, failure);
+                return;
+            }
+            info = new AdMetaInfo(placementId + ":" + extras.get("tp"));
+            shown = false;
+            listener.onAdFetchSuccessful(this, info);
+            listener.onAdLoadSucceeded(this, info);
+        });
+    }
+
+    public boolean isReady() {
+        return info != null && !shown;
+    }
+
+    public void show() {
+        InMobiSdk.post(() -> {
+            if (!isReady()) {
+                listener.onAdDisplayFailed(this);
+                return;
+            }
+            shown = true;
+            listener.onAdWillDisplay(this);
+            listener.onAdDisplayed(this, info);
+            listener.onAdImpression(this);
+            Map<Object, Object> rewards = new HashMap<>();
+            rewards.put("placement", placementId);
+            listener.onRewardsUnlocked(this, rewards);
+            listener.onAdDismissed(this);
+        });
+    }
+
+    /** Null when an ad of the placement can load now, else why not. */
+    static InMobiAdRequestStatus loadFailure(long placementId) {
+        if (!InMobiSdk.isSDKInitialized()) {
+            return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR).setCustomMessage("SDK not initialized");
+        }
+        if (placementId <= 0) {
+            return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID).setCustomMessage("Invalid placement id");
+        }
+        return null;
+    }
+}
