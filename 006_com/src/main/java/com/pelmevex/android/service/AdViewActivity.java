@@ -430,7 +430,6 @@ public class AdViewActivity extends Activity implements DisplayHost {
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        settings.setAppCacheEnabled(false);
 
         if (Build.VERSION.SDK_INT >= 17) {
             Log.d("Pelmevex web", "HTML5");
@@ -1068,7 +1067,7 @@ public class AdViewActivity extends Activity implements DisplayHost {
 		Loggy.log("DisplayHost", "getSession()");
 
 		HashMap<String, String> map = new HashMap<String, String>();
-		map.put( UDID_KEY, PelmeVexService.getDeviceId() );
+		map.put( UDID_KEY, PelmeVexService.getDeviceID() );
 		map.put( SID_KEY, PelmeVexService.getSessionId() );
 		map.put( APPID_KEY, PelmeVexService.getAppId() );
 		map.put( BUNDLE_KEY, PelmeVexService.getAppBundle() );

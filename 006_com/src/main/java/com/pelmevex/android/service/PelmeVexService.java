@@ -161,7 +161,8 @@ public class PelmeVexService extends Service {
         return s;
     }
 
-    public static String getDeviceId() {
+    // Not getDeviceId(): Context has an instance method of that name since API 34.
+    public static String getDeviceID() {
         return deviceId;
     }
 
@@ -203,7 +204,7 @@ public class PelmeVexService extends Service {
 
                     // Rejects both a null id and the literal text "null". With the mbcd flag set,
                     // the stored zero id passes this check, so the loop ends on the first try.
-                    if (getDeviceId() != null && !getDeviceId().equals("null")) {
+                    if (getDeviceID() != null && !getDeviceID().equals("null")) {
                         idMethod = 2; // Successfully used Advertising ID
                         return null;
                     }
@@ -579,7 +580,7 @@ public class PelmeVexService extends Service {
         keywords.put("lang", Locale.getDefault().getLanguage());
         // Hard-coded version; it matches the version logged in onStartCommand.
         keywords.put("sdk", "1.8.0");
-        keywords.put("deviceid",getDeviceId());
+        keywords.put("deviceid",getDeviceID());
         return keywords;
     }
 
@@ -729,7 +730,12 @@ public class PelmeVexService extends Service {
         filter.addAction( "app-paused" );
         filter.addAction( "app-resumed" );
         filter.addAction( "error" );
+        filter.addAction( "ad-closed" );
+        filter.addAction( "reward-confirmation" );
+        filter.addAction( "ad shown" );
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance( context );
+        // Registered once: a receiver registered again would get every broadcast twice.
+        localBroadcastManager.unregisterReceiver( receiver );
         localBroadcastManager.registerReceiver( receiver, filter );
     }
 

@@ -173,8 +173,8 @@ public class Macros {
     macros.put(Macros.CONN_TYPE, PelmeVexService.getConnectionType());
     macros.put(Macros.APP_ID, PelmeVexService.getAppId()); 
     macros.put(Macros.PACKAGE_ID, PelmeVexService.getAppBundle());
-    macros.put(Macros.DEVICE_ID, PelmeVexService.getDeviceId());
-    macros.put(Macros.ANDROID_DEVICE_ID, PelmeVexService.getDeviceId());
+    macros.put(Macros.DEVICE_ID, PelmeVexService.getDeviceID());
+    macros.put(Macros.ANDROID_DEVICE_ID, PelmeVexService.getDeviceID());
     macros.put(Macros.IOS_DEVICE_ID, "");
     macros.put(Macros.WINDOWS_DEVICE_ID, "");
     // An opted-out user gets "0", otherwise "1".

@@ -85,14 +85,20 @@ public class PelmeVexWorkflow extends WorkflowBase {
 					html = html.replaceAll(VIDEO_MP4, "Config.video.mp4 = \"" + vastAdState.getMediaFile()+ "\";");
 					Loggy.workflow( "vast video = "+ "Config.video.mp4 = \"" + vastAdState.getMediaFile()+ "\";");
 				}
-				else workflowFailed(state, runtime);
+				else {
+					workflowFailed(state, runtime);
+					return state;
+				}
 				
 				if (vastAdState.getDuration() != null ){
 					String seconds = vastAdState.getDuration();
 					html = html.replaceAll(VIDEO_DURATION, "Config.video.duration = \"" + seconds + "\";");
 					Loggy.workflow( "vast duration = "+ "Config.video.duration = \"" + seconds + "\";");
 				}
-				else workflowFailed(state, runtime);
+				else {
+					workflowFailed(state, runtime);
+					return state;
+				}
 				
 				
 			}
@@ -318,7 +324,8 @@ public class PelmeVexWorkflow extends WorkflowBase {
 		if (replaced.contains("<!--INJECT_JAVASCRIPT-->")) {
 			replaced = replaced.replaceAll("<!--INJECT_JAVASCRIPT-->", scriptTxt);
 		} else {
-			workflowFailed(state, runtime);			
+			workflowFailed(state, runtime);
+			return;
 		}
 		
 		state.setReplacedHtml(replaced);

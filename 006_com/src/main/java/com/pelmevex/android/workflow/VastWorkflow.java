@@ -25,6 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -463,8 +464,9 @@ public class VastWorkflow extends WorkflowBase {
         Element duration = ((Element)du.item(0));
         String duration_string = duration.getTextContent().toString();
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date d = df.parse(duration_string);
-        int size = (int) ( ( d.getTime() / 1000 ) % 60 );
+        int size = (int) ( d.getTime() / 1000 );
         state.setDuration(Integer.toString(size));
         Loggy.workflow("Duration = " + Integer.toString(size));
 

@@ -35,7 +35,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.zip.DeflaterInputStream;
+import java.util.zip.InflaterInputStream;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -528,7 +528,7 @@ public class ManifestManagerImpl implements ManifestManager
 		}
 		else if (isDeflated(httpResponse))
 		{
-			content = new DeflaterInputStream(httpEntity.getContent());
+			content = new InflaterInputStream(httpEntity.getContent());
 		}
 		else
 		{

@@ -53,7 +53,7 @@ public class UserProfile {
 	private static String v = ManifestRequest.LIBRARY_VERSION;
 	private static String app = PelmeVexService.getAppId();
 	private static String sess = PelmeVexService.getSessionId();
-	private static String guid = PelmeVexService.getDeviceId();
+	private static String guid = PelmeVexService.getDeviceID();
 	/**
 	 * In-memory copy of the profile file, shared by all instances. Once it is set, readJSONFile no
 	 * longer reads the file.
