@@ -1,0 +1,10 @@
+// Stand-in for the ironSource host's network-init callback interface (the host is not rebuilt).
+package com.ironsource.mediationsdk;
+
+public interface INetworkInitCallbackListener {
+    void onNetworkInitCallbackSuccess();
+
+    void onNetworkInitCallbackFailed(String error);
+
+    void onNetworkInitCallbackLoadSuccess(String param);
+}

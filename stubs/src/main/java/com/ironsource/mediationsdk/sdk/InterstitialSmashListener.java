@@ -1,0 +1,24 @@
+// Stand-in for the ironSource host's interstitial smash listener (the host is not rebuilt).
+package com.ironsource.mediationsdk.sdk;
+
+import com.ironsource.mediationsdk.logger.IronSourceError;
+
+public interface InterstitialSmashListener {
+    void onInterstitialInitSuccess();
+
+    void onInterstitialInitFailed(IronSourceError error);
+
+    void onInterstitialAdReady();
+
+    void onInterstitialAdLoadFailed(IronSourceError error);
+
+    void onInterstitialAdOpened();
+
+    void onInterstitialAdShowSucceeded();
+
+    void onInterstitialAdShowFailed(IronSourceError error);
+
+    void onInterstitialAdClicked();
+
+    void onInterstitialAdClosed();
+}
