@@ -1,5 +1,5 @@
-// Stand-in for the ironSource host's context provider (the host is not rebuilt): the host tells it the
-// activity in front, and adapters read that activity and the application context from it.
+// Stand-in for the ironSource host's context holder (the host is not rebuilt): the host hands it the
+// app's current Activity, and adapters read that Activity and the application context from it.
 package com.ironsource.environment;
 
 import android.app.Activity;
@@ -18,12 +18,9 @@ public final class ContextProvider {
         return INSTANCE;
     }
 
-    /** Called by the host when an activity comes to the front. */
     public void updateActivity(Activity activity) {
         currentActiveActivity = activity;
-        if (activity != null) {
-            applicationContext = activity.getApplicationContext();
-        }
+        applicationContext = activity.getApplicationContext();
     }
 
     public Activity getCurrentActiveActivity() {

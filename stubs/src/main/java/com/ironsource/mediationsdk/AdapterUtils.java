@@ -3,18 +3,19 @@ package com.ironsource.mediationsdk;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.TypedValue;
 
 public final class AdapterUtils {
     private AdapterUtils() {
     }
 
-    /** Tablet-sized screens: the large and extra-large screen layouts. */
+    /** Whether the screen is of the large or x-large size class (a tablet). */
     public static boolean isLargeScreen(Context context) {
-        int layout = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-        return layout >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        int size = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
+        return size >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static int dpToPixels(Context context, int dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }
