@@ -1,6 +1,6 @@
 // Stand-in for the Pangle SDK's entry point (an ad service, not rebuilt): init succeeds on the main
-// looper for a non-empty app id and fails with 40000 for an empty one; the ad manager exists once init
-// has succeeded.
+// looper for a non-empty app id and fails with 40000 for an empty or blank one; the ad manager exists
+// once init has succeeded.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -25,7 +25,7 @@ public final class TTAdSdk {
 
     public static void init(final Context context, final TTAdConfig config, final InitCallback callback) {
         MAIN.post(() -> {
-            if (TextUtils.isEmpty(config.getAppId())) {
+            if (TextUtils.isEmpty(config.getAppId()) || config.getAppId().trim().isEmpty()) {
                 callback.fail(40000, "app id is empty");
                 return;
             }
