@@ -76,7 +76,8 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
 
     /**
      * compareAndSet lets exactly one call, even across threads, run the setup branch. The flag is
-     * set before the app id is checked or the SDK answers, and nothing here clears it.
+     * set before the app id is checked or the SDK answers; a missing app id or a failed start
+     * clears it, so a later init runs the setup again.
      */
     @Override
     public void init(@NonNull AdData adData, @NonNull Context context, @Nullable NetworkInitializationListener listener) {
@@ -87,6 +88,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             String appId = AdapterUtils.getAppId(adData);
             if (AdapterUtils.isInvalidParameter(appId)) {
                 Log.e(TAG, "app_id is null or empty");
+                mInitialized.set(false);
                 // 1002 marks a missing required parameter, the same code the banner and
                 // interstitial use for a missing ad unit id.
                 if (listener != null) {
@@ -150,6 +152,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             // InvocationTargetException, whose own message is null, so the listener can receive
             // null text.
             Log.e(TAG, "SDK initialization failed: " + e.getMessage(), e);
+            mInitialized.set(false);
             if (listener != null) {
                 listener.onInitFailed(1000, e.getMessage());
             }
@@ -225,6 +228,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             public void onStartFailed(AdSurgeAdError error) {
                 Log.e(TAG, "AdSurge SDK initialization failed (" + sdkVersion + ") | " +
                         "Error code: " + error.getErrorCode() + " | Error message: " + error.getErrorMsg());
+                mInitialized.set(false);
                 if (listener != null) {
                     listener.onInitFailed(1000, error.getErrorMsg());
                 }

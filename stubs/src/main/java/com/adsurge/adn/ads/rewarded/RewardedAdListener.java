@@ -1,0 +1,21 @@
+// Stand-in for the AdSurge ad SDK's rewarded callbacks (an ad service, not rebuilt).
+package com.adsurge.adn.ads.rewarded;
+
+import com.adsurge.adn.ads.AdSurgeAd;
+import com.adsurge.adn.ads.AdSurgeAdError;
+
+public interface RewardedAdListener {
+    void onAdLoaded(AdSurgeAd ad);
+
+    void onAdFailed(AdSurgeAdError error);
+
+    void onAdShowFailed(AdSurgeAd ad, AdSurgeAdError error);
+
+    void onAdImpression(AdSurgeAd ad);
+
+    void onAdClicked(AdSurgeAd ad);
+
+    void onAdDismissed(AdSurgeAd ad);
+
+    void onUserEarnedReward(AdSurgeAd ad, RewardItem reward);
+}
