@@ -23,12 +23,11 @@ internal class PangleBannerAgent(
     override fun getView(): View? = bannerAd?.bannerView
     override fun getPangleAd(): PangleAd? = bannerAd
     override fun getClientBidding(): PAGClientBidding? = bannerAd
-    override fun getVersionInfo(): String = PAGSdk.getSDKVersion()
+    override val versionInfo: String get() = PAGSdk.getSDKVersion()
 
-    override fun getCreativeIdentifier(): String? {
-        // Creative id is the "tag_id" extra only when it is a String; otherwise null.
-        return bannerAd?.mediaExtraInfo?.get("tag_id") as? String
-    }
+    // Creative id is the "tag_id" extra only when it is a String; otherwise null.
+    override val creativeIdentifier: String?
+        get() = bannerAd?.mediaExtraInfo?.get("tag_id") as? String
 
     override fun requestAd() {
         // Size id 1 is the leaderboard, 2 the medium rectangle, anything else a standard banner

@@ -18,7 +18,7 @@ internal class PangleBiddingUnit(
     /**
      * Cached only when both the base state and the current agent say so; no agent means false.
      */
-    override fun isAdCached() = super.isAdCached() && getAgent()?.isAdCached() ?: false
+    override fun isAdCached() = super.isAdCached() && getAgent()?.isAdCached ?: false
     /**
      * Throws if called before bid() has created an agent.
      */

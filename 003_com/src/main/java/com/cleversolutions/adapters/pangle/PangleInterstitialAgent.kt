@@ -17,11 +17,10 @@ internal class PangleInterstitialAgent(
 
     override fun getClientBidding(): PAGClientBidding? = interstitialAd
     override fun getPangleAd(): PangleAd? = interstitialAd
-    override fun getVersionInfo(): String = PAGSdk.getSDKVersion()
+    override val versionInfo: String get() = PAGSdk.getSDKVersion()
 
-    override fun getCreativeIdentifier(): String? {
-        return interstitialAd?.mediaExtraInfo?.get("tag_id") as? String
-    }
+    override val creativeIdentifier: String?
+        get() = interstitialAd?.mediaExtraInfo?.get("tag_id") as? String
 
     override fun requestAd() {
         val request = PAGInterstitialRequest()
@@ -31,7 +30,7 @@ internal class PangleInterstitialAgent(
     /**
      * Also requires a stored ad, since show needs one.
      */
-    override fun isAdCached() = super.isAdCached() && interstitialAd != null
+    override val isAdCached get() = super.isAdCached && interstitialAd != null
 
     override fun showAd() {
         // Showing before a load reports a show failure instead of throwing.

@@ -18,11 +18,11 @@ class PangleRewardedAgent(private val slotId: String) : MediationAgent(),
 
     private var rewardedAd: PAGRewardedAd? = null
 
-    override fun getAd(): PangleAd? {
+    override fun getPangleAd(): PangleAd? {
         return rewardedAd
     }
 
-    override fun getBiddingClient(): PAGClientBidding? {
+    override fun getClientBidding(): PAGClientBidding? {
         return rewardedAd
     }
 
@@ -64,14 +64,14 @@ class PangleRewardedAgent(private val slotId: String) : MediationAgent(),
     }
 
     override fun onError(code: Int, message: String?) {
-        handleLoadError(this, code, message)
+        handleLoadError(code, message)
     }
 
     fun handleLoadedAd(ad: PAGRewardedAd?) {
         // A load callback with no ad object is reported as a lost instance, not a load, and any
         // earlier ad is kept.
         if (ad == null) {
-            notifyInstanceLost(this)
+            notifyInstanceLost()
             return
         }
         // Store the ad before calling onAdLoaded, so isAdCached and showAd already see it when the

@@ -1,0 +1,36 @@
+// Stand-in for the CAS host's user targeting options (a mediation host, not rebuilt), set by the app.
+package com.cleversolutions.ads;
+
+import android.location.Location;
+
+public class TargetingOptions {
+    /** Age in years, 0 when unknown. */
+    private int age;
+    /** 0 unknown, 1 male, 2 female. */
+    private int gender;
+    private Location location;
+
+    public int getAge() {
+        return age;
+    }
+
+    public void setAge(int age) {
+        this.age = age;
+    }
+
+    public int getGender() {
+        return gender;
+    }
+
+    public void setGender(int gender) {
+        this.gender = gender;
+    }
+
+    public Location getLocation() {
+        return location;
+    }
+
+    public void setLocation(Location location) {
+        this.location = location;
+    }
+}
