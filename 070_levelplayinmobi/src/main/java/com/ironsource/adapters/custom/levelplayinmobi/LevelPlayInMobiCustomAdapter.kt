@@ -211,7 +211,7 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
       * Consent is always stored for a later init. It is pushed to InMobi immediately only once
       * init has succeeded.
       */
-     fun setConsent(consent: Boolean) {
+     override fun setConsent(consent: Boolean) {
         consentCollectingUserData = consent.toString()
         IronLog.ADAPTER_API.verbose("inmobi custom adapter: ${consent.toString()} = $consent")
         when {
@@ -222,7 +222,7 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
         }
     }
 
-    fun setMetaData(
+    override fun setMetaData(
         key: String?,
         values: List<String>?,
     ) {

@@ -39,10 +39,10 @@ class LevelPlayInMobiCustomBanner(networkSettings: NetworkSettings) : LevelPlayB
         }
 
         // views for InMobiBannerListener
-        val widthPixel = LevelPlay.dpToPixels(bannerSize.width)
+        val widthPixel = with(LevelPlay) { bannerSize.width.dpToPixels() }
         // Pixel sizes are used only for the container layout params. setBannerSize below receives
         // the unconverted sizes.
-        val heightPixel = LevelPlay.dpToPixels(bannerSize.height)
+        val heightPixel = with(LevelPlay) { bannerSize.height.dpToPixels() }
 
         val layoutParamsView = FrameLayout.LayoutParams(
             widthPixel,

@@ -73,7 +73,7 @@ class LevelPlayInMobiCustomInterstitial(
             // escaping the posted block uncaught.
             try {
                 // Add mediation parameter to the request
-                val extrasMap = LevelPlayInMobiCustomAdapter.extrasMap
+                val extrasMap = LevelPlayInMobiCustomAdapter.getExtrasMap()
                 inMobiInterstitial?.setExtras(extrasMap)
                 inMobiInterstitial?.load()
             } catch (exception: Exception) {

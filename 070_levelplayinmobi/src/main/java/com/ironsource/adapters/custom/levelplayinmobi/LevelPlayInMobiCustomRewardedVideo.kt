@@ -74,7 +74,7 @@ class LevelPlayInMobiCustomRewardedVideo(
             // posted block.
             try {
                 // Add mediation parameter to the request
-                val extrasMap = LevelPlayInMobiCustomAdapter.extrasMap
+                val extrasMap = LevelPlayInMobiCustomAdapter.getExtrasMap()
                 inMobiInterstitial?.setExtras(extrasMap)
                 inMobiInterstitial?.load()
             } catch (exception: Exception) {
