@@ -50,23 +50,18 @@ import com.cleversolutions.ads.android.CAS
  */
 class PangleAdapter : MediationRtbAdapter(), PAGSdk.PAGInitCallback {
 
-    override val sdkVersion: String
-        get() = PAGSdk.getSDKVersion()
+    override fun getSDKVersion(): String = PAGSdk.getSDKVersion()
 
-    override val minSDKVersion: String
-        get() = "8.2.0.4"
+    override fun getMinSDKVersion(): String = "8.2.0.4"
 
-    override val adapterVersion: String = "8.2.0.4"
+    override fun getAdapterVersion(): String = "8.2.0.4"
 
-    override val activityClass: Class<*>
-        get() = TTLandingPageActivity::class.java
+    override fun getActivityClass(): Class<*> = TTLandingPageActivity::class.java
 
     // Supported bidding modes
-    override val supportBidding: Int
-        get() = 15471
+    override fun supportBidding(): Int = 15471
 
-    override val isInitialized: Boolean
-        get() = PAGSdk.isInitSuccess()
+    override fun isInitialized(): Boolean = PAGSdk.isInitSuccess()
 
     override fun initAds(request: MediationInitAdRequest) {
         val appID = request.requireAppID() ?: return

@@ -1,0 +1,79 @@
+// Stand-in for the velvovik mediation host's adapter base class (a mediation host, not rebuilt): the host
+// creates the adapter by class name, hands it the init request it keeps, then asks it for signals and ads.
+// Formats an adapter does not load fail with a configuration error.
+package com.velvovik.mediation.core;
+
+import com.cleversolutions.ads.AdError;
+import com.velvovik.mediation.MediationUserPrivacy;
+
+public abstract class MediationAdapterBase {
+    private MediationInitAdRequest initRequest;
+
+    public abstract String getSDKVersion();
+
+    /** The lowest SDK version the adapter works with; null when it names none. */
+    public String getMinSDKVersion() {
+        return null;
+    }
+
+    public abstract String getAdapterVersion();
+
+    public abstract Class<?> getActivityClass();
+
+    /** Bit mask of the formats the adapter bids on; 0 for none. */
+    public int supportBidding() {
+        return 0;
+    }
+
+    public boolean isInitialized() {
+        return initRequest != null && initRequest.isSucceeded();
+    }
+
+    public MediationInitAdRequest getInitRequest() {
+        return initRequest;
+    }
+
+    /** The host's part: keeps the request, then lets the adapter init its network. */
+    public final void initialize(MediationInitAdRequest request) {
+        initRequest = request;
+        initAds(request);
+    }
+
+    public abstract void initAds(MediationInitAdRequest request);
+
+    public void collectSignals(MediationAdSignalRequest request) {
+        request.onFailure(notSupported(request.getFormat().getLabel() + " signals"));
+    }
+
+    public MediationAdLoader loadAd(MediationBannerAdRequest request) {
+        request.onFailure(notSupported("Banner size " + request.getAdSize()));
+        return null;
+    }
+
+    public MediationAdLoader loadAd(MediationInterstitialAdRequest request) {
+        request.onFailure(notSupported("Interstitial"));
+        return null;
+    }
+
+    public MediationAdLoader loadAd(MediationRewardedAdRequest request) {
+        request.onFailure(notSupported("Rewarded"));
+        return null;
+    }
+
+    public MediationAdLoader loadAd(MediationAppOpenAdRequest request) {
+        request.onFailure(notSupported("AppOpen"));
+        return null;
+    }
+
+    public MediationAdLoader loadAd(MediationNativeAdRequest request) {
+        request.onFailure(notSupported("Native"));
+        return null;
+    }
+
+    public void onUserPrivacyChanged(MediationUserPrivacy privacy) {
+    }
+
+    private static AdError notSupported(String what) {
+        return new AdError(AdError.CONFIGURATION_ERROR, what + " is not supported by the adapter");
+    }
+}

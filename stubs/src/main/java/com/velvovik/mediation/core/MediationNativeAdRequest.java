@@ -1,0 +1,17 @@
+// Stand-in for the velvovik mediation host's native ad request (a mediation host, not rebuilt).
+package com.velvovik.mediation.core;
+
+import android.content.Context;
+
+import com.velvovik.mediation.MediationUserPrivacy;
+import com.velvovik.sdk.AdFormat;
+
+import org.json.JSONObject;
+
+public class MediationNativeAdRequest extends MediationAdUnitRequest {
+
+    public MediationNativeAdRequest(Context context, String unitId, String bidResponse, MediationUserPrivacy privacy,
+                                    JSONObject parameters, MediationRequestListener listener) {
+        super(context, AdFormat.NATIVE, unitId, bidResponse, privacy, parameters, listener);
+    }
+}
