@@ -1,7 +1,9 @@
 // Stand-in for the Pangle SDK's banner request (an ad service, not rebuilt).
 package com.bytedance.sdk.openadsdk.api.banner;
 
-public class PAGBannerRequest {
+import com.bytedance.sdk.openadsdk.api.PAGRequest;
+
+public class PAGBannerRequest extends PAGRequest {
     private final PAGBannerSize adSize;
 
     public PAGBannerRequest(PAGBannerSize adSize) {

@@ -9,6 +9,47 @@ public class PAGConfig {
     private int childDirected = -1;
     private int gdprConsent = -1;
     private int doNotSell = -1;
+    private String packageName;
+    private String adxId;
+    private static int paConsent = -1;
+    private static String userData;
+    private static int appIconId;
+
+    /** Personalised ads consent: 1 given, 0 refused, -1 unknown; applies to every later request. */
+    public static void setPAConsent(int consent) {
+        paConsent = consent;
+    }
+
+    public static int getPAConsent() {
+        return paConsent;
+    }
+
+    /** The app's user data, sent with every later request. */
+    public static void setUserData(String data) {
+        userData = data;
+    }
+
+    public static String getUserData() {
+        return userData;
+    }
+
+    /** The app icon's resource id, shown by app-open ads. */
+    public static void setAppIconId(int iconId) {
+        appIconId = iconId;
+    }
+
+    public static int getAppIconId() {
+        return appIconId;
+    }
+
+    /** The package name the app is known by on the Pangle side, the app's own when null. */
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public String getAdxId() {
+        return adxId;
+    }
 
     public String getAppId() {
         return appId;
@@ -60,6 +101,26 @@ public class PAGConfig {
 
         public Builder setDoNotSell(int doNotSell) {
             config.doNotSell = doNotSell;
+            return this;
+        }
+
+        public Builder setPAConsent(int consent) {
+            paConsent = consent;
+            return this;
+        }
+
+        public Builder setPackageName(String packageName) {
+            config.packageName = packageName;
+            return this;
+        }
+
+        public Builder setUserData(String data) {
+            userData = data;
+            return this;
+        }
+
+        public Builder setAdxId(String adxId) {
+            config.adxId = adxId;
             return this;
         }
 
