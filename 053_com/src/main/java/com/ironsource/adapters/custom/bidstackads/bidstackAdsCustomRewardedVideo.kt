@@ -10,7 +10,7 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
 import com.ironsource.mediationsdk.model.NetworkSettings
 
 class bidstackAdsCustomRewardedVideo(networkSettings: NetworkSettings) :
-    BaseRewardedVideo(networkSettings) {
+    BaseRewardedVideo<bidstackAdsCustomAdapter>(networkSettings) {
 
     /**
      * Holds the ad from the most recent loadAd and stays null until the first load.
