@@ -276,6 +276,9 @@ final class MaioSingletonAdapter extends MaioAdsListener {
     public void onFailed(FailNotificationReason reason, String zoneId) {
         if (TextUtils.isEmpty(zoneId)) {
             IronLog.INTERNAL.verbose(" for empty zoneId ");
+            if (mInitState == InitState.INIT_STATE_IN_PROGRESS) {
+                mInitState = InitState.INIT_STATE_FAILED;
+            }
             if (mInitAdapter != null) {
                 MaioAdapter ad = mInitAdapter.get();
                 if (ad != null) {
@@ -283,7 +286,7 @@ final class MaioSingletonAdapter extends MaioAdsListener {
                 }
             }
             // Cleared even when the adapter was already collected, so a later onInitialized has no
-            // one to notify. mInitState is left as it was.
+            // one to notify.
             mInitAdapter = null;
             return;
         }
