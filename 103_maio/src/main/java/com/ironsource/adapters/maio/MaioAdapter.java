@@ -287,7 +287,8 @@ public class MaioAdapter extends AbstractAdapter implements INetworkInitCallback
         }
         IronLog.ADAPTER_API.verbose("<" + zoneId + ">");
         // Registered before the init switch for the same reason as the rewarded map, so a pending
-        // init success reaches this listener.
+        // init success reaches this listener, and the zone's first status is not dropped before load.
+        MaioSingletonAdapter.getInstance().addInterstitialListener(zoneId, new WeakReference<>(this));
         mZoneIDToInterstitialListenerMap.put(zoneId, listener);
         switch (MaioSingletonAdapter.getInstance().mInitState){
             case INIT_STATE_NONE:
