@@ -19,6 +19,11 @@ public abstract class BaseAdapter {
     public void setAdapterDebug(boolean adapterDebug) {
     }
 
+    /** The network's alias on the host's side; none unless the adapter names one. */
+    public String getAliasAdapterName() {
+        return "";
+    }
+
     public void setConsent(boolean consent) {
     }
 
