@@ -1,5 +1,5 @@
 // Stand-in for the ironSource host's context holder (the host is not rebuilt): the host hands it the
-// app's current Activity, and adapters read the application context from it.
+// app's current Activity, and adapters read that Activity and the application context from it.
 package com.ironsource.environment;
 
 import android.app.Activity;
@@ -8,6 +8,7 @@ import android.content.Context;
 public final class ContextProvider {
     private static final ContextProvider INSTANCE = new ContextProvider();
 
+    private Activity currentActiveActivity;
     private Context applicationContext;
 
     private ContextProvider() {
@@ -18,7 +19,12 @@ public final class ContextProvider {
     }
 
     public void updateActivity(Activity activity) {
+        currentActiveActivity = activity;
         applicationContext = activity.getApplicationContext();
+    }
+
+    public Activity getCurrentActiveActivity() {
+        return currentActiveActivity;
     }
 
     public Context getApplicationContext() {
