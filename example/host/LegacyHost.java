@@ -29,8 +29,8 @@ import java.util.List;
  * loads it into an IronSourceBannerLayout; token: collects the bidding data). The adapter is driven
  * through the method set it overrides: the newer one (app key, user id, config) or the older one (with
  * the Activity). Settings keys the host reads itself: "serverData" (the bid: bidding init and load),
- * "consent" (setConsent), "metaData" (an object of setMetaData keys and values), "appKey", "userId" and
- * "bannerSize" (BANNER, LARGE, RECTANGLE or SMART).
+ * "consent" (setConsent), "age" and "gender" (setAge, setGender), "metaData" (an object of setMetaData
+ * keys and values), "appKey", "userId" and "bannerSize" (BANNER, LARGE, RECTANGLE or SMART).
  */
 public final class LegacyHost {
     private LegacyHost() {
@@ -73,6 +73,12 @@ public final class LegacyHost {
     static void privacy(AbstractAdapter adapter, JSONObject settings) throws Exception {
         if (settings.has("consent")) {
             invoke(adapter, "setConsent", new Class<?>[]{boolean.class}, settings.getBoolean("consent"));
+        }
+        if (settings.has("age")) {
+            adapter.setAge(settings.getInt("age"));
+        }
+        if (settings.has("gender")) {
+            adapter.setGender(settings.getString("gender"));
         }
         JSONObject metaData = settings.optJSONObject("metaData");
         if (metaData != null) {

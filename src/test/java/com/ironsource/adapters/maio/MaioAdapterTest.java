@@ -77,12 +77,13 @@ public class MaioAdapterTest {
     @Test
     public void sdkInitFailureAlsoAnswersAdaptersThatComeLater() throws Exception {
         // No activity in front: the SDK fails to init.
-        ContextProvider.getInstance().updateActivity(null);
+        field(ContextProvider.class, "currentActiveActivity").set(ContextProvider.getInstance(), null);
         Callbacks callbacks = new Callbacks();
         LegacyHost.start("Maio").initInterstitial("", "", settings("zone-1"), callbacks.listener(InterstitialSmashListener.class, "first"));
         CustomHost.idle();
         LegacyHost.start("Maio").initInterstitial("", "", settings("zone-2"), callbacks.listener(InterstitialSmashListener.class, "second"));
         CustomHost.idle();
+        ContextProvider.getInstance().updateActivity(activity);
         assertEquals(Arrays.asList("first.onInterstitialInitFailed(errorCode:508, errorMessage:Interstitial init failed: Maio reporting onFailed with reason:RESPONSE)",
                 "second.onInterstitialInitFailed(errorCode:508, errorMessage:Interstitial init failed: Init Failed)"), callbacks.lines());
     }

@@ -15,6 +15,7 @@ import com.ironsource.mediationsdk.logger.IronSourceLoggerManager;
 import com.ironsource.mediationsdk.sdk.BannerSmashListener;
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener;
+import com.unity3d.mediation.LevelPlay;
 
 import org.json.JSONObject;
 
@@ -74,6 +75,16 @@ public abstract class AbstractAdapter {
     }
 
     protected void setMetaData(String key, String value) {
+    }
+
+    /** Whether the adapter needs an Activity before the impression of an ad of this format. */
+    public boolean isUsingActivityBeforeImpression(LevelPlay.AdFormat adFormat) {
+        return true;
+    }
+
+    /** The user id the app sets for server-to-server rewards: the example's app sets none. */
+    public String getDynamicUserId() {
+        return null;
     }
 
     public void setAge(int age) {

@@ -6,5 +6,7 @@ public interface INetworkInitCallbackListener {
 
     void onNetworkInitCallbackFailed(String error);
 
-    void onNetworkInitCallbackLoadSuccess(String param);
+    /** Only some adapters take this one: the others leave it empty. */
+    default void onNetworkInitCallbackLoadSuccess(String param) {
+    }
 }
