@@ -43,11 +43,9 @@ class VerveAdapter : LevelPlayBaseAdapter() {
         private val initCallbackListeners = CopyOnWriteArrayList<NetworkInitializationListener>()
     }
 
-    override val adapterVersion: String
-        get() = "5.4.0"
+    override fun getAdapterVersion(): String = "5.4.0"
 
-    override val networkSDKVersion: String
-        get() = HyBid.getSDKVersionInfo()
+    override fun getNetworkSDKVersion(): String = HyBid.getSDKVersionInfo()
 
     override fun isUsingActivityBeforeImpression(adFormat: LevelPlay.AdFormat) = false
 
