@@ -1,6 +1,7 @@
 package host;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -9,6 +10,7 @@ import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListene
 import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener;
 import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseAdapter;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseBanner;
@@ -22,6 +24,7 @@ import org.json.JSONObject;
  * com.ironsource.adapters.custom.<net>.<Net>CustomAdapter and <Net>Custom{Interstitial,RewardedVideo,Banner}
  * by class name, hands the adapter the settings as its network data and the privacy choices, inits it, gives
  * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit.
+ * A network's own LevelPlay adapter (com.ironsource.adapters.<net>.<Net>Adapter) is found the same way.
  */
 public final class LevelplayHost {
     private LevelplayHost() {
@@ -31,7 +34,7 @@ public final class LevelplayHost {
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
         Callbacks callbacks = new Callbacks();
         AdData adData = CustomHost.adData(settings);
-        LevelPlayBaseAdapter adapter = (LevelPlayBaseAdapter) Class.forName(CustomHost.className(network, "Adapter")).getConstructor().newInstance();
+        LevelPlayBaseAdapter adapter = (LevelPlayBaseAdapter) Class.forName(className(network, "Adapter")).getConstructor().newInstance();
         callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getNetworkSDKVersion() + " adapter=" + adapter.getAdapterVersion());
         ContextProvider.getInstance().updateActivity(activity);
         adapter.setNetworkData(() -> settings);
@@ -47,6 +50,7 @@ public final class LevelplayHost {
                 LevelPlayBaseInterstitial<Object> unit = (LevelPlayBaseInterstitial<Object>) unit(network, "Interstitial", networkSettings);
                 unit.setNetworkAdapter(adapter);
                 InterstitialAdListener listener = callbacks.listener(InterstitialAdListener.class, "interstitial");
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, listener);
                 CustomHost.idle();
                 if (unit.isAdAvailable(adData)) {
@@ -59,6 +63,7 @@ public final class LevelplayHost {
                 LevelPlayBaseRewardedVideo<Object> unit = (LevelPlayBaseRewardedVideo<Object>) unit(network, "RewardedVideo", networkSettings);
                 unit.setNetworkAdapter(adapter);
                 RewardedVideoAdListener listener = callbacks.listener(RewardedVideoAdListener.class, "rewarded");
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, listener);
                 CustomHost.idle();
                 if (unit.isAdAvailable(adData)) {
@@ -70,6 +75,7 @@ public final class LevelplayHost {
             case "banner": {
                 LevelPlayBaseBanner<Object> unit = (LevelPlayBaseBanner<Object>) unit(network, "Banner", networkSettings);
                 unit.setNetworkAdapter(adapter);
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, ISBannerSize.BANNER, callbacks.listener(BannerAdListener.class, "banner"));
                 CustomHost.idle();
                 break;
@@ -81,6 +87,42 @@ public final class LevelplayHost {
     }
 
     private static Object unit(String network, String format, NetworkSettings networkSettings) throws Exception {
-        return Class.forName(CustomHost.className(network, format)).getConstructor(NetworkSettings.class).newInstance(networkSettings);
+        return Class.forName(className(network, format)).getConstructor(NetworkSettings.class).newInstance(networkSettings);
+    }
+
+    /**
+     * The custom adapter's class, else the network's own LevelPlay adapter: com.ironsource.adapters.<net>.<Net>Adapter
+     * and its units <net>.{interstitial,rewarded,banner}.<Net>{Interstitial,Rewarded,Banner}Adapter.
+     */
+    static String className(String network, String format) {
+        String custom = CustomHost.className(network, format);
+        try {
+            Class.forName(custom);
+            return custom;
+        } catch (ClassNotFoundException e) {
+            String pkg = "com.ironsource.adapters." + network.toLowerCase() + ".";
+            switch (format) {
+                case "Interstitial":
+                    return pkg + "interstitial." + network + "InterstitialAdapter";
+                case "RewardedVideo":
+                    return pkg + "rewarded." + network + "RewardedAdapter";
+                case "Banner":
+                    return pkg + "banner." + network + "BannerAdapter";
+                default:
+                    return pkg + network + "Adapter";
+            }
+        }
+    }
+
+    interface BiddingDataCollector {
+        void collect(AdData adData, Context context, BiddingDataCallback callback);
+    }
+
+    /** A bidding load ("serverData" in the settings): the host first collects the unit's data for its auction. */
+    private static void bid(BiddingDataCollector collector, AdData adData, JSONObject settings, Activity activity, Callbacks callbacks) {
+        if (settings.has("serverData")) {
+            collector.collect(adData, activity, callbacks.listener(BiddingDataCallback.class, "bidding"));
+            CustomHost.idle();
+        }
     }
 }

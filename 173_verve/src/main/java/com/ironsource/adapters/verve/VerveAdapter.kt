@@ -187,7 +187,7 @@ class VerveAdapter : LevelPlayBaseAdapter() {
         }
 
         val token = HyBid.getCustomRequestSignalData("lp")
-        val ret: MutableMap<String, String?> = HashMap()
+        val ret: MutableMap<String, Any?> = HashMap()
         IronLog.ADAPTER_API.verbose("token = $token")
         ret["token"] = token
         biddingDataCallback.onSuccess(ret)

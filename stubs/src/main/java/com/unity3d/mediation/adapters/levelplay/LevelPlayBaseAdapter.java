@@ -14,4 +14,9 @@ public abstract class LevelPlayBaseAdapter extends BaseAdapter {
     public boolean isUsingActivityBeforeImpression(LevelPlay.AdFormat adFormat) {
         return true;
     }
+
+    /** Whether the app turned on the adapters' debug logs: the example's app does not. */
+    public boolean isAdaptersDebugEnabled() {
+        return false;
+    }
 }

@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
 public abstract class LevelPlayBaseInterstitial<T> {
@@ -30,5 +31,9 @@ public abstract class LevelPlayBaseInterstitial<T> {
     public abstract boolean isAdAvailable(AdData adData);
 
     public void destroyAd(AdData adData) {
+    }
+
+    /** The unit's data for the host's auction; a unit that bids overrides it. */
+    public void collectBiddingData(AdData adData, Context context, BiddingDataCallback biddingDataCallback) {
     }
 }
