@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's banner (an ad service, not rebuilt): a plain view of the set size (dp) that
-// loads once the SDK is initialized and the placement id is valid, then reports its impression.
+// loads once the SDK is initialized and the placement id is valid (a bidding load: for a non-empty bid
+// response), then reports its impression.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.widget.FrameLayout;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,18 +43,27 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void load() {
+        load(placementId + ":" + extras.get("tp"), null);
+    }
+
+    /** A bidding load: the ad of the bid response, no fill for an empty one. */
+    public void load(byte[] response) {
+        load(placementId + ":" + new String(response, StandardCharsets.UTF_8), response);
+    }
+
+    private void load(String creativeId, byte[] response) {
         InMobiSdk.post(() -> {
             if (destroyed) {
                 return;
             }
-            InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId);
+            InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId, response);
             if (failure != null) {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
             float density = getResources().getDisplayMetrics().density;
             layout(0, 0, Math.round(widthDp * density), Math.round(heightDp * density));
-            AdMetaInfo info = new AdMetaInfo(placementId + ":" + extras.get("tp"));
+            AdMetaInfo info = new AdMetaInfo(creativeId);
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
             listener.onAdImpression(this);

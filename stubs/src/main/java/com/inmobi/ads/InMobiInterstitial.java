@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's full-screen ad (an ad service, not rebuilt): it loads once the SDK is
-// initialized and the placement id is valid; showing plays it to the end, unlocking its rewards, then closes.
+// initialized and the placement id is valid (a bidding load: for a non-empty bid response); showing plays
+// it to the end, unlocking its rewards, then closes.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -7,6 +8,7 @@ import android.content.Context;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -28,13 +30,22 @@ public class InMobiInterstitial {
     }
 
     public void load() {
+        load(placementId + ":" + extras.get("tp"), null);
+    }
+
+    /** A bidding load: the ad of the bid response, no fill for an empty one. */
+    public void load(byte[] response) {
+        load(placementId + ":" + new String(response, StandardCharsets.UTF_8), response);
+    }
+
+    private void load(String creativeId, byte[] response) {
         InMobiSdk.post(() -> {
-            InMobiAdRequestStatus failure = loadFailure(placementId);
+            InMobiAdRequestStatus failure = loadFailure(placementId, response);
             if (failure != null) {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
-            info = new AdMetaInfo(placementId + ":" + extras.get("tp"));
+            info = new AdMetaInfo(creativeId);
             shown = false;
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
@@ -63,12 +74,15 @@ public class InMobiInterstitial {
     }
 
     /** Null when an ad of the placement can load now, else why not. */
-    static InMobiAdRequestStatus loadFailure(long placementId) {
+    static InMobiAdRequestStatus loadFailure(long placementId, byte[] response) {
         if (!InMobiSdk.isSDKInitialized()) {
             return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR).setCustomMessage("SDK not initialized");
         }
         if (placementId <= 0) {
             return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID).setCustomMessage("Invalid placement id");
+        }
+        if (response != null && response.length == 0) {
+            return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL).setCustomMessage("No ad in the bid response");
         }
         return null;
     }

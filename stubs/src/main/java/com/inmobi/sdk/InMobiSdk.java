@@ -6,8 +6,13 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.util.Base64;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 public final class InMobiSdk {
     public static final String IM_GDPR_CONSENT_AVAILABLE = "gdpr_consent_available";
@@ -17,6 +22,7 @@ public final class InMobiSdk {
     private static LogLevel logLevel = LogLevel.NONE;
     private static JSONObject consent = new JSONObject();
     private static boolean ageRestricted;
+    private static String accountId;
 
     public enum LogLevel {
         NONE,
@@ -39,6 +45,7 @@ public final class InMobiSdk {
                 return;
             }
             initialized = true;
+            InMobiSdk.accountId = accountId;
             listener.onInitializationComplete(null);
         });
     }
@@ -57,6 +64,28 @@ public final class InMobiSdk {
 
     public static void updateGDPRConsent(JSONObject consentObject) {
         consent = consentObject == null ? new JSONObject() : consentObject;
+    }
+
+    /**
+     * A bidding token: the account, the consent and age flag in force, the request's extras and
+     * keywords, encoded; null before init has succeeded.
+     */
+    public static String getToken(Map<String, String> extras, String keywords) {
+        if (!initialized) {
+            return null;
+        }
+        try {
+            JSONObject token = new JSONObject()
+                    .put("account_id", accountId)
+                    .put("consent", consent)
+                    .put("age_restricted", ageRestricted)
+                    .put("extras", new JSONObject(extras))
+                    .put("keywords", keywords)
+                    .put("sdk", getVersion());
+            return Base64.encodeToString(token.toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        } catch (JSONException e) {
+            return null;
+        }
     }
 
     /** Posts an SDK callback to the main looper, as the SDK delivers them. */
