@@ -9,6 +9,7 @@ public class TargetingOptions {
     /** 0 unknown, 1 male, 2 female. */
     private int gender;
     private Location location;
+    private String userID;
 
     public int getAge() {
         return age;
@@ -32,5 +33,14 @@ public class TargetingOptions {
 
     public void setLocation(Location location) {
         this.location = location;
+    }
+
+    /** The app's id of its user, null when it set none. */
+    public String getUserID() {
+        return userID;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
     }
 }
