@@ -12,8 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MIntegralSDK {
-    public static final String APP_ID = "appId";
-    public static final String APP_KEY = "appKey";
+    private static final String APP_ID = "appId";
+    private static final String APP_KEY = "appKey";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static String appId;
