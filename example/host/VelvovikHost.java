@@ -33,6 +33,10 @@ import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
 /**
  * The velvovik host's part: it creates com.velvovik.adapters.<Net>Adapter by class name, inits it with the
  * settings ("appId", "casId", "debug", "coppa", "optOutSaleUS" and the network's parameters), collects a
@@ -84,6 +88,20 @@ public final class VelvovikHost {
         }
         if (settings.has("optOutSaleUS")) {
             privacy.setOptOutSaleUS(settings.optBoolean("optOutSaleUS"));
+        }
+        if (settings.has("gdpr")) {
+            privacy.setAppliesGDPR(settings.optBoolean("gdpr"));
+        }
+        privacy.setConsentString(settings.isNull("consentString") ? null : settings.optString("consentString"));
+        privacy.setUSPrivacyString(settings.isNull("usPrivacy") ? null : settings.optString("usPrivacy"));
+        JSONObject consent = settings.optJSONObject("vendorConsent");
+        if (consent != null) {
+            Map<Integer, Boolean> vendors = new HashMap<>();
+            for (Iterator<String> ids = consent.keys(); ids.hasNext(); ) {
+                String id = ids.next();
+                vendors.put(Integer.valueOf(id), consent.optBoolean(id));
+            }
+            privacy.setVendorConsents(vendors);
         }
         return privacy;
     }
@@ -212,7 +230,8 @@ public final class VelvovikHost {
         @Override
         public void onSuccess(MediationAd ad) {
             this.ad = ad;
-            callbacks.record(tag + ".onSuccess(" + ad + (ad.getCostPerMille() > 0 ? ", cpm=" + ad.getCostPerMille() : "") + ")");
+            callbacks.record(tag + ".onSuccess(" + ad + (ad.getCostPerMille() > 0 ? ", cpm=" + ad.getCostPerMille() : "")
+                    + (ad.getCreativeId() != null ? ", creative=" + ad.getCreativeId() : "") + ")");
         }
 
         @Override
@@ -239,8 +258,22 @@ public final class VelvovikHost {
         }
 
         @Override
+        public Activity requireUIContext(MediationAd ad) {
+            Activity activity = contextService.getActivityOrNull();
+            if (activity == null) {
+                onAdFailedToShow(ad, new AdError(AdError.INTERNAL_ERROR, "No activity to show the ad in"));
+            }
+            return activity;
+        }
+
+        @Override
+        public void onAdFailedToShow(MediationAd ad, AdError error) {
+            callbacks.record(tag + ".onAdFailedToShow(" + ad + ", " + error + ")");
+        }
+
+        @Override
         public void onAdImpression(MediationAd ad) {
-            callbacks.record(tag + ".onAdImpression(" + ad + ")");
+            callbacks.record(tag + ".onAdImpression(" + ad + (ad.getCostPerMille() > 0 ? ", cpm=" + ad.getCostPerMille() : "") + ")");
         }
 
         @Override

@@ -7,21 +7,17 @@ import tv.superawesome.sdk.publisher.SAVideoActivity
 
 class SuperAwesomeAdapter : MediationAdapterBase() {
 
-    override val adapterVersion: String
-        get() = "9.4.0.2"
+    override fun getAdapterVersion(): String = "9.4.0.2"
 
-    override val sdkVersion: String
-        get() = SAVersion.getSDKVersionNumber()
+    override fun getSDKVersion(): String = SAVersion.getSDKVersionNumber()
 
-    override val activityClass: Class<*>
-        get() = SAVideoActivity::class.java
+    override fun getActivityClass(): Class<*> = SAVideoActivity::class.java
 
     override fun supportBidding(): Int {
         return 2054
     }
 
-    override val isInitialized: Boolean
-        get() = true
+    override fun isInitialized(): Boolean = true
 
     /**
      * Nothing needs to start here, so setup reports success at once; isInitialized is already

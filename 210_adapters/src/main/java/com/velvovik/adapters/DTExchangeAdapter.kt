@@ -26,24 +26,19 @@ import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener.
  */
 class DTExchangeAdapter : MediationAdapterBase(), OnFyberMarketplaceInitializedListener {
 
-    override val sdkVersion: String
-        get() = InneractiveAdManager.getVersion()
+    override fun getSDKVersion(): String = InneractiveAdManager.getVersion()
 
-    override val minSDKVersion: String
-        get() = "8.4.3"
+    override fun getMinSDKVersion(): String = "8.4.3"
 
-    override val adapterVersion: String
-        get() = "8.4.3.0"
+    override fun getAdapterVersion(): String = "8.4.3.0"
 
-    override val activityClass: Class<*>
-        get() = InneractiveFullscreenAdActivity::class.java
+    override fun getActivityClass(): Class<*> = InneractiveFullscreenAdActivity::class.java
 
     override fun supportBidding(): Int {
         return 14375
     }
 
-    override val isInitialized: Boolean
-        get() = InneractiveAdManager.wasInitialized()
+    override fun isInitialized(): Boolean = InneractiveAdManager.wasInitialized()
 
     override fun initAds(request: MediationInitAdRequest) {
         // Without an app ID this returns before any SDK setting is touched.

@@ -2,11 +2,19 @@
 // side of a shown ad.
 package com.velvovik.mediation.api;
 
+import android.app.Activity;
+
+import com.cleversolutions.ads.AdError;
 import com.velvovik.mediation.ContextService;
 import com.velvovik.mediation.core.MediationAd;
 
 public interface MediationAdListener {
     ContextService getContextService();
+
+    /** The activity to show the ad in; when there is none the listener reports the show as failed and null comes back. */
+    Activity requireUIContext(MediationAd ad);
+
+    void onAdFailedToShow(MediationAd ad, AdError error);
 
     void onAdImpression(MediationAd ad);
 

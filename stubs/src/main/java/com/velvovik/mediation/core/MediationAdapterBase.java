@@ -73,6 +73,9 @@ public abstract class MediationAdapterBase {
     public void onUserPrivacyChanged(MediationUserPrivacy privacy) {
     }
 
+    public void onMuteAdSoundsChanged(boolean muted) {
+    }
+
     private static AdError notSupported(String what) {
         return new AdError(AdError.CONFIGURATION_ERROR, what + " is not supported by the adapter");
     }
