@@ -7,7 +7,10 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,12 +20,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -37,24 +42,27 @@ import java.util.regex.Pattern;
  * The Android system's part that Robolectric leaves out, for the components the project's AndroidManifest.xml
  * files declare (as on a device, no other component runs): it starts the services the code asks for (each
  * intent to onStartCommand of one running instance, whose binder answers bindService), launches the
- * activities it starts and ends those that finish. It waits while the code's own threads answer, i.e. until
- * nothing has happened on the main looper for a while.
+ * activities it starts and ends those that finish. It waits while the code's own threads work, i.e. until
+ * for a while nothing has reached the main looper and no other thread has run the app's code.
  * Robolectric's WebView runs no script: a page shown in a launched activity is played as a user who watches
  * it to the end: the bridge calls its scripts make (pelmevex.NAME(); as mbrix://command?cmd=pelmevex.NAME),
  * then a tap on its mbrix://close link.
  */
 public final class AndroidDevice {
-    private static final long QUIET_MILLIS = 700;
+    private static final long QUIET_MILLIS = 500;
     private static final long MAX_MILLIS = 20000;
     private static final Pattern COMPONENT = Pattern.compile("<(service|activity)\\b[^>]*android:name=\"([^\"]+)\"");
+    private static final Pattern PACKAGE = Pattern.compile("<manifest\\b[^>]*package=\"([^\"]+)\"");
     private static final Pattern BRIDGE_CALL = Pattern.compile("\\bpelmevex\\.(\\w+)\\(\\s*\\)\\s*;");
 
     private static Set<String> declared;
+    private static final Set<String> packages = new HashSet<>();
     private static Application application;
     private static final Map<String, Service> services = new HashMap<>();
     private static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private static final Set<Activity> played = new HashSet<>();
     private static int startId;
+    private static int bound;
 
     private AndroidDevice() {
     }
@@ -68,9 +76,14 @@ public final class AndroidDevice {
                 File manifest = new File(folder, "src/main/AndroidManifest.xml");
                 if (manifest.isFile()) {
                     try {
-                        Matcher m = COMPONENT.matcher(new String(Files.readAllBytes(manifest.toPath()), "UTF-8"));
+                        String xml = new String(Files.readAllBytes(manifest.toPath()), "UTF-8");
+                        Matcher m = COMPONENT.matcher(xml);
                         while (m.find()) {
                             declared.add(m.group(2));
+                        }
+                        m = PACKAGE.matcher(xml);
+                        if (m.find()) {
+                            packages.add(m.group(1) + ".");
                         }
                     } catch (IOException e) {
                         throw new IllegalStateException(e);
@@ -93,6 +106,7 @@ public final class AndroidDevice {
             application = app;
             services.clear();
             activities.clear();
+            bound = shadowOf(app).getBoundServiceConnections().size();
             played.clear();
         }
         ShadowApplication shadow = shadowOf(app);
@@ -102,10 +116,19 @@ public final class AndroidDevice {
         long start = System.currentTimeMillis();
         long last = start;
         while (System.currentTimeMillis() - start < MAX_MILLIS) {
-            boolean busy = !ShadowLooper.getShadowMainLooper().isIdle();
+            boolean busy = !ShadowLooper.getShadowMainLooper().isIdle() || appThreadsWorking();
             ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            // Robolectric records a bindService as a started service too: as many intents without an action as
+            // there were new binds are binds (the binder answers them), not starts.
+            int binds = shadow.getBoundServiceConnections().size() - bound;
+            bound += binds;
             while (isDeclared(shadow.peekNextStartedService())) {
-                startService(app, shadow.getNextStartedService());
+                Intent intent = shadow.getNextStartedService();
+                if (binds > 0 && intent.getAction() == null) {
+                    binds--;
+                } else {
+                    startService(app, intent);
+                }
                 busy = true;
             }
             while (isDeclared(shadow.peekNextStartedActivity())) {
@@ -130,9 +153,43 @@ public final class AndroidDevice {
         }
     }
 
+    /**
+     * Whether another thread is running the app's code (a class of a manifest's package), not counting a
+     * thread's frames below a Looper, where it only waits for work.
+     */
+    private static boolean appThreadsWorking() {
+        declared();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().equals("android.os.Looper")) {
+                    break;
+                }
+                for (String pkg : packages) {
+                    if (frame.getClassName().startsWith(pkg)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
     private static void startService(Application app, Intent intent) {
         String name = intent.getComponent().getClassName();
         Service service = services.get(name);
+        if (services.isEmpty()) {
+            // a device with its (external) storage mounted and its own ANDROID_ID
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, String.format("%016x", new SecureRandom().nextLong()));
+            // and an app with a version name, as one built from a project template
+            PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+            if (info.versionName == null) {
+                info.versionName = "1.0";
+            }
+        }
         if (service == null) {
             try {
                 @SuppressWarnings("unchecked")

@@ -108,5 +108,7 @@ public final class CustomHost {
     /** Lets the main looper run what the network posted, as the app's main thread would. */
     public static void idle() {
         ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        // and what the system does for the app: its declared services and activities (see AndroidDevice)
+        AndroidDevice.idle();
     }
 }

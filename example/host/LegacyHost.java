@@ -132,6 +132,7 @@ public final class LegacyHost {
         if (adapter.isInterstitialReady(settings)) {
             adapter.showInterstitial(settings, listener);
             CustomHost.idle();
+            resume(adapter, activity);
         }
     }
 
@@ -175,6 +176,7 @@ public final class LegacyHost {
         if (adapter.isRewardedVideoAvailable(settings)) {
             adapter.showRewardedVideo(settings, listener);
             CustomHost.idle();
+            resume(adapter, activity);
         }
     }
 
@@ -239,6 +241,12 @@ public final class LegacyHost {
                         .invoke(adapter, settings, new JSONObject(), callbacks.listener(BiddingDataCallback.class, "token." + name));
             }
         }
+        CustomHost.idle();
+    }
+
+    /** The app's activity is back after the ad: the host hands its onResume on to the adapter. */
+    static void resume(AbstractAdapter adapter, Activity activity) {
+        adapter.onResume(activity);
         CustomHost.idle();
     }
 

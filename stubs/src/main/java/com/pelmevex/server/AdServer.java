@@ -4,6 +4,7 @@ package com.pelmevex.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,15 +17,17 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.zip.DeflaterOutputStream;
 
 /**
  * Listens on 127.0.0.1. The SDK's baseUrl is {@link #baseUrl()} (http://127.0.0.1:PORT/manifest):
  * <ul>
  * <li>POST /manifest/APP_ID: the manifest of any app id, except {@link #BROKEN_APP_ID}, which gets text
- * that is not JSON. Its ad source calls /ad, its developer code is "dev-" + APP_ID.</li>
- * <li>GET /ad?property=CODE&amp;zone=ZONE: the creative of the zone: {@link #INTERSTITIAL_ZONE} (creative 101)
- * or {@link #REWARDED_ZONE} (creative 102, which confirms the reward when its video ends); 404 for another
- * zone.</li>
+ * that is not JSON. Its ad source calls /ad, its developer code is "dev-" + APP_ID. Deflated when the
+ * request accepts it.</li>
+ * <li>GET /ad?property=CODE&amp;zone=ZONE: the creative of the zone: {@link #INTERSTITIAL_ZONE} (creative 101),
+ * {@link #REWARDED_ZONE} (creative 102, which confirms the reward when its video ends) or
+ * {@link #NO_SCRIPT_ZONE} (creative 101 without the place for the SDK's script); 404 for another zone.</li>
  * <li>GET /assets/NAME: a creative's image; GET /track: the trackers' calls.</li>
  * </ul>
  * Every request is kept, as "METHOD PATH", in {@link #requests()}.
@@ -33,6 +36,7 @@ import java.util.concurrent.Executors;
 public final class AdServer {
     public static final String INTERSTITIAL_ZONE = "zone-is";
     public static final String REWARDED_ZONE = "zone-rv";
+    public static final String NO_SCRIPT_ZONE = "zone-no-script";
     public static final String BROKEN_APP_ID = "broken-app";
 
     private static final byte[] IMAGE = "GIF89a\1\0\1\0\0\0\0;".getBytes(StandardCharsets.ISO_8859_1);
@@ -44,6 +48,7 @@ public final class AdServer {
     public AdServer(int port) throws IOException {
         creatives.put(INTERSTITIAL_ZONE, 101);
         creatives.put(REWARDED_ZONE, 102);
+        creatives.put(NO_SCRIPT_ZONE, 101);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -89,14 +94,26 @@ public final class AdServer {
         }
         if (path.startsWith("/manifest/") && exchange.getRequestMethod().equals("POST")) {
             String appId = path.substring("/manifest/".length());
-            send(exchange, 200, "application/json", BROKEN_APP_ID.equals(appId) ? "{\"date\": \"2026-01-01 00:00\", \"ttl\": " : manifest(appId));
+            String manifest = BROKEN_APP_ID.equals(appId) ? "{\"date\": \"2026-01-01 00:00\", \"ttl\": " : manifest(appId);
+            String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+            if (accepted != null && accepted.contains("deflate")) {
+                ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+                try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
+                    out.write(manifest.getBytes(StandardCharsets.UTF_8));
+                }
+                exchange.getResponseHeaders().add("Content-Encoding", "deflate");
+                send(exchange, 200, "application/json", deflated.toByteArray());
+            } else {
+                send(exchange, 200, "application/json", manifest.getBytes(StandardCharsets.UTF_8));
+            }
         } else if (path.equals("/ad")) {
             String zone = query(uri, "zone");
             Integer creative = zone == null ? null : creatives.get(zone);
             if (creative == null) {
                 send(exchange, 404, "text/plain", "no ad for zone " + zone);
             } else {
-                send(exchange, 200, "text/html", creative(creative, REWARDED_ZONE.equals(zone)));
+                String html = creative(creative, REWARDED_ZONE.equals(zone));
+                send(exchange, 200, "text/html", NO_SCRIPT_ZONE.equals(zone) ? html.replace("<!--INJECT_JAVASCRIPT-->\n", "") : html);
             }
         } else if (path.startsWith("/assets/")) {
             exchange.getResponseHeaders().add("Content-Type", "image/gif");
@@ -126,7 +143,10 @@ public final class AdServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().add("Content-Type", type + "; charset=UTF-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
