@@ -4,6 +4,8 @@ package com.velvovik.mediation;
 
 import android.content.Context;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,11 +13,18 @@ import com.velvovik.mediation.api.MediationAdListener;
 import com.velvovik.mediation.core.MediationAd;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
+import java.util.List;
+
 public class MediationNativeAdContent extends MediationAd {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private String headline;
     private String body;
     private String callToAction;
     private String adLabel;
+    private String advertiser;
+    private Double starRating;
+    private Uri mediaImageUri;
     private Uri iconUri;
     private boolean hasVideoContent;
     private boolean hasMediaContent;
@@ -52,6 +61,31 @@ public class MediationNativeAdContent extends MediationAd {
 
     public void setAdLabel(String adLabel) {
         this.adLabel = adLabel;
+    }
+
+    public String getAdvertiser() {
+        return advertiser;
+    }
+
+    public void setAdvertiser(String advertiser) {
+        this.advertiser = advertiser;
+    }
+
+    /** Rating of 0 to 5, null when the ad has none. */
+    public Double getStarRating() {
+        return starRating;
+    }
+
+    public void setStarRating(Double starRating) {
+        this.starRating = starRating;
+    }
+
+    public Uri getMediaImageUri() {
+        return mediaImageUri;
+    }
+
+    public void setMediaImageUri(Uri mediaImageUri) {
+        this.mediaImageUri = mediaImageUri;
     }
 
     public Uri getIconUri() {
@@ -107,5 +141,39 @@ public class MediationNativeAdContent extends MediationAd {
 
     /** Called once the host has filled its native view (view) around the assets' container. */
     public void onRenderedInView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets, MediationAdListener listener) {
+    }
+
+    /** The host detects clicks on the views and hands them to onClick. */
+    public void overrideClickHandling(List<View> views) {
+        for (View view : views) {
+            view.setOnClickListener(this::onClick);
+        }
+    }
+
+    /** The host detects when the view is on screen and hands it to onViewImpression, once. */
+    public void overrideImpressionHandling(View view) {
+        if (view.isAttachedToWindow()) {
+            MAIN.post(() -> onViewImpression(view));
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View attached) {
+                view.removeOnAttachStateChangeListener(this);
+                onViewImpression(view);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View detached) {
+            }
+        });
+    }
+
+    /** A click the host detected (overrideClickHandling). */
+    public void onClick(View view) {
+    }
+
+    /** The impression the host detected (overrideImpressionHandling). */
+    public void onViewImpression(View view) {
     }
 }

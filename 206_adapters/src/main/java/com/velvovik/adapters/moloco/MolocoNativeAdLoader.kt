@@ -1,5 +1,7 @@
 package com.velvovik.adapters.moloco
 
+import com.velvovik.adapters.moloco.MolocoErrorMapper.toAdError
+import com.velvovik.adapters.moloco.MolocoErrorMapper.toAdErrorFromCreate
 import com.velvovik.mediation.core.MediationAdLoader
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.cleversolutions.ads.AdError

@@ -1,5 +1,7 @@
 package com.velvovik.adapters.moloco
 
+import com.velvovik.adapters.moloco.MolocoErrorMapper.toAdError
+import com.velvovik.adapters.moloco.MolocoErrorMapper.toAdErrorFromCreate
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationRewardedAdRequest
 import com.velvovik.mediation.core.MediationScreenAd

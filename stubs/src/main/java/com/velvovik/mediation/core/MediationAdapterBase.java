@@ -41,6 +41,15 @@ public abstract class MediationAdapterBase {
 
     public abstract void initAds(MediationInitAdRequest request);
 
+    /** The text of a constant (a static field) of the network's class, empty when it has none. */
+    public String getConstValue(Class<?> type, String name) {
+        try {
+            return String.valueOf(type.getField(name).get(null));
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
+
     public void collectSignals(MediationAdSignalRequest request) {
         request.onFailure(notSupported(request.getFormat().getLabel() + " signals"));
     }
