@@ -18,11 +18,14 @@ import com.cleversolutions.ads.mediation.MediationInitListener;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 /**
  * The CAS host's part: it creates com.cleversolutions.adapters.<Net>Adapter by class name, runs
  * prepareSettings, getVerifyError and initMain with the settings, then per format an agent (banner,
  * mrec, leaderboard, interstitial, rewarded: load, then show or place the view) or a bidding unit
  * (bidding-banner, bidding-interstitial, bidding-rewarded: bid, win notice, then the winner's agent).
+ * A "metaData" object in the settings is handed to the host's settings first, as the app's extra settings.
  */
 public final class CasHost {
     private CasHost() {
@@ -31,6 +34,13 @@ public final class CasHost {
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
         Callbacks callbacks = new Callbacks();
         CAS.getContextService().setActivity(activity);
+        JSONObject metaData = settings.optJSONObject("metaData");
+        if (metaData != null) {
+            for (Iterator<String> keys = metaData.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                CAS.getSettings().setMetaData(key, metaData.getString(key));
+            }
+        }
         MediationAdapter adapter = (MediationAdapter) Class.forName("com.cleversolutions.adapters." + network + "Adapter")
                 .getConstructor().newInstance();
         callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getVersionAndVerify()
@@ -116,7 +126,8 @@ public final class CasHost {
     /** Bids for the format; the unit wins at its price and its agent is handed back, null without a bid. */
     private static MediationAgent bid(MediationAdapter adapter, MediationInfo info, String format, Callbacks callbacks) {
         int type = format.equals("banner") ? 1 : format.equals("interstitial") ? 2 : 4;
-        BiddingUnit unit = adapter.initBidding(type, info, type == 1 ? AdSize.BANNER : null);
+        AdSize size = type == 1 ? AdSize.BANNER : null;
+        BiddingUnit unit = adapter.initBidding(type, new MediationInfo(info.getNetwork(), info.readSettings(), type, size), size);
         if (unit == null) {
             callbacks.record("no bidding unit");
             return null;

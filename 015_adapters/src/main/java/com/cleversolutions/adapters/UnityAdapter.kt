@@ -25,16 +25,13 @@ import kotlin.reflect.KClass
 class UnityAdapter : MediationAdapter("Unity"), IUnityAdsInitializationListener,
     Runnable {
 
-    override val versionAndVerify: String
-        get() = UnityAds.getVersion()
+    override fun getVersionAndVerify(): String = UnityAds.getVersion()
 
-    override val requiredVersion: String
-        get() = "4.6.0"
+    override fun getRequiredVersion(): String = "4.6.0"
 
-    override val adapterVersion: String
-        get() = "4.6.0.0"
+    override fun getAdapterVersion(): String = "4.6.0.0"
 
-    override val networkClass: KClass<*> get() = AdUnitActivity::class
+    override fun getNetworkClass(): KClass<*> = AdUnitActivity::class
 
     override fun prepareSettings(info: MediationInfo) {
         // An appID that is already set is kept. "GameID" is read from the settings only when it is
@@ -143,7 +140,7 @@ class UnityAdapter : MediationAdapter("Unity"), IUnityAdsInitializationListener,
     override fun initBidding(
         adType: Int,
         info: MediationInfo,
-        adSize: AdSize
+        adSize: AdSize?
     ): BiddingUnit? {
         return info.readSettings().crossMediation(info)
     }

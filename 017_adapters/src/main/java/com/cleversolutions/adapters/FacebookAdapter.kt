@@ -26,7 +26,7 @@ class FacebookAdapter : MediationAdapter("Facebook") {
 
     override fun getRequiredVersion(): String = "6.14.0"
 
-    override fun getAdapterVersion(): String = "$requiredVersion.0"
+    override fun getAdapterVersion(): String = "${getRequiredVersion()}.0"
 
     override fun getNetworkClass(): KClass<out Any> = AudienceNetworkActivity::class
 

@@ -13,4 +13,19 @@ class AdsSettings {
 
     /** CCPA: 0 unknown, 1 opted out of sale, 2 opted in. */
     var ccpaStatus = 0
+
+    /** Test ads only. */
+    var demoAdMode = false
+
+    /** Lets adapters skip a network on Android 8 devices short of memory. */
+    var avoidAndroid8ANR = false
+
+    private val metaData = HashMap<String, String>()
+
+    /** The app's extra settings for the networks, by key. */
+    fun setMetaData(key: String, value: String) {
+        metaData[key] = value
+    }
+
+    fun getMetaData(key: String): String? = metaData[key]
 }

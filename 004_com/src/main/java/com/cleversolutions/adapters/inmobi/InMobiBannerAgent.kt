@@ -48,7 +48,7 @@ class InMobiBannerAgent(
         placement.setEnableAutoRefresh(false)
         placement.setAnimationType(InMobiBanner.AnimationType.ANIMATION_OFF)
         placement.setListener(bannerListener)
-        placement.setExtras(InMobiHelper.getPrivacyParams(this))
+        placement.setExtras(getPrivacyParams(this))
         val layoutParams = createLayoutParams()
         placement.setLayoutParams(layoutParams)
         // getView returns this wrapper, not the banner. The wrapper is built on the application
@@ -107,7 +107,7 @@ class InMobiBannerAgent(
         }
 
         override fun onAdLoadFailed(banner: InMobiBanner, status: InMobiAdRequestStatus) {
-            val error = InMobiHelper.toBiddingError(status)
+            val error = toBiddingError(status)
             onAdFailedToLoad(error.message, error.code)
         }
 

@@ -21,7 +21,7 @@ class InMobiBiddingUnit(format: Int, data: MediationInfo, private val placement:
         if (info != null) {
             // Falls back to "InMobi" when bidInfo carries no adSourceName.
             demandSource = info.bidInfo.optString("adSourceName", "InMobi")
-            setBid(BidResponse(info.bid))
+            bid = BidResponse(info.bid)
             setExpiredDelay()
             onRequestSuccess()
         } else onBidRequestFailed(toBiddingError(error))

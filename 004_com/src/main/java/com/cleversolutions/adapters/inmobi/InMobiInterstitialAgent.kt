@@ -30,7 +30,7 @@ class InMobiInterstitialAgent(
     fun createInterstitial(activity: Activity): InMobiInterstitial {
         // The listener is bound when the ad is built, so every callback reaches this agent.
         val ad = InMobiInterstitial(activity, placementId, listener)
-        ad.setExtras(InMobiHelper.getPrivacyParams(this))
+        ad.setExtras(getPrivacyParams(this))
         interstitial = ad
         return ad
     }
@@ -94,7 +94,7 @@ class InMobiInterstitialAgent(
         }
 
         override fun onAdLoadFailed(ad: InMobiInterstitial, status: InMobiAdRequestStatus) {
-            val error = InMobiHelper.toBiddingError(status)
+            val error = toBiddingError(status)
             onAdFailedToLoad(error.message, error.code)
         }
 

@@ -5,10 +5,13 @@
 // settings as the host's remote configuration names them.
 package com.cleversolutions.ads.mediation
 
+import android.content.Context
 import com.cleversolutions.ads.AdSize
+import com.cleversolutions.ads.CASAppOpen
 import com.cleversolutions.ads.AdsSettings
 import com.cleversolutions.ads.android.CAS
 import com.cleversolutions.ads.bidding.BiddingUnit
+import com.cleversolutions.ads.bidding.CrossMediationUnit
 import com.cleversolutions.basement.CASHandler
 import org.json.JSONObject
 import kotlin.reflect.KClass
@@ -27,6 +30,12 @@ abstract class MediationAdapter(val net: String) {
     val contextService: ContextService
         get() = CAS.contextService
 
+    val isDemoAdMode: Boolean
+        get() = settings.demoAdMode
+
+    val isAvoidAndroid8ANRAllowed: Boolean
+        get() = settings.avoidAndroid8ANR
+
     open fun getVersionAndVerify(): String = ""
 
     open fun getRequiredVersion(): String = ""
@@ -41,7 +50,18 @@ abstract class MediationAdapter(val net: String) {
     /** Empty when the network can be started. */
     open fun getVerifyError(): String = ""
 
+    /** Whether the host starts this network before the others. */
+    open fun isEarlyInit(): Boolean = false
+
+    /** A fault in the app's integration of the network, null when none. */
+    open fun getIntegrationError(context: Context): String? = null
+
     abstract fun initMain()
+
+    /** The host's part: called when init has not ended in time. */
+    open fun onInitializeTimeout() {
+        warning("Initialization timed out")
+    }
 
     open fun initBanner(info: MediationInfo, size: AdSize): MediationBannerAgent =
         throw UnsupportedOperationException("$net does not support banner size $size")
@@ -51,6 +71,9 @@ abstract class MediationAdapter(val net: String) {
 
     open fun initRewarded(info: MediationInfo): MediationAgent =
         throw UnsupportedOperationException("$net does not support rewarded ads")
+
+    open fun initAppOpenAd(settings: String, manager: CASAppOpen): AppOpenAdAdapter =
+        throw UnsupportedOperationException("$net does not support app open ads")
 
     open fun initBidding(adType: Int, info: MediationInfo, adSize: AdSize?): BiddingUnit? = null
 
@@ -67,6 +90,25 @@ abstract class MediationAdapter(val net: String) {
     /** The network is ready, but lets its callback return before the host goes on. */
     fun onInitializeDelayed() {
         CASHandler.post { initListener?.onInitialized(this, true, "") }
+    }
+
+    /** Holds back the init of another network until [unlockInitializeNetwork]. */
+    fun lockInitializeNetwork(network: String) {
+        lockedNetworks.add(network)
+    }
+
+    fun unlockInitializeNetwork(network: String) {
+        lockedNetworks.remove(network)
+    }
+
+    /** The app's extra setting for the network, null when it set none. */
+    fun getMetaData(key: String): String? = settings.getMetaData(key)
+
+    /** A static field of a class of the network's SDK as text, empty when there is none. */
+    fun getConstValue(className: String, fieldName: String): String = try {
+        Class.forName(className).getField(fieldName).get(null)?.toString() ?: ""
+    } catch (e: ReflectiveOperationException) {
+        ""
     }
 
     fun warning(message: String) {
@@ -107,8 +149,16 @@ abstract class MediationAdapter(val net: String) {
     fun JSONObject.crossMediation(info: MediationInfo): BiddingUnit? {
         val network = optString("crossMediation")
         if (network.isEmpty()) return null
-        throw UnsupportedOperationException("Cross mediation through $network is not available")
+        return CrossMediationUnit(info.adType, info, network)
     }
 
     override fun toString() = net
+
+    companion object {
+        private val lockedNetworks = HashSet<String>()
+
+        /** The host's part: whether a network's init is held back. */
+        @JvmStatic
+        fun isInitializeLocked(network: String) = network in lockedNetworks
+    }
 }
