@@ -96,7 +96,7 @@ public final class CasHost {
             callbacks.record("no agent: " + e);
             return callbacks;
         }
-        agent.setListener(listener);
+        agent.setAgentListener(listener);
         if (!agent.isAdCached()) {
             agent.beginRequest();
             idle();

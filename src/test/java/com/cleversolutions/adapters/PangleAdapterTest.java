@@ -115,12 +115,12 @@ public class PangleAdapterTest {
     public void loadErrorReachesTheHostWithItsCode() throws Exception {
         Callbacks callbacks = new Callbacks();
         PangleRewardedAgent agent = new PangleRewardedAgent("slot-1");
-        agent.setListener(callbacks.listener(MediationAgentListener.class, "agent"));
+        agent.setAgentListener(callbacks.listener(MediationAgentListener.class, "agent"));
         agent.beginRequest();
         CasHost.idle();
         CasHost.run("Pangle", "interstitial", settings("app-1"), activity);
         PangleRewardedAgent empty = new PangleRewardedAgent("");
-        empty.setListener(callbacks.listener(MediationAgentListener.class, "agent"));
+        empty.setAgentListener(callbacks.listener(MediationAgentListener.class, "agent"));
         empty.beginRequest();
         CasHost.idle();
         assertEquals(Arrays.asList("agent.onAdFailedToLoad(PangleRewardedAgent, Not initialized, 0, -1.0)",

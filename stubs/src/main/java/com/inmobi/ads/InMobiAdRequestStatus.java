@@ -5,7 +5,16 @@ public class InMobiAdRequestStatus {
     public enum StatusCode {
         NO_ERROR,
         NO_FILL,
+        NETWORK_UNREACHABLE,
+        REQUEST_TIMED_OUT,
+        LOAD_WITH_RESPONSE_CALLED_WHILE_LOADING,
+        GET_SIGNALS_CALLED_WHILE_LOADING,
+        REPETITIVE_LOAD,
+        EARLY_REFRESH_REQUEST,
         REQUEST_INVALID,
+        MISSING_REQUIRED_DEPENDENCIES,
+        MONETIZATION_DISABLED,
+        CONFIGURATION_ERROR,
         INTERNAL_ERROR
     }
 

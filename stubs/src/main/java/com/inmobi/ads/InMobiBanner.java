@@ -4,6 +4,7 @@ package com.inmobi.ads;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.inmobi.ads.listeners.BannerAdEventListener;
@@ -20,6 +21,16 @@ public class InMobiBanner extends FrameLayout {
     private int widthDp;
     private int heightDp;
     private boolean destroyed;
+    private boolean autoRefresh = true;
+    private AnimationType animationType = AnimationType.ROTATE_HORIZONTAL_AXIS;
+    private AdMetaInfo fetched;
+
+    public enum AnimationType {
+        ANIMATION_OFF,
+        ROTATE_HORIZONTAL_AXIS,
+        ANIMATION_ALPHA,
+        ROTATE_VERTICAL_AXIS
+    }
 
     public InMobiBanner(Context context, long placementId) {
         super(context);
@@ -40,6 +51,60 @@ public class InMobiBanner extends FrameLayout {
         this.extras = new HashMap<>(extras);
     }
 
+    public void setEnableAutoRefresh(boolean enabled) {
+        autoRefresh = enabled;
+    }
+
+    public void setAnimationType(AnimationType type) {
+        animationType = type;
+    }
+
+    public void load(Context context) {
+        load();
+    }
+
+    public PreloadManager getPreloadManager() {
+        return new PreloadManager() {
+            @Override
+            public void preload() {
+                InMobiSdk.post(() -> {
+                    InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId);
+                    if (failure != null) {
+                        listener.onAdFetchFailed(InMobiBanner.this, failure);
+                        return;
+                    }
+                    fetched = InMobiInterstitial.metaInfo(placementId, extras);
+                    listener.onAdFetchSuccessful(InMobiBanner.this, fetched);
+                });
+            }
+
+            @Override
+            public void load() {
+                InMobiSdk.post(() -> {
+                    if (fetched == null) {
+                        listener.onAdLoadFailed(InMobiBanner.this, new InMobiAdRequestStatus(
+                                InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR).setCustomMessage("No preloaded ad"));
+                        return;
+                    }
+                    AdMetaInfo info = fetched;
+                    fetched = null;
+                    layoutToSize();
+                    listener.onAdLoadSucceeded(InMobiBanner.this, info);
+                    listener.onAdImpression(InMobiBanner.this);
+                });
+            }
+        };
+    }
+
+    /** The set size, else the layout params' size. */
+    private void layoutToSize() {
+        float density = getResources().getDisplayMetrics().density;
+        ViewGroup.LayoutParams params = getLayoutParams();
+        int width = widthDp > 0 || params == null ? Math.round(widthDp * density) : params.width;
+        int height = heightDp > 0 || params == null ? Math.round(heightDp * density) : params.height;
+        layout(0, 0, width, height);
+    }
+
     public void load() {
         InMobiSdk.post(() -> {
             if (destroyed) {
@@ -50,9 +115,8 @@ public class InMobiBanner extends FrameLayout {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
-            float density = getResources().getDisplayMetrics().density;
-            layout(0, 0, Math.round(widthDp * density), Math.round(heightDp * density));
-            AdMetaInfo info = new AdMetaInfo(placementId + ":" + extras.get("tp"));
+            layoutToSize();
+            AdMetaInfo info = InMobiInterstitial.metaInfo(placementId, extras);
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
             listener.onAdImpression(this);

@@ -7,6 +7,8 @@ import android.content.Context;
 import com.inmobi.ads.listeners.InterstitialAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
+import org.json.JSONObject;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +19,7 @@ public class InMobiInterstitial {
     private Map<String, String> extras = Collections.emptyMap();
     private AdMetaInfo info;
     private boolean shown;
+    private AdMetaInfo fetched;
 
     public InMobiInterstitial(Context context, long placementId, InterstitialAdEventListener listener) {
         this.placementId = placementId;
@@ -34,11 +37,43 @@ public class InMobiInterstitial {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
-            info = new AdMetaInfo(placementId + ":" + extras.get("tp"));
+            info = metaInfo(placementId, extras);
             shown = false;
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
         });
+    }
+
+    public PreloadManager getPreloadManager() {
+        return new PreloadManager() {
+            @Override
+            public void preload() {
+                InMobiSdk.post(() -> {
+                    InMobiAdRequestStatus failure = loadFailure(placementId);
+                    if (failure != null) {
+                        listener.onAdFetchFailed(InMobiInterstitial.this, failure);
+                        return;
+                    }
+                    fetched = metaInfo(placementId, extras);
+                    listener.onAdFetchSuccessful(InMobiInterstitial.this, fetched);
+                });
+            }
+
+            @Override
+            public void load() {
+                InMobiSdk.post(() -> {
+                    if (fetched == null) {
+                        listener.onAdLoadFailed(InMobiInterstitial.this, new InMobiAdRequestStatus(
+                                InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR).setCustomMessage("No preloaded ad"));
+                        return;
+                    }
+                    info = fetched;
+                    fetched = null;
+                    shown = false;
+                    listener.onAdLoadSucceeded(InMobiInterstitial.this, info);
+                });
+            }
+        };
     }
 
     public boolean isReady() {
@@ -60,6 +95,17 @@ public class InMobiInterstitial {
             listener.onRewardsUnlocked(this, rewards);
             listener.onAdDismissed(this);
         });
+    }
+
+    /** An ad of the placement: its bid, in USD per mille, is set per placement on the InMobi side; here it follows from the id. */
+    static AdMetaInfo metaInfo(long placementId, Map<String, String> extras) {
+        JSONObject bidInfo = new JSONObject();
+        try {
+            bidInfo.put("adSourceName", "InMobi");
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return new AdMetaInfo(placementId + ":" + extras.get("tp"), 0.5 + (placementId % 1000) / 100.0, bidInfo);
     }
 
     /** Null when an ad of the placement can load now, else why not. */

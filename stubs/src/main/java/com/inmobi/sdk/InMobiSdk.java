@@ -3,6 +3,7 @@
 package com.inmobi.sdk;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -17,11 +18,39 @@ public final class InMobiSdk {
     private static LogLevel logLevel = LogLevel.NONE;
     private static JSONObject consent = new JSONObject();
     private static boolean ageRestricted;
+    private static boolean applicationMuted;
+    private static int age;
+    private static AgeGroup ageGroup;
+    private static Education education;
+    private static Gender gender;
+    private static Location location;
 
     public enum LogLevel {
         NONE,
         ERROR,
         DEBUG
+    }
+
+    public enum AgeGroup {
+        BELOW_18,
+        BETWEEN_18_AND_24,
+        BETWEEN_25_AND_29,
+        BETWEEN_30_AND_34,
+        BETWEEN_35_AND_44,
+        BETWEEN_45_AND_54,
+        BETWEEN_55_AND_65,
+        ABOVE_65
+    }
+
+    public enum Education {
+        HIGH_SCHOOL_OR_LESS,
+        COLLEGE_OR_GRADUATE,
+        POST_GRADUATE_OR_ABOVE
+    }
+
+    public enum Gender {
+        FEMALE,
+        MALE
     }
 
     private InMobiSdk() {
@@ -57,6 +86,30 @@ public final class InMobiSdk {
 
     public static void updateGDPRConsent(JSONObject consentObject) {
         consent = consentObject == null ? new JSONObject() : consentObject;
+    }
+
+    public static void setApplicationMuted(boolean muted) {
+        applicationMuted = muted;
+    }
+
+    public static void setAge(int years) {
+        age = years;
+    }
+
+    public static void setAgeGroup(AgeGroup group) {
+        ageGroup = group;
+    }
+
+    public static void setEducation(Education level) {
+        education = level;
+    }
+
+    public static void setGender(Gender value) {
+        gender = value;
+    }
+
+    public static void setLocation(Location value) {
+        location = value;
     }
 
     /** Posts an SDK callback to the main looper, as the SDK delivers them. */

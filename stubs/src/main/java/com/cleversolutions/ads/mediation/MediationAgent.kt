@@ -12,9 +12,9 @@ import com.cleversolutions.basement.CASHandler
 
 abstract class MediationAgent {
     /** The host's listener. */
-    var listener: MediationAgentListener? = null
+    var agentListener: MediationAgentListener? = null
 
-    /** Load events go here instead of [listener] when a bidding unit took them over. */
+    /** Load events go here instead of [agentListener] when a bidding unit took them over. */
     internal var loadListener: MediationAgentListener? = null
 
     private var loaded = false
@@ -70,33 +70,33 @@ abstract class MediationAgent {
 
     fun onAdLoaded() {
         loaded = true
-        (loadListener ?: listener)?.onAdLoaded(this)
+        (loadListener ?: agentListener)?.onAdLoaded(this)
     }
 
     fun onAdFailedToLoad(message: String?, code: Int, delay: Float = -1f) {
         loaded = false
-        (loadListener ?: listener)?.onAdFailedToLoad(this, message, code, delay)
+        (loadListener ?: agentListener)?.onAdFailedToLoad(this, message, code, delay)
     }
 
     fun onAdShown() {
         loaded = false
-        listener?.onAdShown(this)
+        agentListener?.onAdShown(this)
     }
 
     fun showFailed(message: String) {
-        listener?.onAdShowFailed(this, message)
+        agentListener?.onAdShowFailed(this, message)
     }
 
     fun onAdClicked() {
-        listener?.onAdClicked(this)
+        agentListener?.onAdClicked(this)
     }
 
     fun onAdCompleted() {
-        listener?.onAdCompleted(this)
+        agentListener?.onAdCompleted(this)
     }
 
     fun onAdClosed() {
-        listener?.onAdClosed(this)
+        agentListener?.onAdClosed(this)
     }
 
     fun warning(message: String) {

@@ -11,6 +11,9 @@ public abstract class BannerAdEventListener {
     public void onAdFetchSuccessful(InMobiBanner ad, AdMetaInfo info) {
     }
 
+    public void onAdFetchFailed(InMobiBanner ad, InMobiAdRequestStatus status) {
+    }
+
     public void onAdLoadSucceeded(InMobiBanner ad, AdMetaInfo info) {
     }
 

@@ -11,6 +11,9 @@ public abstract class InterstitialAdEventListener {
     public void onAdFetchSuccessful(InMobiInterstitial ad, AdMetaInfo info) {
     }
 
+    public void onAdFetchFailed(InMobiInterstitial ad, InMobiAdRequestStatus status) {
+    }
+
     public void onAdLoadSucceeded(InMobiInterstitial ad, AdMetaInfo info) {
     }
 
