@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's banner (an ad service, not rebuilt): a plain view of the set size (dp) that
-// loads once the SDK is initialized and the placement id is valid, then reports its impression.
+// loads once the SDK is initialized and the placement id is valid (a bidding load: for a non-empty bid
+// response), then reports its impression.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.widget.FrameLayout;
 import com.inmobi.ads.listeners.BannerAdEventListener;
 import com.inmobi.sdk.InMobiSdk;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,12 +70,12 @@ public class InMobiBanner extends FrameLayout {
             @Override
             public void preload() {
                 InMobiSdk.post(() -> {
-                    InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId);
+                    InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId, null);
                     if (failure != null) {
                         listener.onAdFetchFailed(InMobiBanner.this, failure);
                         return;
                     }
-                    fetched = InMobiInterstitial.metaInfo(placementId, extras);
+                    fetched = InMobiInterstitial.metaInfo(placementId, placementId + ":" + extras.get("tp"));
                     listener.onAdFetchSuccessful(InMobiBanner.this, fetched);
                 });
             }
@@ -106,17 +108,26 @@ public class InMobiBanner extends FrameLayout {
     }
 
     public void load() {
+        load(placementId + ":" + extras.get("tp"), null);
+    }
+
+    /** A bidding load: the ad of the bid response, no fill for an empty one. */
+    public void load(byte[] response) {
+        load(placementId + ":" + new String(response, StandardCharsets.UTF_8), response);
+    }
+
+    private void load(String creativeId, byte[] response) {
         InMobiSdk.post(() -> {
             if (destroyed) {
                 return;
             }
-            InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId);
+            InMobiAdRequestStatus failure = InMobiInterstitial.loadFailure(placementId, response);
             if (failure != null) {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
             layoutToSize();
-            AdMetaInfo info = InMobiInterstitial.metaInfo(placementId, extras);
+            AdMetaInfo info = InMobiInterstitial.metaInfo(placementId, creativeId);
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
             listener.onAdImpression(this);

@@ -1,5 +1,6 @@
 // Stand-in for the InMobi SDK's full-screen ad (an ad service, not rebuilt): it loads once the SDK is
-// initialized and the placement id is valid; showing plays it to the end, unlocking its rewards, then closes.
+// initialized and the placement id is valid (a bidding load: for a non-empty bid response); showing plays
+// it to the end, unlocking its rewards, then closes.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import com.inmobi.sdk.InMobiSdk;
 
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,13 +33,22 @@ public class InMobiInterstitial {
     }
 
     public void load() {
+        load(placementId + ":" + extras.get("tp"), null);
+    }
+
+    /** A bidding load: the ad of the bid response, no fill for an empty one. */
+    public void load(byte[] response) {
+        load(placementId + ":" + new String(response, StandardCharsets.UTF_8), response);
+    }
+
+    private void load(String creativeId, byte[] response) {
         InMobiSdk.post(() -> {
-            InMobiAdRequestStatus failure = loadFailure(placementId);
+            InMobiAdRequestStatus failure = loadFailure(placementId, response);
             if (failure != null) {
                 listener.onAdLoadFailed(this, failure);
                 return;
             }
-            info = metaInfo(placementId, extras);
+            info = metaInfo(placementId, creativeId);
             shown = false;
             listener.onAdFetchSuccessful(this, info);
             listener.onAdLoadSucceeded(this, info);
@@ -49,12 +60,12 @@ public class InMobiInterstitial {
             @Override
             public void preload() {
                 InMobiSdk.post(() -> {
-                    InMobiAdRequestStatus failure = loadFailure(placementId);
+                    InMobiAdRequestStatus failure = loadFailure(placementId, null);
                     if (failure != null) {
                         listener.onAdFetchFailed(InMobiInterstitial.this, failure);
                         return;
                     }
-                    fetched = metaInfo(placementId, extras);
+                    fetched = metaInfo(placementId, placementId + ":" + extras.get("tp"));
                     listener.onAdFetchSuccessful(InMobiInterstitial.this, fetched);
                 });
             }
@@ -98,23 +109,26 @@ public class InMobiInterstitial {
     }
 
     /** An ad of the placement: its bid, in USD per mille, is set per placement on the InMobi side; here it follows from the id. */
-    static AdMetaInfo metaInfo(long placementId, Map<String, String> extras) {
+    static AdMetaInfo metaInfo(long placementId, String creativeId) {
         JSONObject bidInfo = new JSONObject();
         try {
             bidInfo.put("adSourceName", "InMobi");
         } catch (org.json.JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new AdMetaInfo(placementId + ":" + extras.get("tp"), 0.5 + (placementId % 1000) / 100.0, bidInfo);
+        return new AdMetaInfo(creativeId, 0.5 + (placementId % 1000) / 100.0, bidInfo);
     }
 
     /** Null when an ad of the placement can load now, else why not. */
-    static InMobiAdRequestStatus loadFailure(long placementId) {
+    static InMobiAdRequestStatus loadFailure(long placementId, byte[] response) {
         if (!InMobiSdk.isSDKInitialized()) {
             return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.INTERNAL_ERROR).setCustomMessage("SDK not initialized");
         }
         if (placementId <= 0) {
             return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.REQUEST_INVALID).setCustomMessage("Invalid placement id");
+        }
+        if (response != null && response.length == 0) {
+            return new InMobiAdRequestStatus(InMobiAdRequestStatus.StatusCode.NO_FILL).setCustomMessage("No ad in the bid response");
         }
         return null;
     }
