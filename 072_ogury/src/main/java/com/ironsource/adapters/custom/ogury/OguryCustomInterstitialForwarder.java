@@ -71,8 +71,8 @@ public class OguryCustomInterstitialForwarder implements OguryInterstitialAdList
                 break;
             default:
                 // Codes not listed above are routed by whether the ad currently reports itself
-                // loaded.
-                if (oguryInterstitialAd.isLoaded()) {
+                // loaded: an ad not loaded failed to load, a loaded ad failed to show.
+                if (!oguryInterstitialAd.isLoaded()) {
                     ironSourceInterstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1000, oguryError.getMessage());
                 } else {
                     ironSourceInterstitialAdListener.onAdShowFailed(1000, oguryError.getMessage());
