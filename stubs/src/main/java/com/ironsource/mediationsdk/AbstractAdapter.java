@@ -135,6 +135,10 @@ public abstract class AbstractAdapter {
         return null;
     }
 
+    public Map<String, Object> getRewardedVideoBiddingData(JSONObject config, JSONObject adData) {
+        return null;
+    }
+
     public void collectRewardedVideoBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
     }
 
@@ -185,6 +189,10 @@ public abstract class AbstractAdapter {
     }
 
     public Map<String, Object> getInterstitialBiddingData(JSONObject config) {
+        return null;
+    }
+
+    public Map<String, Object> getInterstitialBiddingData(JSONObject config, JSONObject adData) {
         return null;
     }
 

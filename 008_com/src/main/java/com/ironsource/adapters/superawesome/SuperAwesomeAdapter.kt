@@ -161,6 +161,8 @@ class SuperAwesomeAdapter(providerName: String) :
         // Listeners are keyed by numeric placement id, and a later load of the same placement
         // replaces the earlier one. A non-numeric id throws NumberFormatException here.
         listener?.let { interstitialListeners.put(placementId.toInt(), it) }
+        // Show and readiness read the placement from dataConfig: it is the bid's placement.
+        dataConfig?.put("placementId", placementId)
 
         // The listener is set at class level, so each load replaces it. Events for every placement
         // then go to the adapter instance that loaded last.
@@ -178,8 +180,8 @@ class SuperAwesomeAdapter(providerName: String) :
         listener: InterstitialSmashListener?
     ) {
 
-        // Show and readiness read the placement from dataConfig, not serverData. With no
-        // dataConfig, nothing is played and no callback fires.
+        // Show and readiness read the placement that the bid's load wrote into dataConfig. With
+        // no dataConfig, nothing is played and no callback fires.
         val placementId = dataConfig?.optString("placementId")
 
         IronLog.ADAPTER_API.verbose("placement = $placementId")
@@ -339,6 +341,7 @@ class SuperAwesomeAdapter(providerName: String) :
         IronLog.ADAPTER_API.verbose("placement = $placementId lineItemId = $lineItemId creativeId = $creativeId")
         // Same keying and replacement rules as interstitial listeners.
         listener?.let { rewardedVideoListeners.put(placementId.toInt(), it) }
+        dataConfig?.put("placementId", placementId)
         // Class-level listener, replaced on each load as for interstitials.
         SAVideoAd.setListener(createRewardedVideoRouter())
         SAVideoAd.load(placementId.toInt(),
