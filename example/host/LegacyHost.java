@@ -224,6 +224,8 @@ public final class LegacyHost {
             }
         } else if (overrides(adapter, "loadBannerForBidding", JSONObject.class, JSONObject.class, String.class, ISBannerSize.class, BannerSmashListener.class)) {
             adapter.loadBannerForBidding(settings, adData, bid, size, listener);
+        } else if (overrides(adapter, "loadBannerForBidding", JSONObject.class, JSONObject.class, String.class, IronSourceBannerLayout.class, BannerSmashListener.class)) {
+            adapter.loadBannerForBidding(settings, adData, bid, layout, listener);
         } else {
             adapter.loadBannerForBidding(layout, settings, listener, bid);
         }

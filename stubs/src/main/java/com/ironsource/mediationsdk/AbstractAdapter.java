@@ -21,6 +21,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractAdapter {
@@ -34,6 +35,8 @@ public abstract class AbstractAdapter {
     protected RewardedVideoSmashListener mActiveRewardedVideoSmash;
     protected CopyOnWriteArrayList<InterstitialSmashListener> mAllInterstitialSmashes = new CopyOnWriteArrayList<>();
     protected InterstitialSmashListener mActiveInterstitialSmash;
+    /** The rewarded-video smashes by the ad unit (placement) each loads, for adapters that route callbacks by unit. */
+    protected ConcurrentHashMap<String, RewardedVideoSmashListener> mRewardedVideoPlacementToListenerMap = new ConcurrentHashMap<>();
 
     public AbstractAdapter(String providerName) {
         this.providerName = providerName;
@@ -235,6 +238,9 @@ public abstract class AbstractAdapter {
     public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, ISBannerSize bannerSize, BannerSmashListener listener) {
     }
 
+    public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, IronSourceBannerLayout banner, BannerSmashListener listener) {
+    }
+
     public void reloadBanner(IronSourceBannerLayout banner, JSONObject config, BannerSmashListener listener) {
     }
 
@@ -245,6 +251,10 @@ public abstract class AbstractAdapter {
     }
 
     public Map<String, Object> getBannerBiddingData(JSONObject config) {
+        return null;
+    }
+
+    public Map<String, Object> getBannerBiddingData(JSONObject config, JSONObject adData) {
         return null;
     }
 
