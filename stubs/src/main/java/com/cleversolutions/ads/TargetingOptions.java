@@ -10,6 +10,7 @@ public class TargetingOptions {
     private int gender;
     private Location location;
     private String userID;
+    private boolean locationCollectionEnabled;
 
     public int getAge() {
         return age;
@@ -42,5 +43,14 @@ public class TargetingOptions {
 
     public void setUserID(String userID) {
         this.userID = userID;
+    }
+
+    /** Whether the app lets the networks collect the device's location. */
+    public boolean getLocationCollectionEnabled() {
+        return locationCollectionEnabled;
+    }
+
+    public void setLocationCollectionEnabled(boolean enabled) {
+        locationCollectionEnabled = enabled;
     }
 }

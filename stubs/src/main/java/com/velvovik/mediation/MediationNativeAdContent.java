@@ -3,6 +3,7 @@
 package com.velvovik.mediation;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,6 +26,9 @@ public class MediationNativeAdContent extends MediationAd {
     private String advertiser;
     private Double starRating;
     private Uri mediaImageUri;
+    private Drawable icon;
+    private Drawable mediaImage;
+    private float mediaContentAspectRatio;
     private Uri iconUri;
     private boolean hasVideoContent;
     private boolean hasMediaContent;
@@ -88,6 +92,31 @@ public class MediationNativeAdContent extends MediationAd {
         this.mediaImageUri = mediaImageUri;
     }
 
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public Drawable getMediaImage() {
+        return mediaImage;
+    }
+
+    public void setMediaImage(Drawable mediaImage) {
+        this.mediaImage = mediaImage;
+    }
+
+    /** Width over height of the media, 0 when unknown. */
+    public float getMediaContentAspectRatio() {
+        return mediaContentAspectRatio;
+    }
+
+    public void setMediaContentAspectRatio(float mediaContentAspectRatio) {
+        this.mediaContentAspectRatio = mediaContentAspectRatio;
+    }
+
     public Uri getIconUri() {
         return iconUri;
     }
@@ -141,6 +170,13 @@ public class MediationNativeAdContent extends MediationAd {
 
     /** Called once the host has filled its native view (view) around the assets' container. */
     public void onRenderedInView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets, MediationAdListener listener) {
+    }
+
+    /** Called when the host takes its native view down; the clicks it detected stop. */
+    public void onDetachFromView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets) {
+        for (View clickable : assets.getClickableViews()) {
+            clickable.setOnClickListener(null);
+        }
     }
 
     /** The host detects clicks on the views and hands them to onClick. */

@@ -9,6 +9,7 @@ public abstract class MediationAd {
     private String creativeId;
     private double costPerMille;
     private int revenuePrecision;
+    private boolean expired;
 
     public MediationAdListener getListener() {
         return listener;
@@ -41,6 +42,15 @@ public abstract class MediationAd {
 
     public void setRevenuePrecision(int revenuePrecision) {
         this.revenuePrecision = revenuePrecision;
+    }
+
+    /** The network says the ad may no longer be shown; the host drops it. */
+    public void setAdExpired() {
+        expired = true;
+    }
+
+    public boolean isExpired() {
+        return expired;
     }
 
     /** Releases the ad; the host sends it no more events. */

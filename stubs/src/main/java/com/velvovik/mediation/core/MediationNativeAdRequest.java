@@ -1,8 +1,10 @@
 // Stand-in for the velvovik mediation host's native ad request (a mediation host, not rebuilt).
 package com.velvovik.mediation.core;
 
+import android.app.Activity;
 import android.content.Context;
 
+import com.cleversolutions.ads.AdError;
 import com.velvovik.mediation.MediationUserPrivacy;
 import com.velvovik.sdk.AdFormat;
 
@@ -13,5 +15,14 @@ public class MediationNativeAdRequest extends MediationAdUnitRequest {
     public MediationNativeAdRequest(Context context, String unitId, String bidResponse, MediationUserPrivacy privacy,
                                     JSONObject parameters, MediationRequestListener listener) {
         super(context, AdFormat.NATIVE, unitId, bidResponse, privacy, parameters, listener);
+    }
+
+    /** The activity the ad is rendered in; without one the request fails and null comes back. */
+    public Activity requireUIContext() {
+        if (getContext() instanceof Activity) {
+            return (Activity) getContext();
+        }
+        onFailure(new AdError(AdError.CONFIGURATION_ERROR, "Native ads need an activity"));
+        return null;
     }
 }
