@@ -31,7 +31,7 @@ public class SmaatoAdapterTest {
         ((AtomicBoolean) field(SmaatoAdapter.class, "mDidCallInit").get(null)).set(false);
         field(SmaatoAdapter.class, "mInitState").set(null, SmaatoAdapter.InitState.INIT_STATE_NONE);
         ((Set<?>) field(SmaatoAdapter.class, "initCallbackListeners").get(null)).clear();
-        field(SmaatoSdk.class, "initialized").setBoolean(null, false);
+        field(SmaatoSdk.class, "publisherId").set(null, null);
     }
 
     private static Field field(Class<?> type, String name) throws Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the Smaato SDK's init configuration (an ad service, not rebuilt): its log level.
+// Stand-in for the Smaato SDK's configuration (an ad service, not rebuilt).
 package com.smaato.sdk.core;
 
 import com.smaato.sdk.core.log.LogLevel;
@@ -14,11 +14,15 @@ public final class Config {
         return new ConfigBuilder();
     }
 
+    public LogLevel getLogLevel() {
+        return logLevel;
+    }
+
     public static final class ConfigBuilder {
         private LogLevel logLevel = LogLevel.INFO;
 
-        public ConfigBuilder setLogLevel(LogLevel logLevel) {
-            this.logLevel = logLevel;
+        public ConfigBuilder setLogLevel(LogLevel level) {
+            logLevel = level;
             return this;
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Smaato SDK's in-app header bid (an ad service, not rebuilt): the bid response as received.
+// Stand-in for the Smaato SDK's in-app bid (an ad service, not rebuilt): a bid response's JSON.
 package com.smaato.sdk.iahb;
 
 public final class InAppBid {

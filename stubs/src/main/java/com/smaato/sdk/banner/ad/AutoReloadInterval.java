@@ -1,4 +1,4 @@
-// Stand-in for the Smaato SDK's banner auto-reload intervals (an ad service, not rebuilt).
+// Stand-in for the Smaato SDK's banner reload interval (an ad service, not rebuilt).
 package com.smaato.sdk.banner.ad;
 
 public enum AutoReloadInterval {

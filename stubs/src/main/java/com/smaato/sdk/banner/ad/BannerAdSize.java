@@ -3,8 +3,8 @@ package com.smaato.sdk.banner.ad;
 
 public enum BannerAdSize {
     XX_LARGE_320x50(320, 50),
-    MEDIUM_RECTANGLE_300x250(300, 250),
-    LEADERBOARD_728x90(728, 90);
+    LEADERBOARD_728x90(728, 90),
+    MEDIUM_RECTANGLE_300x250(300, 250);
 
     public final int width;
     public final int height;

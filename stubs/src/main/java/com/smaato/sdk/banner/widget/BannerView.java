@@ -1,6 +1,6 @@
-// Stand-in for the Smaato SDK's banner view (an ad service, not rebuilt): once the SDK is up, a load for an ad
-// space with a saved bid renders a banner of the requested size and reports its impression; a load without
-// the SDK, ad space or size is an invalid request, and one whose bid was never saved finds no ad.
+// Stand-in for the Smaato SDK's banner view (an ad service, not rebuilt): loads on the main looper once
+// the SDK is initialized, for a non-empty ad space id; it reports its impression once on screen, and a
+// click when tapped. A banner loaded for a size is a view of that size.
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
@@ -13,17 +13,12 @@ import com.smaato.sdk.banner.ad.AutoReloadInterval;
 import com.smaato.sdk.banner.ad.BannerAdSize;
 import com.smaato.sdk.core.SmaatoSdk;
 import com.smaato.sdk.core.ad.AdRequestParams;
-import com.smaato.sdk.iahb.SmaatoSdkInAppBidding;
 
 public class BannerView extends FrameLayout {
-    private EventListener eventListener;
-    private AutoReloadInterval autoReloadInterval = AutoReloadInterval.DEFAULT;
-    private BannerAdSize bannerAdSize;
-
     public interface EventListener {
         void onAdLoaded(BannerView bannerView);
 
-        void onAdFailedToLoad(BannerView bannerView, BannerError bannerError);
+        void onAdFailedToLoad(BannerView bannerView, BannerError error);
 
         void onAdImpression(BannerView bannerView);
 
@@ -32,49 +27,75 @@ public class BannerView extends FrameLayout {
         void onAdTTLExpired(BannerView bannerView);
     }
 
+    private static int loads;
+    private EventListener listener;
+    private String creativeId;
+    private BannerAdSize bannerAdSize;
+
     public BannerView(Context context) {
         super(context);
         setBackgroundColor(Color.DKGRAY);
+        setOnClickListener(view -> {
+            if (creativeId != null && listener != null) {
+                listener.onAdClicked(this);
+            }
+        });
+        addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (creativeId != null && listener != null) {
+                    listener.onAdImpression(BannerView.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+            }
+        });
     }
 
-    public void setEventListener(EventListener eventListener) {
-        this.eventListener = eventListener;
+    public void setAutoReloadInterval(AutoReloadInterval interval) {
     }
 
-    public void setAutoReloadInterval(AutoReloadInterval autoReloadInterval) {
-        this.autoReloadInterval = autoReloadInterval;
+    public void setEventListener(EventListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(String adSpaceId, BannerAdSize size) {
+        loadAd(adSpaceId, size, null);
+    }
+
+    public void loadAd(String adSpaceId, BannerAdSize size, AdRequestParams params) {
+        SmaatoSdk.MAIN.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            if (!SmaatoSdk.isInitialized() || TextUtils.isEmpty(adSpaceId)) {
+                listener.onAdFailedToLoad(this, BannerError.INVALID_REQUEST);
+                return;
+            }
+            creativeId = "crid-" + (++loads);
+            if (size != null) {
+                bannerAdSize = size;
+                int width = Math.round(size.width * getResources().getDisplayMetrics().density);
+                int height = Math.round(size.height * getResources().getDisplayMetrics().density);
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                layout(0, 0, width, height);
+            }
+            listener.onAdLoaded(this);
+        });
     }
 
     public BannerAdSize getBannerAdSize() {
         return bannerAdSize;
     }
 
-    public void loadAd(String adSpaceId, BannerAdSize size, AdRequestParams params) {
-        SmaatoSdk.post(() -> {
-            if (eventListener == null) {
-                return;
-            }
-            if (!SmaatoSdk.isInitialized() || TextUtils.isEmpty(adSpaceId) || size == null) {
-                eventListener.onAdFailedToLoad(this, BannerError.INVALID_REQUEST);
-                return;
-            }
-            if (params != null && !SmaatoSdkInAppBidding.hasBid(params.getUBUniqueId())) {
-                eventListener.onAdFailedToLoad(this, BannerError.NO_AD_AVAILABLE);
-                return;
-            }
-            bannerAdSize = size;
-            float density = getResources().getDisplayMetrics().density;
-            int width = Math.round(size.width * density);
-            int height = Math.round(size.height * density);
-            measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            layout(0, 0, width, height);
-            eventListener.onAdLoaded(this);
-            eventListener.onAdImpression(this);
-        });
+    public String getCreativeId() {
+        return creativeId;
     }
 
     public void destroy() {
-        eventListener = null;
-        removeAllViews();
+        creativeId = null;
+        listener = null;
     }
 }

@@ -19,8 +19,8 @@ public final class AdRequestParams {
     public static final class Builder {
         private String ubUniqueId;
 
-        public Builder setUBUniqueId(String ubUniqueId) {
-            this.ubUniqueId = ubUniqueId;
+        public Builder setUBUniqueId(String id) {
+            ubUniqueId = id;
             return this;
         }
 
