@@ -1,6 +1,9 @@
 // Stand-in for the Unity Ads SDK's entry (an ad service, not rebuilt): init succeeds on the main looper for
 // a non-empty game id and fails with INVALID_ARGUMENT for an empty one; a placement loads once the SDK is
 // initialized, and showing a loaded one plays it to the end (start, then complete).
+// The 3.x API (listeners added with initialize or addListener) is served too: load turns a placement's
+// state READY, or NO_FILL for the placements named in the comma-separated system property unityads.nofill,
+// and showing a READY one plays it to the end (start, then finish COMPLETED).
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -9,12 +12,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+import com.unity3d.ads.mediation.IUnityAdsExtendedListener;
 
 public final class UnityAds {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Set<String> loaded = new HashSet<>();
+    private static final Set<IUnityAdsListener> listeners = new CopyOnWriteArraySet<>();
+    private static final Map<String, PlacementState> states = new HashMap<>();
     private static boolean initialized;
     private static boolean testMode;
     private static boolean debugMode;
@@ -47,6 +58,28 @@ public final class UnityAds {
     public enum UnityAdsShowCompletionState {
         SKIPPED,
         COMPLETED
+    }
+
+    public enum FinishState {
+        ERROR,
+        SKIPPED,
+        COMPLETED
+    }
+
+    public enum UnityAdsError {
+        NOT_INITIALIZED,
+        INITIALIZE_FAILED,
+        INVALID_ARGUMENT,
+        SHOW_ERROR,
+        INTERNAL_ERROR
+    }
+
+    public enum PlacementState {
+        READY,
+        NOT_AVAILABLE,
+        DISABLED,
+        WAITING,
+        NO_FILL
     }
 
     private UnityAds() {
@@ -112,4 +145,80 @@ public final class UnityAds {
             listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
         });
     }
+
+    // region 3.x
+    public static void initialize(Activity activity, String gameId, IUnityAdsListener listener, boolean test) {
+        addListener(listener);
+        MAIN.post(() -> {
+            if (activity == null || TextUtils.isEmpty(gameId)) {
+                error(UnityAdsError.INVALID_ARGUMENT, "activity or gameId is missing");
+                return;
+            }
+            initialized = true;
+            testMode = test;
+        });
+    }
+
+    public static void addListener(IUnityAdsListener listener) {
+        if (listener != null) {
+            listeners.add(listener);
+        }
+    }
+
+    public static boolean isReady(String placementId) {
+        return states.get(placementId) == PlacementState.READY;
+    }
+
+    public static void load(String placementId) {
+        MAIN.post(() -> {
+            if (!initialized) {
+                error(UnityAdsError.NOT_INITIALIZED, "Unity Ads is not initialized");
+            } else if (TextUtils.isEmpty(placementId)) {
+                error(UnityAdsError.INVALID_ARGUMENT, "placementId is empty");
+            } else if (Arrays.asList(System.getProperty("unityads.nofill", "").split(",")).contains(placementId)) {
+                changeState(placementId, PlacementState.NO_FILL);
+            } else {
+                changeState(placementId, PlacementState.READY);
+            }
+        });
+    }
+
+    public static void show(Activity activity, String placementId) {
+        MAIN.post(() -> {
+            if (activity == null || !isReady(placementId)) {
+                error(UnityAdsError.SHOW_ERROR, "Placement " + placementId + " is not ready");
+                for (IUnityAdsListener listener : listeners) {
+                    listener.onUnityAdsFinish(placementId, FinishState.ERROR);
+                }
+                return;
+            }
+            states.put(placementId, PlacementState.NOT_AVAILABLE);
+            for (IUnityAdsListener listener : listeners) {
+                listener.onUnityAdsStart(placementId);
+            }
+            for (IUnityAdsListener listener : listeners) {
+                listener.onUnityAdsFinish(placementId, FinishState.COMPLETED);
+            }
+        });
+    }
+
+    private static void changeState(String placementId, PlacementState newState) {
+        PlacementState oldState = states.containsKey(placementId) ? states.get(placementId) : PlacementState.NOT_AVAILABLE;
+        states.put(placementId, newState);
+        for (IUnityAdsListener listener : listeners) {
+            if (newState == PlacementState.READY) {
+                listener.onUnityAdsReady(placementId);
+            }
+            if (listener instanceof IUnityAdsExtendedListener) {
+                ((IUnityAdsExtendedListener) listener).onUnityAdsPlacementStateChanged(placementId, oldState, newState);
+            }
+        }
+    }
+
+    private static void error(UnityAdsError error, String message) {
+        for (IUnityAdsListener listener : listeners) {
+            listener.onUnityAdsError(error, message);
+        }
+    }
+    // endregion
 }
