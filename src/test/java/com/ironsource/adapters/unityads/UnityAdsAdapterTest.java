@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.unity3d.ads.UnityAds;
+
 import host.Callbacks;
 import host.LegacyHost;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,14 @@ public class UnityAdsAdapterTest {
         initCalled.setAccessible(true);
         initCalled.setBoolean(null, false);
         System.setProperty("unityads.nofill", "zone-empty-is,zone-empty-rv");
+    }
+
+    /** Unity Ads is left uninitialised again, as the next test class may expect to find it. */
+    @After
+    public void tearDown() throws Exception {
+        Field initialized = UnityAds.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
     }
 
     private static JSONObject settings(String gameId, String zoneId) throws Exception {
