@@ -43,11 +43,9 @@ class VerveAdapter : LevelPlayBaseAdapter() {
         private val initCallbackListeners = CopyOnWriteArrayList<NetworkInitializationListener>()
     }
 
-    override val adapterVersion: String
-        get() = "5.4.0"
+    override fun getAdapterVersion(): String = "5.4.0"
 
-    override val networkSDKVersion: String
-        get() = HyBid.getSDKVersionInfo()
+    override fun getNetworkSDKVersion(): String = HyBid.getSDKVersionInfo()
 
     override fun isUsingActivityBeforeImpression(adFormat: LevelPlay.AdFormat) = false
 
@@ -189,7 +187,7 @@ class VerveAdapter : LevelPlayBaseAdapter() {
         }
 
         val token = HyBid.getCustomRequestSignalData("lp")
-        val ret: MutableMap<String, String?> = HashMap()
+        val ret: MutableMap<String, Any?> = HashMap()
         IronLog.ADAPTER_API.verbose("token = $token")
         ret["token"] = token
         biddingDataCallback.onSuccess(ret)
