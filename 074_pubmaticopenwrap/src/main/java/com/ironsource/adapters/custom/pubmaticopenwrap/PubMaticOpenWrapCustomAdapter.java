@@ -74,9 +74,7 @@ public class PubMaticOpenWrapCustomAdapter extends BaseAdapter {
                         }
                         @Override
                         public void onFailure(POBError pobError) {
-                            if (listener != null) {
-                                listener.onInitSuccess();
-                            }
+                            reportInitFailure(listener, pobError.getErrorMessage());
                         }
                     });
                 }else if (listener != null) {

@@ -1,0 +1,12 @@
+// Stand-in for the PubMatic OpenWrap SDK's application info (an ad service, not rebuilt).
+package com.pubmatic.sdk.common.models;
+
+import java.net.URL;
+
+public class POBApplicationInfo {
+    private URL storeURL;
+
+    public void setStoreURL(URL storeURL) {
+        this.storeURL = storeURL;
+    }
+}
