@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.CASAppOpen;
 import com.cleversolutions.ads.android.CAS;
 import com.cleversolutions.ads.bidding.BidRequest;
 import com.cleversolutions.ads.bidding.BiddingResponseListener;
@@ -23,7 +24,7 @@ import java.util.Iterator;
 /**
  * The CAS host's part: it creates com.cleversolutions.adapters.<Net>Adapter by class name, runs
  * prepareSettings, getVerifyError and initMain with the settings, then per format an agent (banner,
- * mrec, leaderboard, interstitial, rewarded: load, then show or place the view) or a bidding unit
+ * mrec, leaderboard, interstitial, rewarded, appopen: load, then show or place the view) or a bidding unit
  * (bidding-banner, bidding-interstitial, bidding-rewarded: bid, win notice, then the winner's agent).
  * A "metaData" object in the settings is handed to the host's settings first, as the app's extra settings.
  */
@@ -78,6 +79,9 @@ public final class CasHost {
                 case "rewarded":
                     agent = adapter.initRewarded(info);
                     break;
+                case "appopen":
+                    agent = adapter.initAppOpenAd(settings.toString(), new CASAppOpen(network));
+                    break;
                 case "bidding-banner":
                 case "bidding-interstitial":
                 case "bidding-rewarded":
@@ -87,7 +91,7 @@ public final class CasHost {
                     }
                     break;
                 default:
-                    throw new IllegalArgumentException("format: banner, mrec, leaderboard, interstitial, rewarded, "
+                    throw new IllegalArgumentException("format: banner, mrec, leaderboard, interstitial, rewarded, appopen, "
                             + "bidding-banner, bidding-interstitial or bidding-rewarded");
             }
         } catch (IllegalArgumentException e) {

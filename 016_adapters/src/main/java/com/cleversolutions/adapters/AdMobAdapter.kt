@@ -116,7 +116,7 @@ class AdMobAdapter : MediationAdapter("AdMob"),
             // An unreadable manifest is logged and treated as no integration error.
             return null
         }
-        val programmedAppId = metaData.getString("com.google.android.gms.ads.APPLICATION_ID")
+        val programmedAppId = metaData?.getString("com.google.android.gms.ads.APPLICATION_ID")
         if (programmedAppId == null) {
             return "The Google Mobile Ads SDK was initialized incorrectly." +
                     "\nPlease add <meta-data> with 'com.google.android.gms.ads.APPLICATION_ID'" +
