@@ -9,6 +9,13 @@ import android.widget.TextView;
 
 import com.cleversolutions.ads.AdError;
 import com.cleversolutions.ads.AdSize;
+import com.cleversolutions.ads.AdsSettings;
+import com.cleversolutions.ads.android.CAS;
+import com.velvovik.mediation.MediationAdapter;
+import com.velvovik.mediation.MediationAgent;
+import com.velvovik.mediation.MediationAgentListener;
+import com.velvovik.mediation.MediationBannerAgent;
+import com.velvovik.mediation.MediationInfo;
 import com.velvovik.mediation.ContextService;
 import com.velvovik.mediation.MediationNativeAdContent;
 import com.velvovik.mediation.MediationUserPrivacy;
@@ -49,8 +56,12 @@ public final class VelvovikHost {
 
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
         Callbacks callbacks = new Callbacks();
-        MediationAdapterBase adapter = (MediationAdapterBase) Class.forName("com.velvovik.adapters." + network + "Adapter")
-                .getConstructor().newInstance();
+        Object instance = Class.forName("com.velvovik.adapters." + network + "Adapter").getConstructor().newInstance();
+        if (instance instanceof MediationAdapter) {
+            runAgents((MediationAdapter) instance, format, settings, activity, callbacks);
+            return callbacks;
+        }
+        MediationAdapterBase adapter = (MediationAdapterBase) instance;
         callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getSDKVersion() + " adapter="
                 + adapter.getAdapterVersion() + " bidding=" + adapter.supportBidding());
         MediationUserPrivacy privacy = privacy(settings);
@@ -79,6 +90,75 @@ public final class VelvovikHost {
             show(load.ad, request, new Events(callbacks, format, activity), activity);
         }
         return callbacks;
+    }
+
+    /**
+     * The agent-based adapters (MediationAdapter): the settings ("GameID" and the like, unit ids, "debug",
+     * "demo", the privacy flags "coppa", "gdprConsent", "optOutSaleUS", banner "adSizeId") go to prepareSettings
+     * and the app-wide settings; after init, the format's agent is requested and shown.
+     */
+    private static void runAgents(MediationAdapter adapter, String format, JSONObject settings, Activity activity,
+                                  Callbacks callbacks) throws Exception {
+        CAS.getContextService().setActivity(activity);
+        AdsSettings app = CAS.getSettings();
+        app.setDebugMode(settings.optBoolean("debug"));
+        app.setDemoAdMode(settings.optBoolean("demo"));
+        app.setTaggedAudience(flag(settings, "coppa"));
+        app.setUserConsent(flag(settings, "gdprConsent"));
+        app.setCcpaStatus(flag(settings, "optOutSaleUS"));
+        callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getVersionAndVerify() + " adapter="
+                + adapter.getAdapterVersion() + " bidding=" + adapter.supportBidding());
+        MediationInfo info = new MediationInfo(settings);
+        adapter.prepareSettings(info);
+        String verifyError = adapter.getVerifyError();
+        if (verifyError != null && !verifyError.isEmpty()) {
+            callbacks.record("init.verifyError(" + verifyError + ")");
+            return;
+        }
+        adapter.setInitListener((initialized, error) -> callbacks.record("init.onInitialized(" + error + ")"));
+        adapter.initMain();
+        CustomHost.idle();
+        if (!callbacks.has("init.onInitialized(null)")) {
+            return;
+        }
+        MediationAgent agent;
+        switch (format) {
+            case "banner": {
+                int sizeId = settings.optInt("adSizeId");
+                MediationBannerAgent banner = adapter.initBanner(info,
+                        sizeId == 1 ? AdSize.LEADERBOARD : sizeId == 2 ? AdSize.MEDIUM_RECTANGLE : AdSize.BANNER);
+                banner.setSizeId(sizeId);
+                agent = banner;
+                break;
+            }
+            case "interstitial":
+                agent = adapter.initInterstitial(info);
+                break;
+            case "rewarded":
+                agent = adapter.initRewarded(info);
+                break;
+            default:
+                throw new IllegalArgumentException("format: banner, interstitial or rewarded");
+        }
+        agent.setListener(callbacks.listener(MediationAgentListener.class, format));
+        agent.requestAd();
+        CustomHost.idle();
+        if (!callbacks.has(format + ".onAdLoaded")) {
+            return;
+        }
+        if (agent instanceof MediationBannerAgent) {
+            View view = ((MediationBannerAgent) agent).getView();
+            callbacks.record(format + ".view(" + Callbacks.describe(view.getLayoutParams()) + ")");
+            activity.addContentView(view, view.getLayoutParams());
+        } else {
+            agent.showAd(activity);
+        }
+        CustomHost.idle();
+    }
+
+    /** A privacy flag as the app-wide settings hold it: 0 unknown, 1 true, 2 false. */
+    private static int flag(JSONObject settings, String key) {
+        return !settings.has(key) ? 0 : settings.optBoolean(key) ? 1 : 2;
     }
 
     private static MediationUserPrivacy privacy(JSONObject settings) {

@@ -102,6 +102,14 @@ public final class UnityAds {
         });
     }
 
+    public static void load(String placementId, UnityAdsLoadOptions options, IUnityAdsLoadListener listener) {
+        load(placementId, listener);
+    }
+
+    public static void show(Activity activity, String placementId, UnityAdsShowOptions options, IUnityAdsShowListener listener) {
+        show(activity, placementId, listener);
+    }
+
     public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {
         MAIN.post(() -> {
             if (!loaded.remove(placementId)) {

@@ -6,10 +6,12 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.unity3d.ads.UnityAds;
+import com.unity3d.ads.UnityAdsLoadOptions;
 
 public class BannerView extends FrameLayout {
     private final String placementId;
@@ -25,12 +27,28 @@ public class BannerView extends FrameLayout {
         void onBannerFailedToLoad(BannerView banner, BannerErrorInfo error);
 
         void onBannerLeftApplication(BannerView banner);
+
+        /** The loaded banner is on screen. */
+        default void onBannerShown(BannerView banner) {
+        }
     }
 
     public BannerView(Activity activity, String placementId, UnityBannerSize size) {
         super(activity);
         this.placementId = placementId;
         this.size = size;
+        addOnAttachStateChangeListener(new OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View view) {
+                if (listener != null && getLayoutParams() != null) {
+                    listener.onBannerShown(BannerView.this);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View view) {
+            }
+        });
         setOnClickListener(view -> {
             if (listener != null) {
                 listener.onBannerClick(this);
@@ -65,6 +83,10 @@ public class BannerView extends FrameLayout {
                 listener.onBannerLoaded(this);
             }
         });
+    }
+
+    public void load(UnityAdsLoadOptions options) {
+        load();
     }
 
     public void destroy() {

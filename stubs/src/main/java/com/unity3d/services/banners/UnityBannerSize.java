@@ -2,6 +2,9 @@
 package com.unity3d.services.banners;
 
 public class UnityBannerSize {
+    public static final UnityBannerSize standard = new UnityBannerSize(320, 50);
+    public static final UnityBannerSize leaderboard = new UnityBannerSize(728, 90);
+
     private final int width;
     private final int height;
 
