@@ -8,7 +8,9 @@ import android.widget.FrameLayout;
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.AbstractAdapter;
 import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.InterstitialSmash;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.RewardedVideoSmash;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.sdk.BannerSmashListener;
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
@@ -30,7 +32,8 @@ import java.util.List;
  * through the method set it overrides: the newer one (app key, user id, config) or the older one (with
  * the Activity). Settings keys the host reads itself: "serverData" (the bid: bidding init and load),
  * "consent" (setConsent), "metaData" (an object of setMetaData keys and values), "appKey", "userId" and
- * "bannerSize" (BANNER, LARGE, RECTANGLE or SMART).
+ * "bannerSize" (BANNER, LARGE, RECTANGLE or SMART), and once the ad unit is inited "age" and "gender". Each
+ * ad unit's listener is the host's smash, which knows the settings of its provider's instances.
  */
 public final class LegacyHost {
     private LegacyHost() {
@@ -41,7 +44,10 @@ public final class LegacyHost {
     }
 
     public static AbstractAdapter start(String network) throws Exception {
-        return (AbstractAdapter) Class.forName(className(network)).getMethod("startAdapter", String.class).invoke(null, network);
+        // The adapter class may be package-private: the host reaches its startAdapter by reflection all the same.
+        Method startAdapter = Class.forName(className(network)).getMethod("startAdapter", String.class);
+        startAdapter.setAccessible(true);
+        return (AbstractAdapter) startAdapter.invoke(null, network);
     }
 
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
@@ -88,6 +94,18 @@ public final class LegacyHost {
         }
     }
 
+    /** The app's user age and gender ("age", "gender"), handed on once the ad unit is inited. */
+    static void demographics(AbstractAdapter adapter, JSONObject settings, Callbacks callbacks) {
+        if (settings.has("age")) {
+            callbacks.record("host.setAge(" + settings.optInt("age") + ")");
+            adapter.setAge(settings.optInt("age"));
+        }
+        if (settings.has("gender")) {
+            callbacks.record("host.setGender(" + settings.optString("gender") + ")");
+            adapter.setGender(settings.optString("gender"));
+        }
+    }
+
     static void initInterstitial(AbstractAdapter adapter, JSONObject settings, Activity activity, InterstitialSmashListener listener) {
         String appKey = settings.optString("appKey");
         String userId = settings.optString("userId");
@@ -107,12 +125,14 @@ public final class LegacyHost {
     }
 
     static void interstitial(AbstractAdapter adapter, JSONObject settings, Activity activity, Callbacks callbacks) {
-        InterstitialSmashListener listener = callbacks.listener(InterstitialSmashListener.class, "interstitial");
+        InterstitialSmashListener listener = new InterstitialSmash(Collections.singletonList(settings),
+                callbacks.listener(InterstitialSmashListener.class, "interstitial"));
         adapter.addInterstitialListener(listener);
         initInterstitial(adapter, settings, activity, listener);
         if (!callbacks.has("interstitial.onInterstitialInitSuccess")) {
             return;
         }
+        demographics(adapter, settings, callbacks);
         JSONObject adData = new JSONObject();
         String bid = settings.optString("serverData", null);
         if (bid == null) {
@@ -136,7 +156,8 @@ public final class LegacyHost {
     }
 
     static void rewarded(AbstractAdapter adapter, JSONObject settings, Activity activity, Callbacks callbacks) {
-        RewardedVideoSmashListener listener = callbacks.listener(RewardedVideoSmashListener.class, "rewarded");
+        RewardedVideoSmashListener listener = new RewardedVideoSmash(Collections.singletonList(settings),
+                callbacks.listener(RewardedVideoSmashListener.class, "rewarded"));
         adapter.addRewardedVideoListener(listener);
         String appKey = settings.optString("appKey");
         String userId = settings.optString("userId");
@@ -153,6 +174,7 @@ public final class LegacyHost {
                 adapter.initAndLoadRewardedVideo(appKey, userId, settings, listener);
             }
             CustomHost.idle();
+            demographics(adapter, settings, callbacks);
         } else {
             if (older) {
                 adapter.initRvForBidding(activity, appKey, userId, settings, listener);
