@@ -31,9 +31,9 @@ import java.util.List;
  * loads it into an IronSourceBannerLayout; token: collects the bidding data). The adapter is driven
  * through the method set it overrides: the newer one (app key, user id, config) or the older one (with
  * the Activity). Settings keys the host reads itself: "serverData" (the bid: bidding init and load),
- * "consent" (setConsent), "metaData" (an object of setMetaData keys and values), "appKey", "userId" and
- * "bannerSize" (BANNER, LARGE, RECTANGLE or SMART), and once the ad unit is inited "age" and "gender". Each
- * ad unit's listener is the host's smash, which knows the settings of its provider's instances.
+ * "consent" (setConsent), "age" and "gender" (setAge, setGender), "metaData" (an object of setMetaData
+ * keys and values), "appKey", "userId" and "bannerSize" (BANNER, LARGE, RECTANGLE or SMART). Each ad unit's
+ * listener is the host's smash, which knows the settings of its provider's instances.
  */
 public final class LegacyHost {
     private LegacyHost() {
@@ -80,6 +80,12 @@ public final class LegacyHost {
         if (settings.has("consent")) {
             invoke(adapter, "setConsent", new Class<?>[]{boolean.class}, settings.getBoolean("consent"));
         }
+        if (settings.has("age")) {
+            adapter.setAge(settings.getInt("age"));
+        }
+        if (settings.has("gender")) {
+            adapter.setGender(settings.getString("gender"));
+        }
         JSONObject metaData = settings.optJSONObject("metaData");
         if (metaData != null) {
             for (Iterator<String> keys = metaData.keys(); keys.hasNext(); ) {
@@ -94,15 +100,13 @@ public final class LegacyHost {
         }
     }
 
-    /** The app's user age and gender ("age", "gender"), handed on once the ad unit is inited. */
-    static void demographics(AbstractAdapter adapter, JSONObject settings, Callbacks callbacks) {
+    /** The app's age and gender again once an ad unit is inited, as the host hands them to every adapter it holds. */
+    static void demographics(AbstractAdapter adapter, JSONObject settings) throws Exception {
         if (settings.has("age")) {
-            callbacks.record("host.setAge(" + settings.optInt("age") + ")");
-            adapter.setAge(settings.optInt("age"));
+            adapter.setAge(settings.getInt("age"));
         }
         if (settings.has("gender")) {
-            callbacks.record("host.setGender(" + settings.optString("gender") + ")");
-            adapter.setGender(settings.optString("gender"));
+            adapter.setGender(settings.getString("gender"));
         }
     }
 
@@ -132,7 +136,7 @@ public final class LegacyHost {
         if (!callbacks.has("interstitial.onInterstitialInitSuccess")) {
             return;
         }
-        demographics(adapter, settings, callbacks);
+        demographics(adapter, settings);
         JSONObject adData = new JSONObject();
         String bid = settings.optString("serverData", null);
         if (bid == null) {
@@ -174,7 +178,7 @@ public final class LegacyHost {
                 adapter.initAndLoadRewardedVideo(appKey, userId, settings, listener);
             }
             CustomHost.idle();
-            demographics(adapter, settings, callbacks);
+            demographics(adapter, settings);
         } else {
             if (older) {
                 adapter.initRvForBidding(activity, appKey, userId, settings, listener);
