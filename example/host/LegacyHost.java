@@ -101,12 +101,12 @@ public final class LegacyHost {
     }
 
     /** The app's age and gender again once an ad unit is inited, as the host hands them to every adapter it holds. */
-    static void demographics(AbstractAdapter adapter, JSONObject settings) throws Exception {
+    static void demographics(AbstractAdapter adapter, JSONObject settings) {
         if (settings.has("age")) {
-            adapter.setAge(settings.getInt("age"));
+            adapter.setAge(settings.optInt("age"));
         }
         if (settings.has("gender")) {
-            adapter.setGender(settings.getString("gender"));
+            adapter.setGender(settings.optString("gender"));
         }
     }
 
