@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.amazon.device.ads.AdRegistration;
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.AbstractAdapter;
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -23,6 +24,7 @@ import java.lang.reflect.Proxy;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The ironSource host's part for legacy adapters: it finds com.ironsource.adapters.<net>.<Net>Adapter by
@@ -32,8 +34,9 @@ import java.util.List;
  * through the method set it overrides: the newer one (app key, user id, config) or the older one (with
  * the Activity). Settings keys the host reads itself: "serverData" (the bid: bidding init and load),
  * "consent" (setConsent), "age" and "gender" (setAge, setGender), "metaData" (an object of setMetaData
- * keys and values), "appKey", "userId" and "bannerSize" (BANNER, LARGE, RECTANGLE or SMART). Each ad unit's
- * listener is the host's smash, which knows the settings of its provider's instances.
+ * keys and values), "appKey", "userId" and "bannerSize" (BANNER, LARGE, RECTANGLE or SMART); the app starts
+ * the APS SDK with "apsAppKey". Each ad unit's listener is the host's smash, which knows the settings of its
+ * provider's instances. A format bidding-<format> collects the ad unit's bidding data and loads it as the bid.
  */
 public final class LegacyHost {
     private LegacyHost() {
@@ -56,6 +59,16 @@ public final class LegacyHost {
         AbstractAdapter adapter = start(network);
         callbacks.record("adapter " + adapter.getClass().getName() + " version=" + adapter.getVersion());
         privacy(adapter, settings);
+        if (settings.has("apsAppKey")) {
+            // The app's own start of the APS SDK, which the APS adapter leaves to the app.
+            AdRegistration.getInstance(settings.getString("apsAppKey"), activity);
+        }
+        if (format.startsWith("bidding-")) {
+            // The host collects the ad unit's bidding data first and loads the bid the auction sends back: an
+            // empty serverData stands for that bid until it is collected.
+            settings = new JSONObject(settings.toString()).put("serverData", "");
+            format = format.substring("bidding-".length());
+        }
         switch (format) {
             case "interstitial":
                 interstitial(adapter, settings, activity, callbacks);
@@ -70,7 +83,7 @@ public final class LegacyHost {
                 token(adapter, settings, activity, callbacks);
                 break;
             default:
-                throw new IllegalArgumentException("format: interstitial, rewarded, banner or token");
+                throw new IllegalArgumentException("format: interstitial, rewarded, banner or token, or bidding-<format>");
         }
         return callbacks;
     }
@@ -138,7 +151,10 @@ public final class LegacyHost {
         }
         demographics(adapter, settings);
         JSONObject adData = new JSONObject();
-        String bid = settings.optString("serverData", null);
+        String bid = bid(adapter, "Interstitial", settings, callbacks);
+        if ("".equals(bid)) {
+            return;
+        }
         if (bid == null) {
             if (overrides(adapter, "loadInterstitial", JSONObject.class, JSONObject.class, InterstitialSmashListener.class)) {
                 adapter.loadInterstitial(settings, adData, listener);
@@ -189,6 +205,10 @@ public final class LegacyHost {
             if (!callbacks.has("rewarded.onRewardedVideoInitSuccess")) {
                 return;
             }
+            bid = bid(adapter, "RewardedVideo", settings, callbacks);
+            if (bid.isEmpty()) {
+                return;
+            }
             if (older) {
                 adapter.loadVideo(settings, listener, bid);
             } else if (overrides(adapter, "loadRewardedVideoForBidding", JSONObject.class, JSONObject.class, String.class, RewardedVideoSmashListener.class)) {
@@ -234,6 +254,10 @@ public final class LegacyHost {
         if (!callbacks.has("banner.onBannerInitSuccess")) {
             return;
         }
+        bid = bid(adapter, "Banner", settings, callbacks);
+        if ("".equals(bid)) {
+            return;
+        }
         if (bid == null) {
             if (overrides(adapter, "loadBanner", JSONObject.class, JSONObject.class, ISBannerSize.class, BannerSmashListener.class)) {
                 adapter.loadBanner(settings, adData, size, listener);
@@ -246,6 +270,40 @@ public final class LegacyHost {
             adapter.loadBannerForBidding(layout, settings, listener, bid);
         }
         CustomHost.idle();
+    }
+
+    /**
+     * The bid to load: the settings' serverData, or when that is empty the ad unit's bidding data, collected
+     * now and sent back as the auction's bid ("" when none came).
+     */
+    static String bid(AbstractAdapter adapter, String unit, JSONObject settings, Callbacks callbacks) {
+        String bid = settings.optString("serverData", null);
+        if (bid == null || !bid.isEmpty()) {
+            return bid;
+        }
+        BiddingDataCallback recorder = callbacks.listener(BiddingDataCallback.class, "bidding");
+        String[] collected = {""};
+        BiddingDataCallback callback = new BiddingDataCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> biddingData) {
+                recorder.onSuccess(biddingData);
+                collected[0] = new JSONObject(biddingData).toString();
+            }
+
+            @Override
+            public void onFailure(String error) {
+                recorder.onFailure(error);
+            }
+        };
+        if (unit.equals("Interstitial")) {
+            adapter.collectInterstitialBiddingData(settings, new JSONObject(), callback);
+        } else if (unit.equals("RewardedVideo")) {
+            adapter.collectRewardedVideoBiddingData(settings, new JSONObject(), callback);
+        } else {
+            adapter.collectBannerBiddingData(settings, new JSONObject(), callback);
+        }
+        CustomHost.idle();
+        return collected[0];
     }
 
     /** Bidding data: the network is inited for bidding first, then each ad unit's token is asked for. */
@@ -268,14 +326,20 @@ public final class LegacyHost {
         CustomHost.idle();
     }
 
-    /** Whether the adapter's class (or a class between it and AbstractAdapter) declares the method. */
+    /**
+     * Whether the adapter's class (or a class between it and AbstractAdapter) declares the method, or the
+     * ad-unit part it hands its calls to does.
+     */
     static boolean overrides(AbstractAdapter adapter, String name, Class<?>... types) {
-        for (Class<?> type = adapter.getClass(); type != AbstractAdapter.class; type = type.getSuperclass()) {
-            try {
-                type.getDeclaredMethod(name, types);
-                return true;
-            } catch (NoSuchMethodException e) {
-                // look further up
+        for (Object unit : new Object[]{adapter, adapter.getInterstitialAdapter(), adapter.getRewardedVideoAdapter(), adapter.getBannerAdapter()}) {
+            for (Class<?> type = unit == null ? Object.class : unit.getClass(); type != AbstractAdapter.class && type != Object.class
+                    && !type.getPackage().getName().equals("com.ironsource.mediationsdk.adapter"); type = type.getSuperclass()) {
+                try {
+                    type.getDeclaredMethod(name, types);
+                    return true;
+                } catch (NoSuchMethodException e) {
+                    // look further up
+                }
             }
         }
         return false;

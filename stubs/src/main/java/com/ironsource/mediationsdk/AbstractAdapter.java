@@ -2,13 +2,17 @@
 // com.ironsource.adapters.<net>.<Net>Adapter extend it and are made by their static startAdapter(String).
 // It carries both method sets the adapters override: the newer one (init with app key, user id and
 // config; loads by config, with an adm for bidding) and the older one (init with the Activity); each is
-// a no-op here, the adapter overriding the ones it supports.
+// a no-op here, the adapter overriding the ones it supports, except that the newer bidding set goes on to the
+// ad-unit part (AbstractInterstitialAdapter, ...) an adapter handed its calls to.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ironsource.mediationsdk.adapter.AbstractBannerAdapter;
+import com.ironsource.mediationsdk.adapter.AbstractInterstitialAdapter;
+import com.ironsource.mediationsdk.adapter.AbstractRewardedVideoAdapter;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
 import com.ironsource.mediationsdk.logger.IronSourceLoggerManager;
@@ -35,8 +39,37 @@ public abstract class AbstractAdapter {
     protected CopyOnWriteArrayList<InterstitialSmashListener> mAllInterstitialSmashes = new CopyOnWriteArrayList<>();
     protected InterstitialSmashListener mActiveInterstitialSmash;
 
+    /** The parts an adapter may hand its ad-unit calls to (newer bidding set); the calls below go to them. */
+    private AbstractRewardedVideoAdapter<?> rewardedVideoAdapter;
+    private AbstractInterstitialAdapter<?> interstitialAdapter;
+    private AbstractBannerAdapter<?> bannerAdapter;
+
     public AbstractAdapter(String providerName) {
         this.providerName = providerName;
+    }
+
+    public AbstractRewardedVideoAdapter<?> getRewardedVideoAdapter() {
+        return rewardedVideoAdapter;
+    }
+
+    public void setRewardedVideoAdapter(AbstractRewardedVideoAdapter<?> rewardedVideoAdapter) {
+        this.rewardedVideoAdapter = rewardedVideoAdapter;
+    }
+
+    public AbstractInterstitialAdapter<?> getInterstitialAdapter() {
+        return interstitialAdapter;
+    }
+
+    public void setInterstitialAdapter(AbstractInterstitialAdapter<?> interstitialAdapter) {
+        this.interstitialAdapter = interstitialAdapter;
+    }
+
+    public AbstractBannerAdapter<?> getBannerAdapter() {
+        return bannerAdapter;
+    }
+
+    public void setBannerAdapter(AbstractBannerAdapter<?> bannerAdapter) {
+        this.bannerAdapter = bannerAdapter;
     }
 
     public String getProviderName() {
@@ -104,6 +137,9 @@ public abstract class AbstractAdapter {
 
     // region rewarded video
     public void initRewardedVideoWithCallback(String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.initRewardedVideoWithCallback(appKey, userId, config, listener);
+        }
     }
 
     public void initAndLoadRewardedVideo(String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
@@ -122,13 +158,19 @@ public abstract class AbstractAdapter {
     }
 
     public void loadRewardedVideoForBidding(JSONObject config, JSONObject adData, String serverData, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.loadRewardedVideoForBidding(config, adData, serverData, listener);
+        }
     }
 
     public void showRewardedVideo(JSONObject config, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.showRewardedVideo(config, listener);
+        }
     }
 
     public boolean isRewardedVideoAvailable(JSONObject config) {
-        return false;
+        return rewardedVideoAdapter != null && rewardedVideoAdapter.isRewardedVideoAvailable(config);
     }
 
     public Map<String, Object> getRewardedVideoBiddingData(JSONObject config) {
@@ -136,9 +178,15 @@ public abstract class AbstractAdapter {
     }
 
     public void collectRewardedVideoBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.collectRewardedVideoBiddingData(config, adData, callback);
+        }
     }
 
     public void destroyRewardedVideoAd(JSONObject config) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.destroyRewardedVideoAd(config);
+        }
     }
 
     public void initRewardedVideo(Activity activity, String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
@@ -163,6 +211,9 @@ public abstract class AbstractAdapter {
     }
 
     public void initInterstitialForBidding(String appKey, String userId, JSONObject config, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.initInterstitialForBidding(appKey, userId, config, listener);
+        }
     }
 
     public void loadInterstitial(JSONObject config, InterstitialSmashListener listener) {
@@ -175,13 +226,19 @@ public abstract class AbstractAdapter {
     }
 
     public void loadInterstitialForBidding(JSONObject config, JSONObject adData, String serverData, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.loadInterstitialForBidding(config, adData, serverData, listener);
+        }
     }
 
     public void showInterstitial(JSONObject config, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.showInterstitial(config, listener);
+        }
     }
 
     public boolean isInterstitialReady(JSONObject config) {
-        return false;
+        return interstitialAdapter != null && interstitialAdapter.isInterstitialReady(config);
     }
 
     public Map<String, Object> getInterstitialBiddingData(JSONObject config) {
@@ -189,9 +246,15 @@ public abstract class AbstractAdapter {
     }
 
     public void collectInterstitialBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.collectInterstitialBiddingData(config, adData, callback);
+        }
     }
 
     public void destroyInterstitialAd(JSONObject config) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.destroyInterstitialAd(config);
+        }
     }
 
     public void initInterstitial(Activity activity, String appKey, String userId, JSONObject config, InterstitialSmashListener listener) {
@@ -213,6 +276,9 @@ public abstract class AbstractAdapter {
     }
 
     public void initBannerForBidding(String appKey, String userId, JSONObject config, BannerSmashListener listener) {
+        if (bannerAdapter != null) {
+            bannerAdapter.initBannerForBidding(appKey, userId, config, listener);
+        }
     }
 
     public void loadBanner(IronSourceBannerLayout banner, JSONObject config, BannerSmashListener listener) {
@@ -225,12 +291,18 @@ public abstract class AbstractAdapter {
     }
 
     public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, ISBannerSize bannerSize, BannerSmashListener listener) {
+        if (bannerAdapter != null) {
+            bannerAdapter.loadBannerForBidding(config, adData, serverData, bannerSize, listener);
+        }
     }
 
     public void reloadBanner(IronSourceBannerLayout banner, JSONObject config, BannerSmashListener listener) {
     }
 
     public void destroyBanner(JSONObject config) {
+        if (bannerAdapter != null) {
+            bannerAdapter.destroyBanner(config);
+        }
     }
 
     public void onBannerViewBound(JSONObject config) {
@@ -241,6 +313,9 @@ public abstract class AbstractAdapter {
     }
 
     public void collectBannerBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (bannerAdapter != null) {
+            bannerAdapter.collectBannerBiddingData(config, adData, callback);
+        }
     }
 
     public void initBanners(Activity activity, String appKey, String userId, JSONObject config, BannerSmashListener listener) {
