@@ -42,6 +42,9 @@ public final class LegacyHost {
     private LegacyHost() {
     }
 
+    /** Whether this run's bid is the ad unit's bidding data, collected after init (a bidding-<format>). */
+    private static boolean collecting;
+
     public static String className(String network) {
         return "com.ironsource.adapters." + network.toLowerCase() + "." + network + "Adapter";
     }
@@ -63,7 +66,8 @@ public final class LegacyHost {
             // The app's own start of the APS SDK, which the APS adapter leaves to the app.
             AdRegistration.getInstance(settings.getString("apsAppKey"), activity);
         }
-        if (format.startsWith("bidding-")) {
+        collecting = format.startsWith("bidding-");
+        if (collecting) {
             // The host collects the ad unit's bidding data first and loads the bid the auction sends back: an
             // empty serverData stands for that bid until it is collected.
             settings = new JSONObject(settings.toString()).put("serverData", "");
@@ -152,7 +156,7 @@ public final class LegacyHost {
         demographics(adapter, settings);
         JSONObject adData = new JSONObject();
         String bid = bid(adapter, "Interstitial", settings, callbacks);
-        if ("".equals(bid)) {
+        if (collecting && bid.isEmpty()) {
             return;
         }
         if (bid == null) {
@@ -206,7 +210,7 @@ public final class LegacyHost {
                 return;
             }
             bid = bid(adapter, "RewardedVideo", settings, callbacks);
-            if (bid.isEmpty()) {
+            if (collecting && bid.isEmpty()) {
                 return;
             }
             if (older) {
@@ -255,7 +259,7 @@ public final class LegacyHost {
             return;
         }
         bid = bid(adapter, "Banner", settings, callbacks);
-        if ("".equals(bid)) {
+        if (collecting && bid.isEmpty()) {
             return;
         }
         if (bid == null) {
@@ -273,12 +277,12 @@ public final class LegacyHost {
     }
 
     /**
-     * The bid to load: the settings' serverData, or when that is empty the ad unit's bidding data, collected
+     * The bid to load: the settings' serverData, or for a bidding-<format> the ad unit's bidding data, collected
      * now and sent back as the auction's bid ("" when none came).
      */
     static String bid(AbstractAdapter adapter, String unit, JSONObject settings, Callbacks callbacks) {
         String bid = settings.optString("serverData", null);
-        if (bid == null || !bid.isEmpty()) {
+        if (!collecting) {
             return bid;
         }
         BiddingDataCallback recorder = callbacks.listener(BiddingDataCallback.class, "bidding");
