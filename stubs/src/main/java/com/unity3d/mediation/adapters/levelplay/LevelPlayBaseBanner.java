@@ -3,10 +3,12 @@
 package com.unity3d.mediation.adapters.levelplay;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.listener.BannerAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
 public abstract class LevelPlayBaseBanner<T> {
@@ -26,5 +28,9 @@ public abstract class LevelPlayBaseBanner<T> {
     public abstract void loadAd(AdData adData, Activity activity, ISBannerSize bannerSize, BannerAdListener listener);
 
     public void destroyAd(AdData adData) {
+    }
+
+    /** The ad unit's bidding data for the host's auction; none unless the unit collects it. */
+    public void collectBiddingData(AdData adData, Context context, BiddingDataCallback biddingDataCallback) {
     }
 }

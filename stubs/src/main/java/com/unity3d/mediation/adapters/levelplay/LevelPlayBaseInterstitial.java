@@ -7,6 +7,7 @@ import android.content.Context;
 
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 
 public abstract class LevelPlayBaseInterstitial<T> {
@@ -30,5 +31,9 @@ public abstract class LevelPlayBaseInterstitial<T> {
     public abstract boolean isAdAvailable(AdData adData);
 
     public void destroyAd(AdData adData) {
+    }
+
+    /** The ad unit's bidding data for the host's auction; none unless the unit collects it. */
+    public void collectBiddingData(AdData adData, Context context, BiddingDataCallback biddingDataCallback) {
     }
 }

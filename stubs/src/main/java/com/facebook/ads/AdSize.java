@@ -1,0 +1,19 @@
+// Stand-in for the Audience Network SDK's banner sizes (an ad service, not rebuilt): the full width and a
+// height in dp.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(90);
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize(250);
+
+    private final int height;
+
+    private AdSize(int height) {
+        this.height = height;
+    }
+
+    int getHeight() {
+        return height;
+    }
+}
