@@ -177,6 +177,10 @@ public abstract class AbstractAdapter {
         return null;
     }
 
+    public Map<String, Object> getRewardedVideoBiddingData(JSONObject config, JSONObject adData) {
+        return null;
+    }
+
     public void collectRewardedVideoBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
         if (rewardedVideoAdapter != null) {
             rewardedVideoAdapter.collectRewardedVideoBiddingData(config, adData, callback);
@@ -242,6 +246,10 @@ public abstract class AbstractAdapter {
     }
 
     public Map<String, Object> getInterstitialBiddingData(JSONObject config) {
+        return null;
+    }
+
+    public Map<String, Object> getInterstitialBiddingData(JSONObject config, JSONObject adData) {
         return null;
     }
 
