@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * The LevelPlay host's part for custom adapters built on the LevelPlay ad-unit bases: it finds
  * com.ironsource.adapters.custom.<net>.<Net>CustomAdapter and <Net>Custom{Interstitial,RewardedVideo,Banner}
  * by class name, hands the adapter the settings as its network data and the privacy choices, inits it, gives
- * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit and
- * destroys it, or (token) collects each ad unit's bidding data. A network without custom adapters is found by
- * its network adapter com.ironsource.adapters.<net>.<Net>Adapter and ad units <net>.<format>.<Net><Format>Adapter.
+ * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit; it
+ * destroys an interstitial or banner unit when done with it.
+ * A network's own LevelPlay adapter (com.ironsource.adapters.<net>.<Net>Adapter) is found the same way.
  */
 public final class LevelplayHost {
     private LevelplayHost() {
@@ -51,54 +51,40 @@ public final class LevelplayHost {
                 LevelPlayBaseInterstitial<Object> unit = (LevelPlayBaseInterstitial<Object>) unit(network, "Interstitial", networkSettings);
                 unit.setNetworkAdapter(adapter);
                 InterstitialAdListener listener = callbacks.listener(InterstitialAdListener.class, "interstitial");
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, listener);
                 CustomHost.idle();
                 if (unit.isAdAvailable(adData)) {
                     unit.showAd(adData, activity, listener);
                     CustomHost.idle();
                 }
-                destroy(unit, adData, callbacks);
+                destroy(unit::destroyAd, adData, callbacks);
                 break;
             }
             case "rewarded": {
                 LevelPlayBaseRewardedVideo<Object> unit = (LevelPlayBaseRewardedVideo<Object>) unit(network, "RewardedVideo", networkSettings);
                 unit.setNetworkAdapter(adapter);
                 RewardedVideoAdListener listener = callbacks.listener(RewardedVideoAdListener.class, "rewarded");
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, listener);
                 CustomHost.idle();
                 if (unit.isAdAvailable(adData)) {
                     unit.showAd(adData, activity, listener);
                     CustomHost.idle();
                 }
-                destroy(unit, adData, callbacks);
                 break;
             }
             case "banner": {
                 LevelPlayBaseBanner<Object> unit = (LevelPlayBaseBanner<Object>) unit(network, "Banner", networkSettings);
                 unit.setNetworkAdapter(adapter);
+                bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, ISBannerSize.BANNER, callbacks.listener(BannerAdListener.class, "banner"));
                 CustomHost.idle();
-                destroy(unit, adData, callbacks);
-                break;
-            }
-            case "token": {
-                // The bidding data of each ad unit the network has, for the host's auction.
-                for (String unitFormat : new String[]{"Interstitial", "Banner"}) {
-                    Object unit;
-                    try {
-                        unit = unit(network, unitFormat, networkSettings);
-                    } catch (ClassNotFoundException e) {
-                        continue;
-                    }
-                    unit.getClass().getMethod("setNetworkAdapter", Object.class).invoke(unit, adapter);
-                    unit.getClass().getMethod("collectBiddingData", AdData.class, Context.class, BiddingDataCallback.class)
-                            .invoke(unit, adData, activity, callbacks.listener(BiddingDataCallback.class, "token." + unitFormat));
-                    CustomHost.idle();
-                }
+                destroy(unit::destroyAd, adData, callbacks);
                 break;
             }
             default:
-                throw new IllegalArgumentException("format: interstitial, rewarded, banner or token");
+                throw new IllegalArgumentException("format: interstitial, rewarded or banner");
         }
         return callbacks;
     }
@@ -108,25 +94,45 @@ public final class LevelplayHost {
     }
 
     /**
-     * The class of a custom adapter (com.ironsource.adapters.custom.<net>.<Net>Custom<suffix>), or where the network
-     * has none, of its network adapter (com.ironsource.adapters.<net>.<Net>Adapter) and ad units
-     * (com.ironsource.adapters.<net>.<format>.<Net><Format>Adapter).
+     * The custom adapter's class, else the network's own LevelPlay adapter: com.ironsource.adapters.<net>.<Net>Adapter
+     * and its units <net>.{interstitial,rewarded,banner}.<Net>{Interstitial,Rewarded,Banner}Adapter.
      */
-    static String className(String network, String suffix) {
-        String custom = CustomHost.className(network, suffix);
+    static String className(String network, String format) {
+        String custom = CustomHost.className(network, format);
         try {
             Class.forName(custom);
             return custom;
         } catch (ClassNotFoundException e) {
-            String prefix = "com.ironsource.adapters." + network.toLowerCase() + ".";
-            return suffix.equals("Adapter") ? prefix + network + "Adapter" : prefix + suffix.toLowerCase() + "." + network + suffix + "Adapter";
+            String pkg = "com.ironsource.adapters." + network.toLowerCase() + ".";
+            switch (format) {
+                case "Interstitial":
+                    return pkg + "interstitial." + network + "InterstitialAdapter";
+                case "RewardedVideo":
+                    return pkg + "rewarded." + network + "RewardedAdapter";
+                case "Banner":
+                    return pkg + "banner." + network + "BannerAdapter";
+                default:
+                    return pkg + network + "Adapter";
+            }
         }
     }
 
-    /** The host is done with the ad unit. */
-    private static void destroy(Object unit, AdData adData, Callbacks callbacks) throws Exception {
+    /** The host is done with the interstitial or banner unit. */
+    private static void destroy(java.util.function.Consumer<AdData> destroyAd, AdData adData, Callbacks callbacks) {
         callbacks.record("host.destroyAd()");
-        unit.getClass().getMethod("destroyAd", AdData.class).invoke(unit, adData);
+        destroyAd.accept(adData);
         CustomHost.idle();
+    }
+
+    interface BiddingDataCollector {
+        void collect(AdData adData, Context context, BiddingDataCallback callback);
+    }
+
+    /** A bidding load ("serverData" in the settings): the host first collects the unit's data for its auction. */
+    private static void bid(BiddingDataCollector collector, AdData adData, JSONObject settings, Activity activity, Callbacks callbacks) {
+        if (settings.has("serverData")) {
+            collector.collect(adData, activity, callbacks.listener(BiddingDataCallback.class, "bidding"));
+            CustomHost.idle();
+        }
     }
 }

@@ -55,7 +55,7 @@ public class FacebookAdapterTest {
     public void interstitialInitsLoadsShowsAndIsDestroyed() throws Exception {
         assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()", "interstitial.onAdOpened()",
                 "interstitial.onAdShowSuccess()", "interstitial.onAdClosed()", "host.destroyAd()"),
-                run("interstitial", "{\"placementId\":\"1234_5678\",\"serverData\":\"bid-1\"}"));
+                run("interstitial", "{\"placementId\":\"1234_5678\"}"));
     }
 
     @Test
@@ -68,9 +68,8 @@ public class FacebookAdapterTest {
 
     @Test
     public void biddingDataOfEachUnitIsTheBidderToken() throws Exception {
-        List<String> lines = run("token", "{\"placementId\":\"1234_5678\"}");
-        assertEquals(3, lines.size());
-        for (String line : lines.subList(1, 3)) {
+        for (String format : new String[]{"interstitial", "banner"}) {
+            String line = run(format, "{\"placementId\":\"1234_5678\",\"serverData\":\"bid-1\"}").get(1);
             String token = line.substring(line.indexOf("token=") + 6, line.length() - 2);
             JSONObject data = new JSONObject(new String(Base64.decode(token, Base64.DEFAULT), "UTF-8"));
             assertEquals(activity.getPackageName(), data.getString("app"));

@@ -33,7 +33,7 @@ public abstract class LevelPlayBaseInterstitial<T> {
     public void destroyAd(AdData adData) {
     }
 
-    /** The ad unit's bidding data for the host's auction; none unless the unit collects it. */
+    /** The unit's data for the host's auction; a unit that bids overrides it. */
     public void collectBiddingData(AdData adData, Context context, BiddingDataCallback biddingDataCallback) {
     }
 }
