@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public abstract class AbstractAdapter {
@@ -38,6 +39,8 @@ public abstract class AbstractAdapter {
     protected RewardedVideoSmashListener mActiveRewardedVideoSmash;
     protected CopyOnWriteArrayList<InterstitialSmashListener> mAllInterstitialSmashes = new CopyOnWriteArrayList<>();
     protected InterstitialSmashListener mActiveInterstitialSmash;
+    /** The rewarded-video smashes by the ad unit (placement) each loads, for adapters that route callbacks by unit. */
+    protected ConcurrentHashMap<String, RewardedVideoSmashListener> mRewardedVideoPlacementToListenerMap = new ConcurrentHashMap<>();
 
     /** The parts an adapter may hand its ad-unit calls to (newer bidding set); the calls below go to them. */
     private AbstractRewardedVideoAdapter<?> rewardedVideoAdapter;
@@ -304,6 +307,9 @@ public abstract class AbstractAdapter {
         }
     }
 
+    public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, IronSourceBannerLayout banner, BannerSmashListener listener) {
+    }
+
     public void reloadBanner(IronSourceBannerLayout banner, JSONObject config, BannerSmashListener listener) {
     }
 
@@ -317,6 +323,10 @@ public abstract class AbstractAdapter {
     }
 
     public Map<String, Object> getBannerBiddingData(JSONObject config) {
+        return null;
+    }
+
+    public Map<String, Object> getBannerBiddingData(JSONObject config, JSONObject adData) {
         return null;
     }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Smaato SDK's banner view (an ad service, not rebuilt): loads on the main looper once
 // the SDK is initialized, for a non-empty ad space id; it reports its impression once on screen, and a
-// click when tapped.
+// click when tapped. A banner loaded for a size is a view of that size.
 package com.smaato.sdk.banner.widget;
 
 import android.content.Context;
@@ -30,6 +30,7 @@ public class BannerView extends FrameLayout {
     private static int loads;
     private EventListener listener;
     private String creativeId;
+    private BannerAdSize bannerAdSize;
 
     public BannerView(Context context) {
         super(context);
@@ -74,8 +75,19 @@ public class BannerView extends FrameLayout {
                 return;
             }
             creativeId = "crid-" + (++loads);
+            if (size != null) {
+                bannerAdSize = size;
+                int width = Math.round(size.width * getResources().getDisplayMetrics().density);
+                int height = Math.round(size.height * getResources().getDisplayMetrics().density);
+                measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+                layout(0, 0, width, height);
+            }
             listener.onAdLoaded(this);
         });
+    }
+
+    public BannerAdSize getBannerAdSize() {
+        return bannerAdSize;
     }
 
     public String getCreativeId() {
