@@ -23,7 +23,8 @@ import org.json.JSONObject;
  * The LevelPlay host's part for custom adapters built on the LevelPlay ad-unit bases: it finds
  * com.ironsource.adapters.custom.<net>.<Net>CustomAdapter and <Net>Custom{Interstitial,RewardedVideo,Banner}
  * by class name, hands the adapter the settings as its network data and the privacy choices, inits it, gives
- * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit.
+ * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit; it
+ * destroys an interstitial or banner unit when done with it.
  * A network's own LevelPlay adapter (com.ironsource.adapters.<net>.<Net>Adapter) is found the same way.
  */
 public final class LevelplayHost {
@@ -57,6 +58,7 @@ public final class LevelplayHost {
                     unit.showAd(adData, activity, listener);
                     CustomHost.idle();
                 }
+                destroy(unit::destroyAd, adData, callbacks);
                 break;
             }
             case "rewarded": {
@@ -78,6 +80,7 @@ public final class LevelplayHost {
                 bid(unit::collectBiddingData, adData, settings, activity, callbacks);
                 unit.loadAd(adData, activity, ISBannerSize.BANNER, callbacks.listener(BannerAdListener.class, "banner"));
                 CustomHost.idle();
+                destroy(unit::destroyAd, adData, callbacks);
                 break;
             }
             default:
@@ -112,6 +115,13 @@ public final class LevelplayHost {
                     return pkg + network + "Adapter";
             }
         }
+    }
+
+    /** The host is done with the interstitial or banner unit. */
+    private static void destroy(java.util.function.Consumer<AdData> destroyAd, AdData adData, Callbacks callbacks) {
+        callbacks.record("host.destroyAd()");
+        destroyAd.accept(adData);
+        CustomHost.idle();
     }
 
     interface BiddingDataCollector {

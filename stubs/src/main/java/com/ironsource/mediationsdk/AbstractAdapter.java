@@ -2,13 +2,17 @@
 // com.ironsource.adapters.<net>.<Net>Adapter extend it and are made by their static startAdapter(String).
 // It carries both method sets the adapters override: the newer one (init with app key, user id and
 // config; loads by config, with an adm for bidding) and the older one (init with the Activity); each is
-// a no-op here, the adapter overriding the ones it supports.
+// a no-op here, the adapter overriding the ones it supports, except that the newer bidding set goes on to the
+// ad-unit part (AbstractInterstitialAdapter, ...) an adapter handed its calls to.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.ironsource.mediationsdk.adapter.AbstractBannerAdapter;
+import com.ironsource.mediationsdk.adapter.AbstractInterstitialAdapter;
+import com.ironsource.mediationsdk.adapter.AbstractRewardedVideoAdapter;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
 import com.ironsource.mediationsdk.logger.IronSourceLoggerManager;
@@ -38,8 +42,37 @@ public abstract class AbstractAdapter {
     /** The rewarded-video smashes by the ad unit (placement) each loads, for adapters that route callbacks by unit. */
     protected ConcurrentHashMap<String, RewardedVideoSmashListener> mRewardedVideoPlacementToListenerMap = new ConcurrentHashMap<>();
 
+    /** The parts an adapter may hand its ad-unit calls to (newer bidding set); the calls below go to them. */
+    private AbstractRewardedVideoAdapter<?> rewardedVideoAdapter;
+    private AbstractInterstitialAdapter<?> interstitialAdapter;
+    private AbstractBannerAdapter<?> bannerAdapter;
+
     public AbstractAdapter(String providerName) {
         this.providerName = providerName;
+    }
+
+    public AbstractRewardedVideoAdapter<?> getRewardedVideoAdapter() {
+        return rewardedVideoAdapter;
+    }
+
+    public void setRewardedVideoAdapter(AbstractRewardedVideoAdapter<?> rewardedVideoAdapter) {
+        this.rewardedVideoAdapter = rewardedVideoAdapter;
+    }
+
+    public AbstractInterstitialAdapter<?> getInterstitialAdapter() {
+        return interstitialAdapter;
+    }
+
+    public void setInterstitialAdapter(AbstractInterstitialAdapter<?> interstitialAdapter) {
+        this.interstitialAdapter = interstitialAdapter;
+    }
+
+    public AbstractBannerAdapter<?> getBannerAdapter() {
+        return bannerAdapter;
+    }
+
+    public void setBannerAdapter(AbstractBannerAdapter<?> bannerAdapter) {
+        this.bannerAdapter = bannerAdapter;
     }
 
     public String getProviderName() {
@@ -107,6 +140,9 @@ public abstract class AbstractAdapter {
 
     // region rewarded video
     public void initRewardedVideoWithCallback(String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.initRewardedVideoWithCallback(appKey, userId, config, listener);
+        }
     }
 
     public void initAndLoadRewardedVideo(String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
@@ -125,13 +161,19 @@ public abstract class AbstractAdapter {
     }
 
     public void loadRewardedVideoForBidding(JSONObject config, JSONObject adData, String serverData, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.loadRewardedVideoForBidding(config, adData, serverData, listener);
+        }
     }
 
     public void showRewardedVideo(JSONObject config, RewardedVideoSmashListener listener) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.showRewardedVideo(config, listener);
+        }
     }
 
     public boolean isRewardedVideoAvailable(JSONObject config) {
-        return false;
+        return rewardedVideoAdapter != null && rewardedVideoAdapter.isRewardedVideoAvailable(config);
     }
 
     public Map<String, Object> getRewardedVideoBiddingData(JSONObject config) {
@@ -143,9 +185,15 @@ public abstract class AbstractAdapter {
     }
 
     public void collectRewardedVideoBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.collectRewardedVideoBiddingData(config, adData, callback);
+        }
     }
 
     public void destroyRewardedVideoAd(JSONObject config) {
+        if (rewardedVideoAdapter != null) {
+            rewardedVideoAdapter.destroyRewardedVideoAd(config);
+        }
     }
 
     public void initRewardedVideo(Activity activity, String appKey, String userId, JSONObject config, RewardedVideoSmashListener listener) {
@@ -170,6 +218,9 @@ public abstract class AbstractAdapter {
     }
 
     public void initInterstitialForBidding(String appKey, String userId, JSONObject config, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.initInterstitialForBidding(appKey, userId, config, listener);
+        }
     }
 
     public void loadInterstitial(JSONObject config, InterstitialSmashListener listener) {
@@ -182,13 +233,19 @@ public abstract class AbstractAdapter {
     }
 
     public void loadInterstitialForBidding(JSONObject config, JSONObject adData, String serverData, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.loadInterstitialForBidding(config, adData, serverData, listener);
+        }
     }
 
     public void showInterstitial(JSONObject config, InterstitialSmashListener listener) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.showInterstitial(config, listener);
+        }
     }
 
     public boolean isInterstitialReady(JSONObject config) {
-        return false;
+        return interstitialAdapter != null && interstitialAdapter.isInterstitialReady(config);
     }
 
     public Map<String, Object> getInterstitialBiddingData(JSONObject config) {
@@ -200,9 +257,15 @@ public abstract class AbstractAdapter {
     }
 
     public void collectInterstitialBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.collectInterstitialBiddingData(config, adData, callback);
+        }
     }
 
     public void destroyInterstitialAd(JSONObject config) {
+        if (interstitialAdapter != null) {
+            interstitialAdapter.destroyInterstitialAd(config);
+        }
     }
 
     public void initInterstitial(Activity activity, String appKey, String userId, JSONObject config, InterstitialSmashListener listener) {
@@ -224,6 +287,9 @@ public abstract class AbstractAdapter {
     }
 
     public void initBannerForBidding(String appKey, String userId, JSONObject config, BannerSmashListener listener) {
+        if (bannerAdapter != null) {
+            bannerAdapter.initBannerForBidding(appKey, userId, config, listener);
+        }
     }
 
     public void loadBanner(IronSourceBannerLayout banner, JSONObject config, BannerSmashListener listener) {
@@ -236,6 +302,9 @@ public abstract class AbstractAdapter {
     }
 
     public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, ISBannerSize bannerSize, BannerSmashListener listener) {
+        if (bannerAdapter != null) {
+            bannerAdapter.loadBannerForBidding(config, adData, serverData, bannerSize, listener);
+        }
     }
 
     public void loadBannerForBidding(JSONObject config, JSONObject adData, String serverData, IronSourceBannerLayout banner, BannerSmashListener listener) {
@@ -245,6 +314,9 @@ public abstract class AbstractAdapter {
     }
 
     public void destroyBanner(JSONObject config) {
+        if (bannerAdapter != null) {
+            bannerAdapter.destroyBanner(config);
+        }
     }
 
     public void onBannerViewBound(JSONObject config) {
@@ -259,6 +331,9 @@ public abstract class AbstractAdapter {
     }
 
     public void collectBannerBiddingData(JSONObject config, JSONObject adData, BiddingDataCallback callback) {
+        if (bannerAdapter != null) {
+            bannerAdapter.collectBannerBiddingData(config, adData, callback);
+        }
     }
 
     public void initBanners(Activity activity, String appKey, String userId, JSONObject config, BannerSmashListener listener) {
