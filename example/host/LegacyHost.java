@@ -13,8 +13,11 @@ import com.ironsource.mediationsdk.InterstitialSmash;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.RewardedVideoSmash;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
+import com.ironsource.mediationsdk.config.AbstractAdapterConfig;
 import com.ironsource.mediationsdk.sdk.BannerSmashListener;
+import com.ironsource.mediationsdk.sdk.InterstitialManagerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoManagerListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener;
 
 import org.json.JSONObject;
@@ -51,9 +54,17 @@ public final class LegacyHost {
 
     public static AbstractAdapter start(String network) throws Exception {
         // The adapter class may be package-private: the host reaches its startAdapter by reflection all the same.
-        Method startAdapter = Class.forName(className(network)).getMethod("startAdapter", String.class);
-        startAdapter.setAccessible(true);
-        return (AbstractAdapter) startAdapter.invoke(null, network);
+        Class<?> type = Class.forName(className(network));
+        try {
+            Method startAdapter = type.getMethod("startAdapter", String.class);
+            startAdapter.setAccessible(true);
+            return (AbstractAdapter) startAdapter.invoke(null, network);
+        } catch (NoSuchMethodException e) {
+            // The older adapters' form: with the provider's server URL (none here).
+            Method startAdapter = type.getMethod("startAdapter", String.class, String.class);
+            startAdapter.setAccessible(true);
+            return (AbstractAdapter) startAdapter.invoke(null, network, "");
+        }
     }
 
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
@@ -62,6 +73,11 @@ public final class LegacyHost {
         AbstractAdapter adapter = start(network);
         callbacks.record("adapter " + adapter.getClass().getName() + " version=" + adapter.getVersion());
         privacy(adapter, settings);
+        if (overrides(adapter, "initRewardedVideo", Activity.class, String.class, String.class)
+                || overrides(adapter, "initInterstitial", Activity.class, String.class, String.class)) {
+            older(adapter, format, settings, activity, callbacks);
+            return callbacks;
+        }
         if (settings.has("apsAppKey")) {
             // The app's own start of the APS SDK, which the APS adapter leaves to the app.
             AdRegistration.getInstance(settings.getString("apsAppKey"), activity);
@@ -338,6 +354,48 @@ public final class LegacyHost {
     static void resume(AbstractAdapter adapter, Activity activity) {
         adapter.onResume(activity);
         CustomHost.idle();
+    }
+
+    /**
+     * The older method set (host 6.x): the host hands the settings to the adapter's config as the provider's
+     * settings of the format's ad unit (the other unit's are empty), sets its manager listener, inits with the Activity, then loads
+     * (interstitial) and shows by placement name.
+     */
+    static void older(AbstractAdapter adapter, String format, JSONObject settings, Activity activity, Callbacks callbacks) throws Exception {
+        Method getConfig = AbstractAdapter.class.getDeclaredMethod("getConfig");
+        getConfig.setAccessible(true);
+        AbstractAdapterConfig config = (AbstractAdapterConfig) getConfig.invoke(adapter);
+        config.getProviderSettings().setRewardedVideoSettings(format.equals("rewarded") ? settings : new JSONObject());
+        config.getProviderSettings().setInterstitialSettings(format.equals("interstitial") ? settings : new JSONObject());
+        String appKey = settings.optString("appKey");
+        String userId = settings.optString("userId");
+        switch (format) {
+            case "rewarded":
+                adapter.setRewardedVideoListener(callbacks.listener(RewardedVideoManagerListener.class, "rewarded"));
+                adapter.initRewardedVideo(activity, appKey, userId);
+                CustomHost.idle();
+                if (adapter.isRewardedVideoAvailable()) {
+                    adapter.showRewardedVideo("DefaultRewardedVideo");
+                    CustomHost.idle();
+                }
+                break;
+            case "interstitial":
+                adapter.setInterstitialListener(callbacks.listener(InterstitialManagerListener.class, "interstitial"));
+                adapter.initInterstitial(activity, appKey, userId);
+                CustomHost.idle();
+                if (!callbacks.has("interstitial.onInterstitialInitSuccess")) {
+                    return;
+                }
+                adapter.loadInterstitial();
+                CustomHost.idle();
+                if (adapter.isInterstitialReady()) {
+                    adapter.showInterstitial("DefaultInterstitial");
+                    CustomHost.idle();
+                }
+                break;
+            default:
+                throw new IllegalArgumentException("format: interstitial or rewarded");
+        }
     }
 
     /**

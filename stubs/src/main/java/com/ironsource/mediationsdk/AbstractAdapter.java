@@ -16,7 +16,14 @@ import com.ironsource.mediationsdk.adapter.AbstractRewardedVideoAdapter;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
 import com.ironsource.mediationsdk.logger.IronSourceLogger;
 import com.ironsource.mediationsdk.logger.IronSourceLoggerManager;
+import com.ironsource.mediationsdk.config.AbstractAdapterConfig;
+import com.ironsource.mediationsdk.config.ConfigValidationResult;
+import com.ironsource.mediationsdk.model.RewardedVideoConfigurations;
 import com.ironsource.mediationsdk.sdk.BannerSmashListener;
+import com.ironsource.mediationsdk.sdk.InterstitialManagerListener;
+import com.ironsource.mediationsdk.sdk.RewardedVideoManagerListener;
+import com.ironsource.mediationsdk.utils.ErrorBuilder;
+import com.ironsource.mediationsdk.utils.RewardedVideoHelper;
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
 import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener;
 import com.unity3d.mediation.LevelPlay;
@@ -42,6 +49,14 @@ public abstract class AbstractAdapter {
     /** The rewarded-video smashes by the ad unit (placement) each loads, for adapters that route callbacks by unit. */
     protected ConcurrentHashMap<String, RewardedVideoSmashListener> mRewardedVideoPlacementToListenerMap = new ConcurrentHashMap<>();
 
+    /** For older adapters: the rewarded-video state, the app's placements, and the host's timeouts. */
+    protected RewardedVideoHelper mRewardedVideoHelper = new RewardedVideoHelper();
+    protected RewardedVideoConfigurations mRewardedVideoConfig = new RewardedVideoConfigurations();
+    private static final long TIMEOUT_MILLIS = 60_000;
+    private Runnable rvTimer;
+    private Runnable isInitTimer;
+    private Runnable isLoadTimer;
+
     /** The parts an adapter may hand its ad-unit calls to (newer bidding set); the calls below go to them. */
     private AbstractRewardedVideoAdapter<?> rewardedVideoAdapter;
     private AbstractInterstitialAdapter<?> interstitialAdapter;
@@ -49,6 +64,16 @@ public abstract class AbstractAdapter {
 
     public AbstractAdapter(String providerName) {
         this.providerName = providerName;
+    }
+
+    /** The older adapters' form: the provider's name and its server's URL. */
+    public AbstractAdapter(String providerName, String providerUrl) {
+        this.providerName = providerName;
+    }
+
+    @Override
+    public String toString() {
+        return providerName;
     }
 
     public AbstractRewardedVideoAdapter<?> getRewardedVideoAdapter() {
@@ -344,6 +369,129 @@ public abstract class AbstractAdapter {
 
     public boolean shouldBindBannerViewOnReload() {
         return false;
+    }
+    // endregion
+
+    // region older method set (host 6.x): the host sets the manager listeners and the config's settings
+    protected AbstractAdapterConfig getConfig() {
+        return null;
+    }
+
+    public void setMediationSegment(String segment) {
+    }
+
+    public int getMaxAdsPerSession(IronSource.AD_UNIT adUnit) {
+        return Integer.MAX_VALUE;
+    }
+
+    public int getMaxRVAdsPerIteration() {
+        return Integer.MAX_VALUE;
+    }
+
+    public int getMaxISAdsPerIteration() {
+        return Integer.MAX_VALUE;
+    }
+
+    public void setRewardedVideoListener(RewardedVideoManagerListener listener) {
+    }
+
+    public void initRewardedVideo(Activity activity, String appKey, String userId) {
+    }
+
+    public void fetchVideo() {
+    }
+
+    public void showRewardedVideo() {
+    }
+
+    public void showRewardedVideo(String placementName) {
+    }
+
+    public boolean isRewardedVideoAvailable() {
+        return false;
+    }
+
+    public void setInterstitialListener(InterstitialManagerListener listener) {
+    }
+
+    public void initInterstitial(Activity activity, String appKey, String userId) {
+    }
+
+    public void loadInterstitial() {
+    }
+
+    public void showInterstitial() {
+    }
+
+    public void showInterstitial(String placementName) {
+    }
+
+    public boolean isInterstitialReady() {
+        return false;
+    }
+
+    /** An invalid config is reported as the rewarded video being unavailable. */
+    protected ConfigValidationResult validateConfigBeforeInitAndCallAvailabilityChangedForInvalid(AbstractAdapterConfig config, RewardedVideoManagerListener listener) {
+        ConfigValidationResult result = config.validate(config.getProviderSettings().getRewardedVideoSettings());
+        if (!result.isValid()) {
+            log(IronSourceLogger.IronSourceTag.ADAPTER_API, result.getIronSourceError().getErrorMessage(), 2);
+            if (listener != null) {
+                listener.onRewardedVideoAvailabilityChanged(false, this);
+            }
+        }
+        return result;
+    }
+
+    /** An invalid config is reported as the interstitial's init failure. */
+    protected ConfigValidationResult validateConfigBeforeInitAndCallInitFailForInvalid(AbstractAdapterConfig config, InterstitialManagerListener listener) {
+        ConfigValidationResult result = config.validate(config.getProviderSettings().getInterstitialSettings());
+        if (!result.isValid() && listener != null) {
+            listener.onInterstitialInitFailed(result.getIronSourceError(), this);
+        }
+        return result;
+    }
+
+    /** With no availability answer in time, the rewarded video is reported unavailable. */
+    protected void startRVTimer(RewardedVideoManagerListener listener) {
+        cancelRVTimer();
+        rvTimer = () -> {
+            if (listener != null && mRewardedVideoHelper.setVideoAvailability(false)) {
+                listener.onRewardedVideoAvailabilityChanged(false, this);
+            }
+        };
+        UI_HANDLER.postDelayed(rvTimer, TIMEOUT_MILLIS);
+    }
+
+    protected void cancelRVTimer() {
+        UI_HANDLER.removeCallbacks(rvTimer);
+    }
+
+    protected void startISInitTimer(InterstitialManagerListener listener) {
+        cancelISInitTimer();
+        isInitTimer = () -> {
+            if (listener != null) {
+                listener.onInterstitialInitFailed(ErrorBuilder.buildInitFailedError("timeout", "Interstitial"), this);
+            }
+        };
+        UI_HANDLER.postDelayed(isInitTimer, TIMEOUT_MILLIS);
+    }
+
+    protected void cancelISInitTimer() {
+        UI_HANDLER.removeCallbacks(isInitTimer);
+    }
+
+    protected void startISLoadTimer(InterstitialManagerListener listener) {
+        cancelISLoadTimer();
+        isLoadTimer = () -> {
+            if (listener != null) {
+                listener.onInterstitialAdLoadFailed(ErrorBuilder.buildLoadFailedError("timeout"), this);
+            }
+        };
+        UI_HANDLER.postDelayed(isLoadTimer, TIMEOUT_MILLIS);
+    }
+
+    protected void cancelISLoadTimer() {
+        UI_HANDLER.removeCallbacks(isLoadTimer);
     }
     // endregion
 }

@@ -8,6 +8,7 @@ public final class IronSource {
     public enum AD_UNIT {
         REWARDED_VIDEO,
         INTERSTITIAL,
+        OFFERWALL,
         BANNER
     }
 }

@@ -57,6 +57,39 @@ public abstract class AbstractAdapterConfig {
         return mProviderSettings.getInterstitialSettings().optInt("maxAdsPerIteration", NO_CAP);
     }
 
+    public int getMaxRewardedVideosPerSession() {
+        return mProviderSettings.getRewardedVideoSettings().optInt("maxAdsPerSession", NO_CAP);
+    }
+
+    public int getMaxInterstitialsPerSession() {
+        return mProviderSettings.getInterstitialSettings().optInt("maxAdsPerSession", NO_CAP);
+    }
+
+    public int getMaxBannersPerSession() {
+        return NO_CAP;
+    }
+
+    /** Host side: checks the ad unit's settings against the fields the adapter requires and accepts. */
+    public ConfigValidationResult validate(JSONObject settings) {
+        ConfigValidationResult result = new ConfigValidationResult();
+        for (String key : initializeMandatoryFields()) {
+            if (!settings.has(key)) {
+                result.setInvalid(ErrorBuilder.buildInvalidKeyValueError(key, providerName, "missing"));
+                return result;
+            }
+            validateMandatoryField(settings, key, result);
+        }
+        for (String key : initializeOptionalFields()) {
+            if (result.isValid() && settings.has(key)) {
+                validateOptionalField(settings, key, result);
+            }
+        }
+        if (result.isValid()) {
+            adapterPostValidation(settings, result);
+        }
+        return result;
+    }
+
     protected int getMaxVideosToPresent() {
         return mProviderSettings.getRewardedVideoSettings().optInt("maxAdsPerSession", NO_CAP);
     }
