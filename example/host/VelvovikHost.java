@@ -28,19 +28,21 @@ import com.velvovik.mediation.core.MediationRequestListener;
 import com.velvovik.mediation.core.MediationRewardedAdRequest;
 import com.velvovik.mediation.core.MediationRtbAdapter;
 import com.velvovik.mediation.core.MediationScreenAd;
+import com.velvovik.mediation.core.MediationUnitConfig;
 import com.velvovik.sdk.AdFormat;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 /**
  * The velvovik host's part: it creates com.velvovik.adapters.<Net>Adapter by class name, inits it with the
- * settings ("appId", "casId", "debug", "coppa", "optOutSaleUS" and the network's parameters), collects a
- * signal for "unitId", then loads one ad of the format (banner, interstitial, rewarded, appopen, native)
+ * settings ("appId", "casId", "debug", "coppa", "optOutSaleUS" and the network's parameters) and the app's
+ * unit ("unitId", with its dashboard label "unitLabel"), collects a signal for the unit, then loads one ad of the format (banner, interstitial, rewarded, appopen, native)
  * from the waterfall, or from the auction when the settings hold a "bidResponse", and shows it.
  */
 public final class VelvovikHost {
@@ -55,20 +57,23 @@ public final class VelvovikHost {
                 + adapter.getAdapterVersion() + " bidding=" + adapter.supportBidding());
         MediationUserPrivacy privacy = privacy(settings);
         Results init = new Results(callbacks, "init");
+        AdFormat adFormat = adFormat(format);
+        String unitId = settings.optString("unitId");
+        String unitLabel = settings.optString("unitLabel");
         adapter.initialize(new MediationInitAdRequest(activity, settings.optString("appId"),
-                settings.optString("casId", activity.getPackageName()), settings.optBoolean("debug"), privacy, settings, init));
+                settings.optString("casId", activity.getPackageName()), settings.optBoolean("debug"), privacy, settings,
+                Collections.singletonList(new MediationUnitConfig(adFormat, unitId, unitLabel)), init));
         CustomHost.idle();
         if (!callbacks.has("init.onSuccess")) {
             return callbacks;
         }
-        AdFormat adFormat = adFormat(format);
-        String unitId = settings.optString("unitId");
         adapter.collectSignals(new MediationAdSignalRequest(activity, unitId, adFormat, privacy, settings,
                 new Results(callbacks, "signals")));
         CustomHost.idle();
         String bid = settings.isNull("bidResponse") ? null : settings.optString("bidResponse");
         Results load = new Results(callbacks, format);
         MediationAdUnitRequest request = request(adFormat, activity, unitId, bid, settings, privacy, load);
+        request.setUnitLabel(unitLabel);
         if (bid != null && adapter instanceof MediationRtbAdapter) {
             ((MediationRtbAdapter) adapter).fetchAdBid((MediationAdBidRequest) request);
         } else {
@@ -269,6 +274,11 @@ public final class VelvovikHost {
         @Override
         public void onAdFailedToShow(MediationAd ad, AdError error) {
             callbacks.record(tag + ".onAdFailedToShow(" + ad + ", " + error + ")");
+        }
+
+        @Override
+        public void onAdShowed(MediationAd ad) {
+            callbacks.record(tag + ".onAdShowed(" + ad + ")");
         }
 
         @Override

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager
 import android.util.Log
 import androidx.annotation.WorkerThread
 import com.velvovik.adapters.google.GoogleAdLoadCallback
-import com.velvovik.adapters.google.GoogleAdUtils
+import com.velvovik.adapters.google.GoogleAdUtils.createAdRequest
 import com.velvovik.adapters.google.GoogleBannerAdLoader
 import com.velvovik.adapters.google.GoogleNativeAdLoader
 import com.velvovik.adapters.google.GoogleSignalGenerator
@@ -147,9 +147,8 @@ class AdMobAdapter : MediationAdapterBase(), OnAdapterInitializationCompleteList
         val appID = request.requireAppID() ?: return
         val context = request.context.applicationContext
         // Defaults to 1000 ms when the parameter is absent.
-        GoogleMediationHelper.instance.setTimeout(
+        GoogleMediationHelper.timeout =
             request.getIntParameter("gad_impression_delay_ms", 1000)
-        )
         // One-way switch: once a "Core" label enables adapter initialization, later calls keep it
         // enabled.
         if (adapterInitDisabled && request.configurations.any {
@@ -194,7 +193,7 @@ class AdMobAdapter : MediationAdapterBase(), OnAdapterInitializationCompleteList
                         debug(this, it.value.description, Log.WARN)
                     }
                 } else if (initRequest.isDebugLogsEnabled) {
-                    val name = GoogleMediationHelper.instance.extractNetworkName(it.key)
+                    val name = GoogleMediationHelper.extractNetworkName(it.key)
                     if (state == AdapterStatus.InitializationState.COMPLETE) {
                         debug(this, "Ready $name", Log.VERBOSE)
                     } else {
@@ -230,7 +229,7 @@ class AdMobAdapter : MediationAdapterBase(), OnAdapterInitializationCompleteList
         // A null or empty bid response means a regular ad request; otherwise the ad is built from
         // the bid response. The callback doubles as the returned loader.
         if (bidResponse.isNullOrEmpty()) {
-            InterstitialAd.load(GoogleAdUtils.createAdRequest(request, callback), callback)
+            InterstitialAd.load(request.createAdRequest(callback), callback)
         } else {
             InterstitialAd.loadFromAdResponse(bidResponse, callback)
         }
@@ -242,7 +241,7 @@ class AdMobAdapter : MediationAdapterBase(), OnAdapterInitializationCompleteList
         val callback = GoogleAdLoadCallback(request)
         val bidResponse = request.bidResponse
         if (bidResponse.isNullOrEmpty()) {
-            RewardedAd.load(GoogleAdUtils.createAdRequest(request, callback), callback)
+            RewardedAd.load(request.createAdRequest(callback), callback)
         } else {
             RewardedAd.loadFromAdResponse(bidResponse, callback)
         }
@@ -254,7 +253,7 @@ class AdMobAdapter : MediationAdapterBase(), OnAdapterInitializationCompleteList
         val bidResponse = request.bidResponse
         val callback = GoogleAdLoadCallback(request)
         if (bidResponse.isNullOrEmpty()) {
-            AppOpenAd.load(GoogleAdUtils.createAdRequest(request, callback), callback)
+            AppOpenAd.load(request.createAdRequest(callback), callback)
         } else {
             AppOpenAd.loadFromAdResponse(bidResponse, callback)
         }

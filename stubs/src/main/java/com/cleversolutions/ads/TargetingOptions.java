@@ -3,6 +3,8 @@ package com.cleversolutions.ads;
 
 import android.location.Location;
 
+import java.util.Set;
+
 public class TargetingOptions {
     /** Age in years, 0 when unknown. */
     private int age;
@@ -10,6 +12,8 @@ public class TargetingOptions {
     private int gender;
     private Location location;
     private String userID;
+    private Set<String> keywords;
+    private String contentUrl;
 
     public int getAge() {
         return age;
@@ -42,5 +46,23 @@ public class TargetingOptions {
 
     public void setUserID(String userID) {
         this.userID = userID;
+    }
+
+    /** Keywords of the app's content, null when it set none. */
+    public Set<String> getKeywords() {
+        return keywords;
+    }
+
+    public void setKeywords(Set<String> keywords) {
+        this.keywords = keywords;
+    }
+
+    /** The URL of the content the app shows next to the ads, null when it set none. */
+    public String getContentUrl() {
+        return contentUrl;
+    }
+
+    public void setContentUrl(String contentUrl) {
+        this.contentUrl = contentUrl;
     }
 }

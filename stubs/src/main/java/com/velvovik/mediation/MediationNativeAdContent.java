@@ -3,15 +3,16 @@
 package com.velvovik.mediation;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvovik.mediation.api.MediationAdListener;
-import com.velvovik.mediation.core.MediationAd;
+import com.velvovik.mediation.core.MediationAdBase;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
-public class MediationNativeAdContent extends MediationAd {
+public class MediationNativeAdContent extends MediationAdBase {
     private String headline;
     private String body;
     private String callToAction;
@@ -21,6 +22,15 @@ public class MediationNativeAdContent extends MediationAd {
     private boolean hasMediaContent;
     private boolean hasAdChoices;
     private int mediaContentHeightRequired;
+    private String advertiser;
+    private Double starRating;
+    private String store;
+    private String price;
+    private Drawable icon;
+    private float mediaContentAspectRatio;
+    private Drawable mediaImage;
+    private Uri mediaImageUri;
+    private Integer reviewCount;
 
     public String getHeadline() {
         return headline;
@@ -107,5 +117,84 @@ public class MediationNativeAdContent extends MediationAd {
 
     /** Called once the host has filled its native view (view) around the assets' container. */
     public void onRenderedInView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets, MediationAdListener listener) {
+    }
+
+    public String getAdvertiser() {
+        return advertiser;
+    }
+
+    public void setAdvertiser(String advertiser) {
+        this.advertiser = advertiser;
+    }
+
+    /** Rating of 0 to 5, null when the ad has none. */
+    public Double getStarRating() {
+        return starRating;
+    }
+
+    public void setStarRating(Double starRating) {
+        this.starRating = starRating;
+    }
+
+    public String getStore() {
+        return store;
+    }
+
+    public void setStore(String store) {
+        this.store = store;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    /** Width to height of the media, 0 when unknown. */
+    public float getMediaContentAspectRatio() {
+        return mediaContentAspectRatio;
+    }
+
+    public void setMediaContentAspectRatio(float mediaContentAspectRatio) {
+        this.mediaContentAspectRatio = mediaContentAspectRatio;
+    }
+
+    public Drawable getMediaImage() {
+        return mediaImage;
+    }
+
+    public void setMediaImage(Drawable mediaImage) {
+        this.mediaImage = mediaImage;
+    }
+
+    public Uri getMediaImageUri() {
+        return mediaImageUri;
+    }
+
+    public void setMediaImageUri(Uri mediaImageUri) {
+        this.mediaImageUri = mediaImageUri;
+    }
+
+    /** Number of the store reviews, null when unknown. */
+    public Integer getReviewCount() {
+        return reviewCount;
+    }
+
+    public void setReviewCount(Integer reviewCount) {
+        this.reviewCount = reviewCount;
+    }
+
+    /** Called when the host takes its native view apart again (the opposite of onRenderedInView). */
+    public void onDetachFromView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets) {
     }
 }

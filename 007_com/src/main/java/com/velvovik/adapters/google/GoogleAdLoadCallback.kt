@@ -3,7 +3,7 @@ package com.velvovik.adapters.google
 import com.velvovik.adapters.google.GoogleAdUtils.toAdError
 import com.velvovik.adapters.google.core.AdResultHolder
 import com.velvovik.adapters.google.core.GoogleAdBridge
-import com.velvovik.adapters.google.core.GoogleMediationHelper
+import com.velvovik.adapters.google.core.GoogleMediationHelper.fillAd
 import com.velvovik.mediation.core.MediationScreenAdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.Ad
 import com.google.android.libraries.ads.mobile.sdk.common.AdLoadCallback
@@ -18,7 +18,7 @@ class GoogleAdLoadCallback(
 
     private var request: MediationScreenAdRequest? = request
 
-    override var result: GoogleAdBridge? = null
+    override var bridge: GoogleAdBridge? = null
 
     fun notifySuccess(ad: Ad) {
         val request = request ?: return
@@ -29,7 +29,7 @@ class GoogleAdLoadCallback(
         val screenAd = GoogleFullScreenAd(ad)
         // The wrapper is attached before onSuccess so that events arriving after success can
         // already use it.
-        val wrapper = GoogleMediationHelper.fillAd(screenAd, this, ad.responseInfo, request)
+        val wrapper = screenAd.fillAd(this, ad.responseInfo, request)
         screenAd.setAdWrapper(wrapper)
         request.onSuccess(screenAd)
     }

@@ -98,7 +98,7 @@ internal object GoogleAdUtils {
 
         // Registration happens only when a holder is passed and the label starts with "Core".
         if (adResultHolder != null && unitLabel.startsWith("Core")) {
-            adResultHolder.result = GoogleMediationHelper.registerRequest(this, builder)
+            adResultHolder.bridge = GoogleMediationHelper.registerRequest(this, builder)
         }
 
         return builder
@@ -136,7 +136,7 @@ internal object GoogleAdUtils {
         else if (listener != null) {
             // Impression event is reported after a delay
             val weakAd = WeakReference(this)
-            CASHandler.main(GoogleMediationHelper.getInternalError()) {
+            CASHandler.main(GoogleMediationHelper.timeout) {
                 notifyImpressionDelayed(weakAd)
             }
         }

@@ -1,6 +1,8 @@
 package com.velvovik.adapters.google
 
 import android.view.View
+import com.velvovik.adapters.google.GoogleAdUtils.handleAdValue
+import com.velvovik.adapters.google.GoogleAdUtils.notifyImpression
 import com.velvovik.adapters.google.wrapper.AdWrapper
 import com.velvovik.mediation.api.MediationAdListener
 import com.velvovik.mediation.core.MediationAdBase
@@ -45,11 +47,11 @@ internal class GoogleBannerAd : MediationAdBase, MediationBannerAd, BannerAdEven
     }
 
     override fun onAdImpression() {
-        GoogleAdUtils.notifyImpression(this, this.wrapper)
+        notifyImpression(this.wrapper)
     }
 
     override fun onAdPaid(value: AdValue) {
-        GoogleAdUtils.handleAdValue(this, value, this.wrapper)
+        handleAdValue(value, this.wrapper)
     }
 
     override fun onAdClicked() {

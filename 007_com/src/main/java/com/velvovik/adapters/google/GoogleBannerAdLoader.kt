@@ -5,7 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import com.velvovik.adapters.google.core.AdResultHolder
 import com.velvovik.adapters.google.core.GoogleAdBridge
-import com.velvovik.adapters.google.core.GoogleMediationHelper
+import com.velvovik.adapters.google.GoogleAdUtils.applyRequestOptions
+import com.velvovik.adapters.google.GoogleAdUtils.toAdError
+import com.velvovik.adapters.google.GoogleAdUtils.toBannerAdSize
+import com.velvovik.adapters.google.core.GoogleMediationHelper.fillAd
 import com.velvovik.mediation.core.MediationBannerAdRequest
 import com.cleversolutions.ads.AdError
 import com.google.android.libraries.ads.mobile.sdk.banner.AdView
@@ -24,7 +27,7 @@ class GoogleBannerAdLoader(
 
     private var request: MediationBannerAdRequest? = request
 
-    override var wrapper: GoogleAdBridge? = null
+    override var bridge: GoogleAdBridge? = null
 
     private var adView: AdView? = null
 
@@ -73,9 +76,9 @@ class GoogleBannerAdLoader(
         this.request = null
         this.adView = null
 
-        val content = GoogleBannerAdContent(view, ad)
-        val wrapper = GoogleMediationHelper.createWrapper(content, this, ad.responseInfo, request)
-        content.claimAd(wrapper)
+        val content = GoogleBannerAd(view, ad)
+        val wrapper = content.fillAd(this, ad.responseInfo, request)
+        content.setWrapper(wrapper)
 
         request.onSuccess(content)
     }

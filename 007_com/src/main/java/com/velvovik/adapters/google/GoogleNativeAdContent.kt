@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import com.velvovik.adapters.google.GoogleAdUtils.handleAdValue
+import com.velvovik.adapters.google.GoogleAdUtils.notifyImpression
 import com.velvovik.adapters.google.wrapper.AdWrapper
 import com.velvovik.mediation.MediationNativeAdContent
 import com.velvovik.mediation.api.MediationAdListener

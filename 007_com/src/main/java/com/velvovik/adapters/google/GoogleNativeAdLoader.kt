@@ -2,7 +2,9 @@ package com.velvovik.adapters.google
 
 import com.velvovik.adapters.google.core.AdResultHolder
 import com.velvovik.adapters.google.core.GoogleAdBridge
-import com.velvovik.adapters.google.core.GoogleMediationHelper
+import com.velvovik.adapters.google.GoogleAdUtils.applyRequestOptions
+import com.velvovik.adapters.google.GoogleAdUtils.toAdError
+import com.velvovik.adapters.google.core.GoogleMediationHelper.fillAd
 import com.velvovik.mediation.core.MediationNativeAdRequest
 import com.google.android.libraries.ads.mobile.sdk.common.AdChoicesPlacement
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError
@@ -22,7 +24,7 @@ class GoogleNativeAdLoader(
 
     private var request: MediationNativeAdRequest? = request
 
-    override var wrapper: GoogleAdBridge? = null
+    override var bridge: GoogleAdBridge? = null
 
     init {
         startLoading(request)
@@ -62,7 +64,7 @@ class GoogleNativeAdLoader(
         this.request = null
 
         val content = GoogleNativeAdContent(nativeAd)
-        val wrapper = GoogleMediationHelper.createWrapper(content, this, nativeAd.responseInfo, request)
+        val wrapper = content.fillAd(this, nativeAd.responseInfo, request)
         // The wrapper is bound before onSuccess so its overrides are already in place when the
         // content is delivered.
         content.bindWrapper(wrapper)

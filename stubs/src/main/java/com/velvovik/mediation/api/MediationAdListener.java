@@ -16,6 +16,10 @@ public interface MediationAdListener {
 
     void onAdFailedToShow(MediationAd ad, AdError error);
 
+    /** A full-screen ad is on screen. */
+    default void onAdShowed(MediationAd ad) {
+    }
+
     void onAdImpression(MediationAd ad);
 
     void onAdClicked(MediationAd ad);

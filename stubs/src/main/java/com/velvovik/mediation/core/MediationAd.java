@@ -9,6 +9,9 @@ public abstract class MediationAd {
     private String creativeId;
     private double costPerMille;
     private int revenuePrecision;
+    private String sourceName;
+    private String information;
+    private boolean destroyed;
 
     public MediationAdListener getListener() {
         return listener;
@@ -46,10 +49,34 @@ public abstract class MediationAd {
     /** Releases the ad; the host sends it no more events. */
     public void destroy() {
         listener = null;
+        destroyed = true;
+    }
+
+    /** Whether the ad can no longer be shown; the host then drops it. */
+    public boolean isExpired() {
+        return destroyed;
     }
 
     @Override
     public String toString() {
         return getClass().getName();
+    }
+
+    /** The name of the network the ad came from. */
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    /** What the host tells of the ad's content and its source, null when nothing. */
+    public String getInformation() {
+        return information;
+    }
+
+    public void setInformation(String information) {
+        this.information = information;
     }
 }

@@ -34,4 +34,9 @@ public abstract class MediationAdRequest {
     public String getStrParameter(String name) {
         return parameters.isNull(name) ? null : parameters.optString(name);
     }
+
+    /** The parameter as a number, the default when the network's parameters have none of that name. */
+    public int getIntParameter(String name, int defaultValue) {
+        return parameters.optInt(name, defaultValue);
+    }
 }

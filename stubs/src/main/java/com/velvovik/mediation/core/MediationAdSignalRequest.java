@@ -4,36 +4,27 @@ package com.velvovik.mediation.core;
 
 import android.content.Context;
 
-import com.cleversolutions.ads.AdError;
+import com.cleversolutions.ads.AdSize;
 import com.velvovik.mediation.MediationUserPrivacy;
 import com.velvovik.sdk.AdFormat;
 
 import org.json.JSONObject;
 
-public class MediationAdSignalRequest extends MediationAdRequest {
-    private final String unitId;
-    private final AdFormat format;
+public class MediationAdSignalRequest extends MediationAdUnitRequest {
 
     public MediationAdSignalRequest(Context context, String unitId, AdFormat format, MediationUserPrivacy privacy,
                                     JSONObject parameters, MediationRequestListener listener) {
-        super(context, privacy, parameters, listener);
-        this.unitId = unitId;
-        this.format = format;
-    }
-
-    public String getUnitId() {
-        return unitId;
-    }
-
-    public AdFormat getFormat() {
-        return format;
+        super(context, format, unitId, null, privacy, parameters, listener);
     }
 
     public void onSuccess(String signal) {
         listener.onSuccess(signal);
     }
 
-    public void onFailure(AdError error) {
-        listener.onFailure(error);
+    /** For a banner signal: the standard banner the bid is for. */
+    @Override
+    public MediationBannerAdRequest forBannerAd() {
+        return new MediationBannerAdRequest(getContext(), getUnitId(), null, 0, AdSize.BANNER, getPrivacy(),
+                new JSONObject(), listener);
     }
 }

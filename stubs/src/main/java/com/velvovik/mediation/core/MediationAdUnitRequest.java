@@ -14,6 +14,7 @@ public abstract class MediationAdUnitRequest extends MediationAdRequest {
     private final AdFormat format;
     private final String unitId;
     private final String bidResponse;
+    private String unitLabel = "";
 
     protected MediationAdUnitRequest(Context context, AdFormat format, String unitId, String bidResponse,
                                      MediationUserPrivacy privacy, JSONObject parameters, MediationRequestListener listener) {
@@ -42,5 +43,22 @@ public abstract class MediationAdUnitRequest extends MediationAdRequest {
 
     public void onFailure(AdError error) {
         listener.onFailure(error);
+    }
+
+    /** The label the app's dashboard gives the unit, "" when none. */
+    public String getUnitLabel() {
+        return unitLabel;
+    }
+
+    public void setUnitLabel(String unitLabel) {
+        this.unitLabel = unitLabel;
+    }
+
+    /** The request as a banner request; only a banner request (or one of the banner format) has one. */
+    public MediationBannerAdRequest forBannerAd() {
+        if (this instanceof MediationBannerAdRequest) {
+            return (MediationBannerAdRequest) this;
+        }
+        throw new IllegalStateException(format.getLabel() + " request is not a banner request");
     }
 }

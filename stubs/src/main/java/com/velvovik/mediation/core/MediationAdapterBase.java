@@ -3,11 +3,16 @@
 // Formats an adapter does not load fail with a configuration error.
 package com.velvovik.mediation.core;
 
+import android.content.Context;
+
 import com.cleversolutions.ads.AdError;
+import com.velvovik.mediation.MediationInfo;
 import com.velvovik.mediation.MediationUserPrivacy;
+import com.velvovik.mediation.api.MediationAdFactory;
 
 public abstract class MediationAdapterBase {
     private MediationInitAdRequest initRequest;
+    private MediationInfo ownMediation;
 
     public abstract String getSDKVersion();
 
@@ -36,7 +41,23 @@ public abstract class MediationAdapterBase {
     /** The host's part: keeps the request, then lets the adapter init its network. */
     public final void initialize(MediationInitAdRequest request) {
         initRequest = request;
+        MediationAdFactory.init(request.getContext());
         initAds(request);
+    }
+
+    /** The host connects the network's own mediation to the host's ads (the network then loads them too). */
+    public void connectToOwnMediation(MediationInfo info) {
+        ownMediation = info;
+    }
+
+    /** The adapter runs inside another mediation, of that source id, instead of the host's own. */
+    public void migrateToMediation(int sourceId) {
+        ownMediation = null;
+    }
+
+    /** What is wrong in the app's setup for the network, null when nothing. */
+    public String getIntegrationError(Context context) {
+        return null;
     }
 
     public abstract void initAds(MediationInitAdRequest request);

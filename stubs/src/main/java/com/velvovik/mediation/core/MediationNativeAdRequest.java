@@ -14,4 +14,24 @@ public class MediationNativeAdRequest extends MediationAdUnitRequest {
                                     JSONObject parameters, MediationRequestListener listener) {
         super(context, AdFormat.NATIVE, unitId, bidResponse, privacy, parameters, listener);
     }
+
+    private int adChoicesPlacement = 1;
+    private boolean startVideoMuted = true;
+
+    /** The corner of the AdChoices icon: 0 top left, 1 top right, 2 bottom right, 3 bottom left. */
+    public int getAdChoicesPlacement() {
+        return adChoicesPlacement;
+    }
+
+    public void setAdChoicesPlacement(int adChoicesPlacement) {
+        this.adChoicesPlacement = adChoicesPlacement;
+    }
+
+    public boolean isStartVideoMuted() {
+        return startVideoMuted;
+    }
+
+    public void setStartVideoMuted(boolean startVideoMuted) {
+        this.startVideoMuted = startVideoMuted;
+    }
 }

@@ -3,6 +3,8 @@
 package com.velvovik.sdk.nativead;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -12,6 +14,14 @@ import java.util.List;
 public class NativeAdAssetViews {
     private TextView headlineView;
     private Button callToActionView;
+    private TextView bodyView;
+    private ImageView iconView;
+    private TextView advertiserView;
+    private TextView storeView;
+    private TextView priceView;
+    private View starRatingView;
+    private ViewGroup adChoicesView;
+    private NativeMediaView mediaView;
 
     public TextView getHeadlineView() {
         return headlineView;
@@ -39,5 +49,71 @@ public class NativeAdAssetViews {
             views.add(callToActionView);
         }
         return views;
+    }
+
+    public TextView getBodyView() {
+        return bodyView;
+    }
+
+    public void setBodyView(TextView bodyView) {
+        this.bodyView = bodyView;
+    }
+
+    public ImageView getIconView() {
+        return iconView;
+    }
+
+    public void setIconView(ImageView iconView) {
+        this.iconView = iconView;
+    }
+
+    public TextView getAdvertiserView() {
+        return advertiserView;
+    }
+
+    public void setAdvertiserView(TextView advertiserView) {
+        this.advertiserView = advertiserView;
+    }
+
+    public TextView getStoreView() {
+        return storeView;
+    }
+
+    public void setStoreView(TextView storeView) {
+        this.storeView = storeView;
+    }
+
+    public TextView getPriceView() {
+        return priceView;
+    }
+
+    public void setPriceView(TextView priceView) {
+        this.priceView = priceView;
+    }
+
+    public View getStarRatingView() {
+        return starRatingView;
+    }
+
+    public void setStarRatingView(View starRatingView) {
+        this.starRatingView = starRatingView;
+    }
+
+    /** The slot the network's AdChoices view goes in. */
+    public ViewGroup getAdChoicesView() {
+        return adChoicesView;
+    }
+
+    public void setAdChoicesView(ViewGroup adChoicesView) {
+        this.adChoicesView = adChoicesView;
+    }
+
+    /** The slot the network's media view goes in. */
+    public NativeMediaView getMediaView() {
+        return mediaView;
+    }
+
+    public void setMediaView(NativeMediaView mediaView) {
+        this.mediaView = mediaView;
     }
 }

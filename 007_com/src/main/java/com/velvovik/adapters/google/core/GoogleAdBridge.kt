@@ -137,7 +137,7 @@ class GoogleAdBridge(
             if (MediationAdFactory.isDevLogsEnabled) {
                 debug("(D) Skip load with ad already applied in bridge", Log.DEBUG)
             }
-            callback.onFailure(GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+            callback.onFailure(GoogleMediationHelper.getInternalError())
             return
         }
         // loadError is only set by onAdLoadFailure and never cleared, so after one failure every
@@ -171,14 +171,14 @@ class GoogleAdBridge(
                 MediationAdFactory.buildRequest(adFormat)
             } catch (ex: Throwable) {
                 lock.unlock()
-                loadCallback?.onFailure(GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+                loadCallback?.onFailure(GoogleMediationHelper.getInternalError())
                 return
             }
             lock.unlock()
             this.adRequest = adRequest
 
             if (MediationAdFactory.isDevLogsEnabled) {
-                Log.v("CAS.AI_C", "(D) Load ad: " + GoogleMediationHelper.CoreAdapterHelper.bundleToJson(config.serverParameters))
+                Log.v("CAS.AI_C", "(D) Load ad: " + GoogleMediationHelper.bundleToJson(config.serverParameters))
             }
 
             try {
@@ -199,7 +199,7 @@ class GoogleAdBridge(
             }
 
             if (config is MediationNativeAdConfiguration) {
-                GoogleMediationHelper.CoreAdapterHelper.applyNativeOptions(adRequest, config)
+                GoogleMediationHelper.applyNativeOptions(adRequest, config)
             }
             adRequest.sourceId = 33
 
@@ -237,7 +237,7 @@ class GoogleAdBridge(
         val minPrice = floorPrice ?: run {
             loadCallback = null
             lock.unlock()
-            postFailure(callback, GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+            postFailure(callback, GoogleMediationHelper.getInternalError())
             return
         }
         // Floors of 0.011 or less are not enforced. Otherwise a 0.005 tolerance applies: with a
@@ -248,7 +248,7 @@ class GoogleAdBridge(
             if (MediationAdFactory.isDevLogsEnabled) {
                 debug("(D) Skip load ad bellow floor: $minPrice", Log.VERBOSE)
             }
-            postFailure(callback, GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+            postFailure(callback, GoogleMediationHelper.getInternalError())
             return
         }
         // A non-bid ad is final. All request state is cleared so that claimAd returns the wrapper
@@ -278,7 +278,7 @@ class GoogleAdBridge(
                 debug("Load ad content failed ${Log.getStackTraceString(it)}", Log.WARN)
                 adRequest = null
                 loadCallback = null
-                postFailure(callback, GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+                postFailure(callback, GoogleMediationHelper.getInternalError())
             }
         }
     }
@@ -325,7 +325,7 @@ class GoogleAdBridge(
                     Log.ERROR
                 )
             }
-            callback.onFailure(GoogleMediationHelper.CoreAdapterHelper.getInternalError())
+            callback.onFailure(GoogleMediationHelper.getInternalError())
             wrapper.ad.destroy()
         }
     }

@@ -132,7 +132,7 @@ internal object GoogleMediationHelper {
         val wrapper = bridge.claimAd(sourceId)
         if (wrapper != null) {
             this.information = wrapper.information
-            if (MediationAdFactory.isDevLogsEnabled()) {
+            if (MediationAdFactory.isDevLogsEnabled) {
                 val floorPrice = info.loadedAdSourceResponseInfo
                     ?.credentials?.getString("label")?.toDoubleOrNull()
                 if (floorPrice != null) {
@@ -150,7 +150,7 @@ internal object GoogleMediationHelper {
             return wrapper
         }
         // When no wrapper is claimed, the price comes from the bridge with precision 3.
-        costPerMille = bridge.netPrice
+        costPerMille = bridge.getNetPrice()
         revenuePrecision = 3
         if (sourceId == 0) {
             unitId = request.unitId

@@ -1,0 +1,4 @@
+// Stand-in for the Google Mobile Ads next-generation SDK's AdChoices corner (an ad-network SDK, not rebuilt).
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public enum AdChoicesPlacement { TOP_LEFT, TOP_RIGHT, BOTTOM_RIGHT, BOTTOM_LEFT }
