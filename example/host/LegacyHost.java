@@ -138,6 +138,7 @@ public final class LegacyHost {
         if (adapter.isInterstitialReady(settings)) {
             adapter.showInterstitial(settings, listener);
             CustomHost.idle();
+            resume(adapter, activity);
         }
     }
 
@@ -181,6 +182,7 @@ public final class LegacyHost {
         if (adapter.isRewardedVideoAvailable(settings)) {
             adapter.showRewardedVideo(settings, listener);
             CustomHost.idle();
+            resume(adapter, activity);
         }
     }
 
@@ -245,6 +247,12 @@ public final class LegacyHost {
                         .invoke(adapter, settings, new JSONObject(), callbacks.listener(BiddingDataCallback.class, "token." + name));
             }
         }
+        CustomHost.idle();
+    }
+
+    /** The app's activity is back after the ad: the host hands its onResume on to the adapter. */
+    static void resume(AbstractAdapter adapter, Activity activity) {
+        adapter.onResume(activity);
         CustomHost.idle();
     }
 

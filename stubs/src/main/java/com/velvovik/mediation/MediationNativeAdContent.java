@@ -5,6 +5,8 @@ package com.velvovik.mediation;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,24 +14,28 @@ import com.velvovik.mediation.api.MediationAdListener;
 import com.velvovik.mediation.core.MediationAdBase;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
+import java.util.List;
+
 public class MediationNativeAdContent extends MediationAdBase {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
     private String headline;
     private String body;
     private String callToAction;
     private String adLabel;
+    private String advertiser;
+    private Double starRating;
+    private Uri mediaImageUri;
     private Uri iconUri;
     private boolean hasVideoContent;
     private boolean hasMediaContent;
     private boolean hasAdChoices;
     private int mediaContentHeightRequired;
-    private String advertiser;
-    private Double starRating;
     private String store;
     private String price;
     private Drawable icon;
     private float mediaContentAspectRatio;
     private Drawable mediaImage;
-    private Uri mediaImageUri;
     private Integer reviewCount;
 
     public String getHeadline() {
@@ -62,6 +68,31 @@ public class MediationNativeAdContent extends MediationAdBase {
 
     public void setAdLabel(String adLabel) {
         this.adLabel = adLabel;
+    }
+
+    public String getAdvertiser() {
+        return advertiser;
+    }
+
+    public void setAdvertiser(String advertiser) {
+        this.advertiser = advertiser;
+    }
+
+    /** Rating of 0 to 5, null when the ad has none. */
+    public Double getStarRating() {
+        return starRating;
+    }
+
+    public void setStarRating(Double starRating) {
+        this.starRating = starRating;
+    }
+
+    public Uri getMediaImageUri() {
+        return mediaImageUri;
+    }
+
+    public void setMediaImageUri(Uri mediaImageUri) {
+        this.mediaImageUri = mediaImageUri;
     }
 
     public Uri getIconUri() {
@@ -119,23 +150,6 @@ public class MediationNativeAdContent extends MediationAdBase {
     public void onRenderedInView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets, MediationAdListener listener) {
     }
 
-    public String getAdvertiser() {
-        return advertiser;
-    }
-
-    public void setAdvertiser(String advertiser) {
-        this.advertiser = advertiser;
-    }
-
-    /** Rating of 0 to 5, null when the ad has none. */
-    public Double getStarRating() {
-        return starRating;
-    }
-
-    public void setStarRating(Double starRating) {
-        this.starRating = starRating;
-    }
-
     public String getStore() {
         return store;
     }
@@ -177,14 +191,6 @@ public class MediationNativeAdContent extends MediationAdBase {
         this.mediaImage = mediaImage;
     }
 
-    public Uri getMediaImageUri() {
-        return mediaImageUri;
-    }
-
-    public void setMediaImageUri(Uri mediaImageUri) {
-        this.mediaImageUri = mediaImageUri;
-    }
-
     /** Number of the store reviews, null when unknown. */
     public Integer getReviewCount() {
         return reviewCount;
@@ -196,5 +202,39 @@ public class MediationNativeAdContent extends MediationAdBase {
 
     /** Called when the host takes its native view apart again (the opposite of onRenderedInView). */
     public void onDetachFromView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets) {
+    }
+
+    /** The host detects clicks on the views and hands them to onClick. */
+    public void overrideClickHandling(List<View> views) {
+        for (View view : views) {
+            view.setOnClickListener(this::onClick);
+        }
+    }
+
+    /** The host detects when the view is on screen and hands it to onViewImpression, once. */
+    public void overrideImpressionHandling(View view) {
+        if (view.isAttachedToWindow()) {
+            MAIN.post(() -> onViewImpression(view));
+            return;
+        }
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View attached) {
+                view.removeOnAttachStateChangeListener(this);
+                onViewImpression(view);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View detached) {
+            }
+        });
+    }
+
+    /** A click the host detected (overrideClickHandling). */
+    public void onClick(View view) {
+    }
+
+    /** The impression the host detected (overrideImpressionHandling). */
+    public void onViewImpression(View view) {
     }
 }
