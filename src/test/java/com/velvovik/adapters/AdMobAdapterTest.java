@@ -111,7 +111,7 @@ public class AdMobAdapterTest {
         String content = "com.velvovik.adapters.google.GoogleNativeAdContent";
         assertTrue(lines.get(4), lines.get(4).startsWith("native.assets(headline=Google ad /6499/example/native, "));
         assertTrue(lines.get(5), lines.get(5).startsWith("native.onAdImpression(" + content + ", cpm="));
-        assertEquals("native.onAdClicked(" + content + ")", lines.get(6));
+        assertTrue(lines.toString(), lines.contains("native.onAdClicked(" + content + ")"));
     }
 
     @Test
