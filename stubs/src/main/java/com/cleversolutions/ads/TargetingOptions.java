@@ -14,6 +14,7 @@ public class TargetingOptions {
     private String userID;
     private Set<String> keywords;
     private String contentUrl;
+    private boolean locationCollectionEnabled;
 
     public int getAge() {
         return age;
@@ -64,5 +65,14 @@ public class TargetingOptions {
 
     public void setContentUrl(String contentUrl) {
         this.contentUrl = contentUrl;
+    }
+
+    /** Whether the app lets the networks collect the device's location. */
+    public boolean getLocationCollectionEnabled() {
+        return locationCollectionEnabled;
+    }
+
+    public void setLocationCollectionEnabled(boolean enabled) {
+        locationCollectionEnabled = enabled;
     }
 }

@@ -26,6 +26,9 @@ public class MediationNativeAdContent extends MediationAdBase {
     private String advertiser;
     private Double starRating;
     private Uri mediaImageUri;
+    private Drawable icon;
+    private Drawable mediaImage;
+    private float mediaContentAspectRatio;
     private Uri iconUri;
     private boolean hasVideoContent;
     private boolean hasMediaContent;
@@ -33,9 +36,6 @@ public class MediationNativeAdContent extends MediationAdBase {
     private int mediaContentHeightRequired;
     private String store;
     private String price;
-    private Drawable icon;
-    private float mediaContentAspectRatio;
-    private Drawable mediaImage;
     private Integer reviewCount;
 
     public String getHeadline() {
@@ -93,6 +93,31 @@ public class MediationNativeAdContent extends MediationAdBase {
 
     public void setMediaImageUri(Uri mediaImageUri) {
         this.mediaImageUri = mediaImageUri;
+    }
+
+    public Drawable getIcon() {
+        return icon;
+    }
+
+    public void setIcon(Drawable icon) {
+        this.icon = icon;
+    }
+
+    public Drawable getMediaImage() {
+        return mediaImage;
+    }
+
+    public void setMediaImage(Drawable mediaImage) {
+        this.mediaImage = mediaImage;
+    }
+
+    /** Width over height of the media, 0 when unknown. */
+    public float getMediaContentAspectRatio() {
+        return mediaContentAspectRatio;
+    }
+
+    public void setMediaContentAspectRatio(float mediaContentAspectRatio) {
+        this.mediaContentAspectRatio = mediaContentAspectRatio;
     }
 
     public Uri getIconUri() {
@@ -166,31 +191,6 @@ public class MediationNativeAdContent extends MediationAdBase {
         this.price = price;
     }
 
-    public Drawable getIcon() {
-        return icon;
-    }
-
-    public void setIcon(Drawable icon) {
-        this.icon = icon;
-    }
-
-    /** Width to height of the media, 0 when unknown. */
-    public float getMediaContentAspectRatio() {
-        return mediaContentAspectRatio;
-    }
-
-    public void setMediaContentAspectRatio(float mediaContentAspectRatio) {
-        this.mediaContentAspectRatio = mediaContentAspectRatio;
-    }
-
-    public Drawable getMediaImage() {
-        return mediaImage;
-    }
-
-    public void setMediaImage(Drawable mediaImage) {
-        this.mediaImage = mediaImage;
-    }
-
     /** Number of the store reviews, null when unknown. */
     public Integer getReviewCount() {
         return reviewCount;
@@ -200,8 +200,11 @@ public class MediationNativeAdContent extends MediationAdBase {
         this.reviewCount = reviewCount;
     }
 
-    /** Called when the host takes its native view apart again (the opposite of onRenderedInView). */
+    /** Called when the host takes its native view down; the clicks it detected stop. */
     public void onDetachFromView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets) {
+        for (View clickable : assets.getClickableViews()) {
+            clickable.setOnClickListener(null);
+        }
     }
 
     /** The host detects clicks on the views and hands them to onClick. */

@@ -11,7 +11,7 @@ public abstract class MediationAd {
     private int revenuePrecision;
     private String sourceName;
     private String information;
-    private boolean destroyed;
+    private boolean expired;
 
     public MediationAdListener getListener() {
         return listener;
@@ -46,15 +46,18 @@ public abstract class MediationAd {
         this.revenuePrecision = revenuePrecision;
     }
 
+    /** The network says the ad may no longer be shown; the host drops it. */
+    public void setAdExpired() {
+        expired = true;
+    }
+
+    public boolean isExpired() {
+        return expired;
+    }
+
     /** Releases the ad; the host sends it no more events. */
     public void destroy() {
         listener = null;
-        destroyed = true;
-    }
-
-    /** Whether the ad can no longer be shown; the host then drops it. */
-    public boolean isExpired() {
-        return destroyed;
     }
 
     @Override

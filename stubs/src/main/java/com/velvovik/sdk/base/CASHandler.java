@@ -1,5 +1,5 @@
-// Stand-in for the velvovik SDK's main-thread helper (a mediation host, not rebuilt): runs work on the
-// main looper, at once or after a delay in milliseconds.
+// Stand-in for the velvovik SDK's thread helper (a mediation host, not rebuilt): main() runs a task on the
+// main thread, at once when already there, or after a delay in milliseconds.
 package com.velvovik.sdk.base;
 
 import android.os.Handler;
@@ -11,11 +11,15 @@ public final class CASHandler {
     private CASHandler() {
     }
 
-    public static void main(Runnable action) {
-        MAIN.post(action);
+    public static void main(Runnable task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            MAIN.post(task);
+        }
     }
 
-    public static void main(int delayMillis, Runnable action) {
-        MAIN.postDelayed(action, delayMillis);
+    public static void main(int delayMillis, Runnable task) {
+        MAIN.postDelayed(task, delayMillis);
     }
 }
