@@ -1,15 +1,18 @@
-// Stand-in for the velvovik mediation host's mediation info (a mediation host, not rebuilt): the
-// mediation an adapter's network is connected to.
+// Stand-in for the velvovik mediation host's ad unit info (a mediation host, not rebuilt): the network's
+// settings as the host received them.
 package com.velvovik.mediation;
 
-public class MediationInfo {
-    private final String name;
+import org.json.JSONException;
+import org.json.JSONObject;
 
-    public MediationInfo(String name) {
-        this.name = name;
+public class MediationInfo {
+    private final MediationSettings settings;
+
+    public MediationInfo(JSONObject settings) throws JSONException {
+        this.settings = new MediationSettings(settings.toString());
     }
 
-    public String getName() {
-        return name;
+    public MediationSettings readSettings() {
+        return settings;
     }
 }
