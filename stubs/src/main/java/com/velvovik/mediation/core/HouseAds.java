@@ -80,6 +80,13 @@ final class HouseAds {
         }
 
         @Override
+        public View createAdChoicesContentView(Context context) {
+            TextView badge = new TextView(context);
+            badge.setText("Ad");
+            return badge;
+        }
+
+        @Override
         public View createMediaContentView(Context context) {
             ImageView media = new ImageView(context);
             media.setBackgroundColor(Color.DKGRAY);
