@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.ironsource.environment.ContextProvider;
 import com.ironsource.mediationsdk.AbstractAdapter;
@@ -228,6 +229,21 @@ public final class LegacyHost {
             adapter.loadBannerForBidding(layout, settings, listener, bid);
         }
         CustomHost.idle();
+        views(layout, callbacks);
+    }
+
+    /** Prints each view of the banner on screen that has a resource id (the views an ad's assets are bound to). */
+    static void views(View view, Callbacks callbacks) {
+        if (view.getId() >>> 24 == 0x7f) {
+            callbacks.record("banner.view(" + view.getResources().getResourceEntryName(view.getId()) + ", "
+                    + view.getClass().getSimpleName() + (view.getVisibility() == View.VISIBLE ? "" : ", gone")
+                    + (view instanceof TextView ? ", \"" + ((TextView) view).getText() + "\"" : "") + ")");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views(((ViewGroup) view).getChildAt(i), callbacks);
+            }
+        }
     }
 
     /** Bidding data: the network is inited for bidding first, then each ad unit's token is asked for. */

@@ -6,12 +6,17 @@ import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
+import java.util.Map;
+
 public interface BannerSmashListener {
     void onBannerInitSuccess();
 
     void onBannerInitFailed(IronSourceError error);
 
     void onBannerAdLoaded(View adView, FrameLayout.LayoutParams layoutParams);
+
+    /** Loaded, with the ad's extra data (e.g. its "creativeId"). */
+    void onBannerAdLoaded(View adView, FrameLayout.LayoutParams layoutParams, Map<String, String> extraData);
 
     void onBannerAdLoadFailed(IronSourceError error);
 

@@ -3,12 +3,17 @@ package com.ironsource.mediationsdk.sdk;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
+import java.util.Map;
+
 public interface InterstitialSmashListener {
     void onInterstitialInitSuccess();
 
     void onInterstitialInitFailed(IronSourceError error);
 
     void onInterstitialAdReady();
+
+    /** Ready, with the ad's extra data (e.g. its "creativeId"). */
+    void onInterstitialAdReady(Map<String, String> extraData);
 
     void onInterstitialAdLoadFailed(IronSourceError error);
 

@@ -27,7 +27,7 @@ public class AdMobInterstitialLoadCallback implements AdLoadCallback {
 
     private final InterstitialSmashListener listener;
 
-    AdMobInterstitialLoadCallback(AdapterInterstitialListener adapter, String adUnitId, InterstitialSmashListener listener) {
+    public AdMobInterstitialLoadCallback(AdapterInterstitialListener adapter, String adUnitId, InterstitialSmashListener listener) {
         this.adapterRef = new WeakReference<>(adapter);
         this.adUnitId = adUnitId;
         this.listener = listener;

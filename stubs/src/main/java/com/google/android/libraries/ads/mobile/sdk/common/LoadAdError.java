@@ -1,0 +1,27 @@
+// Stand-in for the Google Mobile Ads SDK's load error (an ad service, not rebuilt).
+package com.google.android.libraries.ads.mobile.sdk.common;
+
+public final class LoadAdError {
+    public enum ErrorCode {
+        INTERNAL_ERROR,
+        INVALID_REQUEST,
+        NO_FILL,
+        MEDIATION_NO_FILL
+    }
+
+    private final ErrorCode code;
+    private final String message;
+
+    public LoadAdError(ErrorCode code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+
+    public ErrorCode getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
