@@ -10,6 +10,7 @@ import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 public class InterstitialSmash implements InterstitialSmashListener {
     private final List<JSONObject> providerSettings;
@@ -38,6 +39,11 @@ public class InterstitialSmash implements InterstitialSmashListener {
     @Override
     public void onInterstitialAdReady() {
         host.onInterstitialAdReady();
+    }
+
+    @Override
+    public void onInterstitialAdReady(Map<String, String> extraData) {
+        host.onInterstitialAdReady(extraData);
     }
 
     @Override
