@@ -51,10 +51,9 @@ public class AdMobAdapterTest {
         assertTrue(callbacks.lines().get(2), callbacks.lines().get(2).startsWith(
                 "banner.onBannerAdLoaded(com.google.android.libraries.ads.mobile.sdk.nativead.NativeAdView@0x0, LayoutParams(300x250), {creativeId="));
         assertEquals("banner.onBannerAdShown()", callbacks.lines().get(3));
-        String responseId = callbacks.lines().get(2).replaceAll(".*creativeId=(.*)}\\)", "$1");
-        assertEquals(Arrays.asList("banner.view(ad_app_icon, ImageView)", "banner.view(ad_headline, TextView, \"Ad for ca-app-pub-1000/2002\")",
-                "banner.view(ad_advertiser, TextView, \"Advertiser " + responseId + "\")",
-                "banner.view(ad_body, TextView, \"Body of ad " + responseId + "\")", "banner.view(ad_media, MediaView)",
+        assertEquals(Arrays.asList("banner.view(ad_app_icon, ImageView)", "banner.view(ad_headline, TextView, \"Google ad ca-app-pub-1000/2002\")",
+                "banner.view(ad_advertiser, TextView, \"Advertiser of ca-app-pub-1000/2002\")",
+                "banner.view(ad_body, TextView, \"An ad served for ca-app-pub-1000/2002\")", "banner.view(ad_media, MediaView)",
                 "banner.view(ad_call_to_action, Button, gone, \"\")"), callbacks.lines().subList(4, 10));
     }
 

@@ -45,9 +45,8 @@ public class AdMobAdapter extends AbstractAdapter implements AdapterInterstitial
         return new AdMobAdapter(providerName);
     }
 
-    /** No fill from the ad unit itself or from its mediation. */
     public static boolean isNoFillError(LoadAdError.ErrorCode errorCode) {
-        return errorCode == LoadAdError.ErrorCode.NO_FILL || errorCode == LoadAdError.ErrorCode.MEDIATION_NO_FILL;
+        return errorCode == LoadAdError.ErrorCode.NO_FILL;
     }
 
     @Override
@@ -57,7 +56,7 @@ public class AdMobAdapter extends AbstractAdapter implements AdapterInterstitial
 
     @Override
     public String getCoreSDKVersion() {
-        return MobileAds.getVersion().toString();
+        return MobileAds.getVersion();
     }
 
     /** Inits the SDK once; onInitialized runs when it is up. False when the app id or ad unit id is missing. */

@@ -1,5 +1,5 @@
 // Stand-in for the velvovik SDK's thread helper (a mediation host, not rebuilt): main() runs a task on the
-// main thread, at once when already there.
+// main thread, at once when already there, or after a delay in milliseconds.
 package com.velvovik.sdk.base;
 
 import android.os.Handler;
@@ -17,5 +17,9 @@ public final class CASHandler {
         } else {
             MAIN.post(task);
         }
+    }
+
+    public static void main(int delayMillis, Runnable task) {
+        MAIN.postDelayed(task, delayMillis);
     }
 }

@@ -1,10 +1,8 @@
-// Stand-in for the Google Mobile Ads SDK's load callback (an ad service, not rebuilt).
+// Stand-in for the Google Mobile Ads next-generation SDK's load callback (an ad-network SDK, not rebuilt).
 package com.google.android.libraries.ads.mobile.sdk.common;
 
 public interface AdLoadCallback<T> {
-    default void onAdLoaded(T ad) {
-    }
+    void onAdLoaded(T ad);
 
-    default void onAdFailedToLoad(LoadAdError adError) {
-    }
+    void onAdFailedToLoad(LoadAdError error);
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's init callback (an ad service, not rebuilt).
+// Stand-in for the Google Mobile Ads next-generation SDK's init listener (an ad-network SDK, not rebuilt).
 package com.google.android.libraries.ads.mobile.sdk.initialization;
 
 public interface OnAdapterInitializationCompleteListener {

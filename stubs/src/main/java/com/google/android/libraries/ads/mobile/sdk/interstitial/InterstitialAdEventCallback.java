@@ -1,21 +1,7 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial events (an ad service, not rebuilt).
+// Stand-in for the Google Mobile Ads next-generation SDK's InterstitialAd events (an ad-network SDK, not rebuilt).
 package com.google.android.libraries.ads.mobile.sdk.interstitial;
 
-import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError;
+import com.google.android.libraries.ads.mobile.sdk.internal.FullScreenEventCallback;
 
-public interface InterstitialAdEventCallback {
-    default void onAdShowedFullScreenContent() {
-    }
-
-    default void onAdImpression() {
-    }
-
-    default void onAdClicked() {
-    }
-
-    default void onAdDismissedFullScreenContent() {
-    }
-
-    default void onAdFailedToShowFullScreenContent(FullScreenContentError fullScreenContentError) {
-    }
+public interface InterstitialAdEventCallback extends FullScreenEventCallback {
 }

@@ -1,20 +1,31 @@
-// Stand-in for the Google Mobile Ads SDK's native media (an ad service, not rebuilt): an image, no video.
+// Stand-in for the Google Mobile Ads next-generation SDK's native ad's media: a main image, or a mediated ad's own media view (an ad-network SDK, not rebuilt).
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 
 public final class MediaContent {
+    private final float aspectRatio;
+    private final boolean hasVideoContent;
     private final Drawable mainImage;
+    final View mediatedView;
 
-    MediaContent(Drawable mainImage) {
+    MediaContent(float aspectRatio, boolean hasVideoContent, Drawable mainImage, View mediatedView) {
+        this.aspectRatio = aspectRatio;
+        this.hasVideoContent = hasVideoContent;
         this.mainImage = mainImage;
+        this.mediatedView = mediatedView;
+    }
+
+    public float getAspectRatio() {
+        return aspectRatio;
     }
 
     public boolean getHasVideoContent() {
-        return false;
+        return hasVideoContent;
     }
 
-    Drawable getMainImage() {
+    public Drawable getMainImage() {
         return mainImage;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for the Google Mobile Ads SDK's native load callback (an ad service, not rebuilt).
+// Stand-in for the Google Mobile Ads next-generation SDK's native load callback (an ad-network SDK, not rebuilt).
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
 import com.google.android.libraries.ads.mobile.sdk.common.LoadAdError;
 
 public interface NativeAdLoaderCallback {
-    default void onNativeAdLoaded(NativeAd nativeAd) {
-    }
+    void onNativeAdLoaded(NativeAd ad);
 
-    default void onAdFailedToLoad(LoadAdError adError) {
-    }
+    void onAdFailedToLoad(LoadAdError error);
 }
