@@ -11,12 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.velvovik.mediation.api.MediationAdListener;
-import com.velvovik.mediation.core.MediationAd;
+import com.velvovik.mediation.core.MediationAdBase;
 import com.velvovik.sdk.nativead.NativeAdAssetViews;
 
 import java.util.List;
 
-public class MediationNativeAdContent extends MediationAd {
+public class MediationNativeAdContent extends MediationAdBase {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private String headline;
@@ -34,6 +34,9 @@ public class MediationNativeAdContent extends MediationAd {
     private boolean hasMediaContent;
     private boolean hasAdChoices;
     private int mediaContentHeightRequired;
+    private String store;
+    private String price;
+    private Integer reviewCount;
 
     public String getHeadline() {
         return headline;
@@ -170,6 +173,31 @@ public class MediationNativeAdContent extends MediationAd {
 
     /** Called once the host has filled its native view (view) around the assets' container. */
     public void onRenderedInView(ViewGroup view, ViewGroup container, NativeAdAssetViews assets, MediationAdListener listener) {
+    }
+
+    public String getStore() {
+        return store;
+    }
+
+    public void setStore(String store) {
+        this.store = store;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    /** Number of the store reviews, null when unknown. */
+    public Integer getReviewCount() {
+        return reviewCount;
+    }
+
+    public void setReviewCount(Integer reviewCount) {
+        this.reviewCount = reviewCount;
     }
 
     /** Called when the host takes its native view down; the clicks it detected stop. */
