@@ -1,7 +1,8 @@
 // Stand-in for the Google Mobile Ads next-generation SDK's ad server (an ad-network SDK, not rebuilt): it checks a
 // request, then serves it from the app's custom-event line when the ad server has one (adapter class in
 // -Dgma.customEvent, its server parameters "label" and "parameter" in -Dgma.customEvent.label and
-// -Dgma.customEvent.parameter), and from Google's own demand when that line fails or there is none.
+// -Dgma.customEvent.parameter), and from Google's own demand when that line fails or there is none. The ad units
+// listed in -Dgma.nofill (comma-separated) have no fill.
 package com.google.android.libraries.ads.mobile.sdk.internal;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.google.android.libraries.ads.mobile.sdk.common.ResponseInfo;
 import com.google.android.libraries.ads.mobile.sdk.initialization.AdapterStatus;
 import com.google.android.libraries.ads.mobile.sdk.initialization.InitializationConfig;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
@@ -80,6 +82,9 @@ public final class AdServer {
         }
         if (adUnitId == null || adUnitId.isEmpty()) {
             return new LoadAdError(LoadAdError.ErrorCode.INVALID_REQUEST, "Ad unit ID is empty");
+        }
+        if (Arrays.asList(System.getProperty("gma.nofill", "").split(",")).contains(adUnitId)) {
+            return new LoadAdError(LoadAdError.ErrorCode.NO_FILL, "No ad to show.");
         }
         return null;
     }

@@ -2,6 +2,7 @@
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -11,6 +12,11 @@ public class MediaView extends FrameLayout {
 
     public MediaView(Context context) {
         super(context);
+    }
+
+    /** Inflated from the app's layout. */
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public void setMediaContent(MediaContent content) {

@@ -12,4 +12,10 @@ public interface NativeAdEventCallback {
 
     default void onAdClicked() {
     }
+
+    default void onAdShowedFullScreenContent() {
+    }
+
+    default void onAdDismissedFullScreenContent() {
+    }
 }

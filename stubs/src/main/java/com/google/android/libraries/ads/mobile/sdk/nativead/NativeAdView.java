@@ -2,6 +2,7 @@
 package com.google.android.libraries.ads.mobile.sdk.nativead;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -23,6 +24,11 @@ public class NativeAdView extends FrameLayout {
 
     public NativeAdView(Context context) {
         super(context);
+    }
+
+    /** Inflated from the app's layout. */
+    public NativeAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     public View getHeadlineView() {
