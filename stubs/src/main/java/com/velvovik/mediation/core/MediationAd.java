@@ -9,6 +9,8 @@ public abstract class MediationAd {
     private String creativeId;
     private double costPerMille;
     private int revenuePrecision;
+    private String sourceName;
+    private String information;
     private boolean expired;
 
     public MediationAdListener getListener() {
@@ -61,5 +63,23 @@ public abstract class MediationAd {
     @Override
     public String toString() {
         return getClass().getName();
+    }
+
+    /** The name of the network the ad came from. */
+    public String getSourceName() {
+        return sourceName;
+    }
+
+    public void setSourceName(String sourceName) {
+        this.sourceName = sourceName;
+    }
+
+    /** What the host tells of the ad's content and its source, null when nothing. */
+    public String getInformation() {
+        return information;
+    }
+
+    public void setInformation(String information) {
+        this.information = information;
     }
 }

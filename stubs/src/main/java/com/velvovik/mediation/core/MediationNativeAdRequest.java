@@ -17,6 +17,26 @@ public class MediationNativeAdRequest extends MediationAdUnitRequest {
         super(context, AdFormat.NATIVE, unitId, bidResponse, privacy, parameters, listener);
     }
 
+    private int adChoicesPlacement = 1;
+    private boolean startVideoMuted = true;
+
+    /** The corner of the AdChoices icon: 0 top left, 1 top right, 2 bottom right, 3 bottom left. */
+    public int getAdChoicesPlacement() {
+        return adChoicesPlacement;
+    }
+
+    public void setAdChoicesPlacement(int adChoicesPlacement) {
+        this.adChoicesPlacement = adChoicesPlacement;
+    }
+
+    public boolean isStartVideoMuted() {
+        return startVideoMuted;
+    }
+
+    public void setStartVideoMuted(boolean startVideoMuted) {
+        this.startVideoMuted = startVideoMuted;
+    }
+
     /** The activity the ad is rendered in; without one the request fails and null comes back. */
     public Activity requireUIContext() {
         if (getContext() instanceof Activity) {
