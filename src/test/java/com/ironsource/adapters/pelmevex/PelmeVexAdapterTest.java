@@ -112,7 +112,12 @@ public class PelmeVexAdapterTest {
     @Test
     public void manifestThatFailsToParseLeavesInitPending() throws Exception {
         assertEquals(Arrays.asList(), run("interstitial", AdServer.BROKEN_APP_ID, AdServer.INTERSTITIAL_ZONE));
-        assertTrue(server.requests().contains("POST /manifest/" + AdServer.BROKEN_APP_ID));
+        String request = "POST /manifest/" + AdServer.BROKEN_APP_ID;
+        // The SDK fetches the manifest on its own thread: give the request a few seconds to arrive.
+        for (long end = System.currentTimeMillis() + 5000; !server.requests().contains(request) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.requests().contains(request));
     }
 
     @Test
