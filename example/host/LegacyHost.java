@@ -14,7 +14,7 @@ import com.ironsource.mediationsdk.InterstitialSmash;
 import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import com.ironsource.mediationsdk.RewardedVideoSmash;
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback;
-import com.ironsource.mediationsdk.config.AbstractAdapterConfig;
+import com.ironsource.mediationsdk.model.ProviderSettings;
 import com.ironsource.mediationsdk.sdk.BannerSmashListener;
 import com.ironsource.mediationsdk.sdk.InterstitialManagerListener;
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
@@ -252,13 +252,15 @@ public final class LegacyHost {
         IronSourceBannerLayout layout = new IronSourceBannerLayout(activity, size);
         activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         BannerSmashListener recorder = callbacks.listener(BannerSmashListener.class, "banner");
-        // The host puts the loaded banner view into the layout on screen.
+        // The host puts the loaded banner view into the layout on screen, then tells the adapter.
         BannerSmashListener listener = (BannerSmashListener) Proxy.newProxyInstance(BannerSmashListener.class.getClassLoader(),
                 new Class<?>[]{BannerSmashListener.class}, (proxy, method, args) -> {
                     Object result = method.invoke(recorder, args);
                     if (method.getName().equals("onBannerAdLoaded")) {
                         layout.removeAllViews();
                         layout.addView((View) args[0], (FrameLayout.LayoutParams) args[1]);
+                        // The view is on screen: the host tells the adapter it is bound.
+                        adapter.onBannerViewBound(settings);
                     }
                     return result;
                 });
@@ -378,11 +380,9 @@ public final class LegacyHost {
      * (interstitial) and shows by placement name.
      */
     static void older(AbstractAdapter adapter, String format, JSONObject settings, Activity activity, Callbacks callbacks) throws Exception {
-        Method getConfig = AbstractAdapter.class.getDeclaredMethod("getConfig");
-        getConfig.setAccessible(true);
-        AbstractAdapterConfig config = (AbstractAdapterConfig) getConfig.invoke(adapter);
-        config.getProviderSettings().setRewardedVideoSettings(format.equals("rewarded") ? settings : new JSONObject());
-        config.getProviderSettings().setInterstitialSettings(format.equals("interstitial") ? settings : new JSONObject());
+        ProviderSettings providerSettings = ProviderSettings.of(adapter.getProviderName());
+        providerSettings.setRewardedVideoSettings(format.equals("rewarded") ? settings : new JSONObject());
+        providerSettings.setInterstitialSettings(format.equals("interstitial") ? settings : new JSONObject());
         String appKey = settings.optString("appKey");
         String userId = settings.optString("userId");
         switch (format) {

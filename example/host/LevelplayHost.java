@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.ironsource.environment.ContextProvider;
+import com.ironsource.mediationsdk.AbstractAdapter;
 import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.listener.BannerAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
@@ -25,7 +26,8 @@ import org.json.JSONObject;
  * by class name, hands the adapter the settings as its network data and the privacy choices, inits it, gives
  * the ad unit its network adapter, then loads (with a Context) and shows (with an Activity) one ad unit; it
  * destroys an interstitial or banner unit when done with it.
- * A network's own LevelPlay adapter (com.ironsource.adapters.<net>.<Net>Adapter) is found the same way.
+ * A network's own LevelPlay adapter (com.ironsource.adapters.<net>.<Net>Adapter) is found the same way; one of the
+ * legacy form (an AbstractAdapter, made by its startAdapter) has no LevelPlay init and goes to the unit as it is.
  */
 public final class LevelplayHost {
     private LevelplayHost() {
@@ -35,15 +37,26 @@ public final class LevelplayHost {
     public static Callbacks run(String network, String format, JSONObject settings, Activity activity) throws Exception {
         Callbacks callbacks = new Callbacks();
         AdData adData = CustomHost.adData(settings);
-        LevelPlayBaseAdapter adapter = (LevelPlayBaseAdapter) Class.forName(className(network, "Adapter")).getConstructor().newInstance();
-        callbacks.record("adapter " + adapter.getClass().getName() + " sdk=" + adapter.getNetworkSDKVersion() + " adapter=" + adapter.getAdapterVersion());
         ContextProvider.getInstance().updateActivity(activity);
-        adapter.setNetworkData(() -> settings);
-        CustomHost.privacy(adapter, settings, callbacks);
-        adapter.init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "init"));
-        CustomHost.idle();
-        if (!callbacks.has("init.onInitSuccess")) {
-            return callbacks;
+        Class<?> type = Class.forName(className(network, "Adapter"));
+        Object adapter;
+        if (LevelPlayBaseAdapter.class.isAssignableFrom(type)) {
+            LevelPlayBaseAdapter levelPlayAdapter = (LevelPlayBaseAdapter) type.getConstructor().newInstance();
+            adapter = levelPlayAdapter;
+            callbacks.record("adapter " + type.getName() + " sdk=" + levelPlayAdapter.getNetworkSDKVersion() + " adapter=" + levelPlayAdapter.getAdapterVersion());
+            levelPlayAdapter.setNetworkData(() -> settings);
+            CustomHost.privacy(levelPlayAdapter, settings, callbacks);
+            levelPlayAdapter.init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "init"));
+            CustomHost.idle();
+            if (!callbacks.has("init.onInitSuccess")) {
+                return callbacks;
+            }
+        } else {
+            // A network adapter of the legacy form (AbstractAdapter), which has no LevelPlay init: the host makes it
+            // by its startAdapter and hands it to the ad unit as it is.
+            AbstractAdapter legacyAdapter = LegacyHost.start(network);
+            adapter = legacyAdapter;
+            callbacks.record("adapter " + type.getName() + " sdk=" + legacyAdapter.getCoreSDKVersion() + " adapter=" + legacyAdapter.getVersion());
         }
         NetworkSettings networkSettings = new NetworkSettings(network, settings);
         switch (format) {

@@ -1,12 +1,10 @@
 package com.ironsource.adapters.facebook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.Base64;
 
-import com.facebook.ads.AudienceNetworkAds;
 import com.ironsource.adapters.facebook.interstitial.FacebookInterstitialAdapter;
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
@@ -14,6 +12,7 @@ import com.ironsource.mediationsdk.model.NetworkSettings;
 
 import host.Callbacks;
 import host.CustomHost;
+import host.LegacyHost;
 import host.LevelplayHost;
 
 import org.json.JSONObject;
@@ -23,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,16 +32,6 @@ public class FacebookAdapterTest {
     @Before
     public void setUp() throws Exception {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // the SDK starts once per process: start each test before it
-        set(FacebookAdapter.class, "sInitResult", null);
-        set(FacebookAdapter.class, "sInitStarted", false);
-        set(AudienceNetworkAds.class, "initialized", false);
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private List<String> run(String format, String settings) throws Exception {
@@ -52,8 +40,17 @@ public class FacebookAdapterTest {
     }
 
     @Test
-    public void interstitialInitsLoadsShowsAndIsDestroyed() throws Exception {
-        assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()", "interstitial.onAdOpened()",
+    public void legacyInterstitialInitsLoadsAndShows() throws Exception {
+        assertEquals(Arrays.asList("adapter com.ironsource.adapters.facebook.FacebookAdapter version=3.0.0",
+                "interstitial.onInterstitialInitSuccess(Facebook)", "interstitial.onInterstitialAdReady(Facebook)",
+                "interstitial.onInterstitialAdOpened(Facebook)", "interstitial.onInterstitialAdShowSucceeded(Facebook)",
+                "interstitial.onInterstitialAdClosed(Facebook)"),
+                LegacyHost.run("Facebook", "interstitial", new JSONObject("{'placementId':'1234_5678'}"), activity).lines());
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndIsDestroyed() throws Exception {
+        assertEquals(Arrays.asList("interstitial.onAdLoadSuccess()", "interstitial.onAdOpened()",
                 "interstitial.onAdShowSuccess()", "interstitial.onAdClosed()", "host.destroyAd()"),
                 run("interstitial", "{\"placementId\":\"1234_5678\"}"));
     }
@@ -62,24 +59,26 @@ public class FacebookAdapterTest {
     public void bannerLoadsAView320WideAndLogsItsImpression() throws Exception {
         float density = activity.getResources().getDisplayMetrics().density;
         String view = "com.facebook.ads.AdView@" + activity.getResources().getDisplayMetrics().widthPixels + "x" + Math.round(50 * density);
-        assertEquals(Arrays.asList("init.onInitSuccess()", "banner.onAdLoadSuccess(" + view + ", LayoutParams(" + Math.round(320 * density) + "x-2))",
+        assertEquals(Arrays.asList("banner.onAdLoadSuccess(" + view + ", LayoutParams(" + Math.round(320 * density) + "x-2))",
                 "banner.onAdOpened()", "host.destroyAd()"), run("banner", "{\"placementId\":\"1234_5679\"}"));
     }
 
     @Test
     public void biddingDataOfEachUnitIsTheBidderToken() throws Exception {
         for (String format : new String[]{"interstitial", "banner"}) {
-            String line = run(format, "{\"placementId\":\"1234_5678\",\"serverData\":\"bid-1\"}").get(1);
+            String line = run(format, "{\"placementId\":\"1234_5678\",\"serverData\":\"bid-1\"}").get(0);
             String token = line.substring(line.indexOf("token=") + 6, line.length() - 2);
             JSONObject data = new JSONObject(new String(Base64.decode(token, Base64.DEFAULT), "UTF-8"));
             assertEquals(activity.getPackageName(), data.getString("app"));
-            assertTrue(data.getBoolean("sdk_started"));
         }
     }
 
     @Test
     public void missingPlacementIdFailsInitAndLoad() throws Exception {
-        assertEquals(Arrays.asList("init.onInitFailed(1002, Missing params - placementId)"), run("interstitial", "{}"));
+        // the legacy adapter's config fails init, and no load follows
+        List<String> lines = LegacyHost.run("Facebook", "interstitial", new JSONObject("{'placementId':''}"), activity).lines();
+        assertEquals(Arrays.asList("interstitial.onInterstitialInitFailed(errorCode:506, errorMessage:Facebook - invalid value for placementId: value is empty, Facebook)"),
+                lines.subList(1, lines.size()));
         Callbacks callbacks = new Callbacks();
         new FacebookInterstitialAdapter(new NetworkSettings("Facebook", new JSONObject()))
                 .loadAd(CustomHost.adData(new JSONObject()), activity, callbacks.listener(InterstitialAdListener.class, "interstitial"));
@@ -88,9 +87,9 @@ public class FacebookAdapterTest {
 
     @Test
     public void noFillReachesTheHostAsNoFillWithItsCode() throws Exception {
-        assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadFailed(ADAPTER_ERROR_TYPE_NO_FILL, 1001, No fill)", "host.destroyAd()"),
+        assertEquals(Arrays.asList("interstitial.onAdLoadFailed(ADAPTER_ERROR_TYPE_NO_FILL, 1001, No fill)", "host.destroyAd()"),
                 run("interstitial", "{\"placementId\":\"unknown\"}"));
-        assertEquals("banner.onAdLoadFailed(ADAPTER_ERROR_TYPE_NO_FILL, 1001, No fill)", run("banner", "{\"placementId\":\"unknown\"}").get(1));
+        assertEquals("banner.onAdLoadFailed(ADAPTER_ERROR_TYPE_NO_FILL, 1001, No fill)", run("banner", "{\"placementId\":\"unknown\"}").get(0));
     }
 
     @Test

@@ -91,8 +91,8 @@ public class HyprMXAdapterTest {
         assertTrue(callbacks.lines().get(2).contains("LayoutParams(" + density + "x"));
         find(activity.getWindow().getDecorView(), HyprMXBannerView.class).performClick();
         CustomHost.idle();
-        assertEquals(Arrays.asList("banner.onBannerAdClicked()", "banner.onBannerAdScreenPresented()", "banner.onBannerAdScreenDismissed()"),
-                callbacks.lines().subList(3, 6));
+        assertEquals(Arrays.asList("banner.onBannerAdShown()", "banner.onBannerAdClicked()", "banner.onBannerAdScreenPresented()",
+                "banner.onBannerAdScreenDismissed()"), callbacks.lines().subList(3, 7));
     }
 
     private static View find(View view, Class<?> type) {

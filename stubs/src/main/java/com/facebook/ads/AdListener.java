@@ -8,5 +8,7 @@ public interface AdListener {
 
     void onAdClicked(Ad ad);
 
-    void onLoggingImpression(Ad ad);
+    /** Not in the older SDK's listener, which the older adapter implements. */
+    default void onLoggingImpression(Ad ad) {
+    }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Audience Network SDK's bidder token (an ad service, not rebuilt): built from the app's
-// package and whether the SDK has started; none without a context.
+// package; none without a context.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public final class BidderTokenProvider {
         if (context == null) {
             return null;
         }
-        String token = "{\"app\":\"" + context.getPackageName() + "\",\"sdk_started\":" + AudienceNetworkAds.isInitialized() + "}";
+        String token = "{\"app\":\"" + context.getPackageName() + "\"}";
         return Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 }

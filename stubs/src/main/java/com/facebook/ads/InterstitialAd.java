@@ -16,6 +16,15 @@ public class InterstitialAd implements Ad {
         this.placementId = placementId;
     }
 
+    /** The older SDK's form: the listener set on the ad, then loadAd(). */
+    public void setAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        loadAd(new InterstitialLoadAdConfig(listener, null));
+    }
+
     public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
         return new InterstitialAdLoadConfigBuilder();
     }

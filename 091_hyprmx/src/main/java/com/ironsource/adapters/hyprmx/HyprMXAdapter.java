@@ -629,7 +629,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
             bannerView.setAdSize(hyprMXBannerSize);
             // Events after the load result go through this listener, which is bound to the same
             // smash listener and property id.
-            bannerView.setListener(new HyprMxBannerListener(listener, propertyId));
+            bannerView.setListener(new HyprMxBannerListener(this, listener, propertyId));
             mPropertyIdToBannerAdView.put(propertyId, bannerView);
             IronLog.INTERNAL.verbose("loadAd");
 

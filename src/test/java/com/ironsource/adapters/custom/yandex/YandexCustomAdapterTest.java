@@ -9,6 +9,7 @@ import com.ironsource.adapters.custom.yandex.interstitial.InterstitialAdEventHan
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener;
 import com.ironsource.mediationsdk.model.NetworkSettings;
+import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.common.AdRequestError;
 import com.yandex.mobile.ads.common.MobileAds;
 
@@ -54,6 +55,15 @@ public class YandexCustomAdapterTest {
         Callbacks callbacks = CustomHost.run("Yandex", "rewarded", new JSONObject("{\"blockId\":\"R-M-1-2\"}"), activity);
         assertEquals(Arrays.asList("rewarded.onAdLoadSuccess()", "rewarded.onAdShowSuccess()", "rewarded.onAdOpened()",
                 "rewarded.onAdRewarded()", "rewarded.onAdClosed()"), callbacks.lines().subList(2, 7));
+    }
+
+    @Test
+    public void bannerLoadsItsViewAndLogsTheImpression() throws Exception {
+        Callbacks callbacks = CustomHost.run("Yandex", "banner", new JSONObject("{\"blockId\":\"R-M-1-3\"}"), activity);
+        assertEquals(Arrays.asList("banner.onAdLoadSuccess(" + BannerAdView.class.getName() + "@0x0, LayoutParams(-1x-2))",
+                "banner.onAdOpened()"), callbacks.lines().subList(2, 4));
+        assertEquals("banner.onAdLoadFailed(ADAPTER_ERROR_TYPE_INTERNAL, 1002, Invalid ad configuration)",
+                CustomHost.run("Yandex", "banner", new JSONObject("{\"blockId\":\"\"}"), activity).lines().get(2));
     }
 
     @Test

@@ -20,7 +20,7 @@ public abstract class AbstractAdapterConfig {
 
     public AbstractAdapterConfig(String providerName) {
         this.providerName = providerName;
-        mProviderSettings = new ProviderSettings(providerName);
+        mProviderSettings = ProviderSettings.of(providerName);
     }
 
     public ProviderSettings getProviderSettings() {

@@ -2,6 +2,8 @@
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
+    public static final int ERROR_BN_LOAD_NO_FILL = 606;
+
     private final int errorCode;
     private final String errorMessage;
 

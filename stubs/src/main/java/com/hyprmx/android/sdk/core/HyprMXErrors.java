@@ -2,5 +2,6 @@
 package com.hyprmx.android.sdk.core;
 
 public enum HyprMXErrors {
-    DISPLAY_ERROR
+    DISPLAY_ERROR,
+    NO_FILL
 }
