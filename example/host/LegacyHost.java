@@ -259,7 +259,6 @@ public final class LegacyHost {
                     if (method.getName().equals("onBannerAdLoaded")) {
                         layout.removeAllViews();
                         layout.addView((View) args[0], (FrameLayout.LayoutParams) args[1]);
-                        // The view is on screen: the host tells the adapter it is bound.
                         adapter.onBannerViewBound(settings);
                     }
                     return result;
