@@ -147,7 +147,7 @@ public class PangleAdapter extends AbstractAdapter implements INetworkInitCallba
     }
 
     public String getCoreSDKVersion() {
-        return TTAdSdk.getAdManager().getSDKVersion();
+        return getAdapterSDKVersion();
     }
 
     @Override
@@ -534,9 +534,12 @@ public class PangleAdapter extends AbstractAdapter implements INetworkInitCallba
     public void destroyBanner(JSONObject config) {
         IronLog.ADAPTER_API.verbose("");
         String placementId = config.optString("slotID");
-        // Removes only the references; the ad object gets no destroy call here.
+        // Removes the references and destroys the ad object.
         bannerLayouts.remove(placementId);
-        bannerAds.remove(placementId);
+        TTNativeExpressAd ad = bannerAds.remove(placementId);
+        if (ad != null) {
+            ad.destroy();
+        }
     }
 
     //endregion

@@ -62,4 +62,8 @@ public class TTNativeExpressAd {
             l.onAdShow(view, INTERACTION_TYPE_BROWSER);
         });
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
