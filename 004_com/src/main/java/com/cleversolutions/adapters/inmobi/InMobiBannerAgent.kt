@@ -73,7 +73,12 @@ class InMobiBannerAgent(
 
     override fun disposeAd() {
         super.disposeAd()
-        // Only the references are dropped, so the next request builds a new banner.
+        // The banner is destroyed and the references are dropped, so the next request builds a new banner.
+        try {
+            banner?.destroy()
+        } catch (e: Throwable) {
+            warning("Destroy error: $e")
+        }
         layout = null
         banner = null
     }
