@@ -107,6 +107,11 @@ public class InMobiAdapter
      */
     public static HashSet<INetworkInitCallbackListener> initCallbackListeners = new HashSet<>();
 
+    /**
+     * True once this adapter got the shared init result, so initSdk does not answer it again.
+     */
+    private boolean mInitResultDelivered = false;
+
     // start adapter
     public static InMobiAdapter startAdapter(String providerName)
     {
@@ -241,11 +246,15 @@ public class InMobiAdapter
     private void initSdk(Activity activity, String id, JSONObject config) {
 
         // The adapter is added only while init has not finished, so every adapter that asked
-        // before the result arrives is told about it. Once the state is SUCCESS or ERROR, the
-        // callers answer their listeners directly. It is a set, so repeated calls from the same
-        // adapter keep one entry.
+        // before the result arrives is told about it. Once the state is SUCCESS or ERROR, an
+        // adapter that missed the result is answered here at once. It is a set, so repeated
+        // calls from the same adapter keep one entry.
         if (mInitState == InitState.INIT_STATE_NONE || mInitState == InitState.INIT_STATE_IN_PROGRESS) {
             initCallbackListeners.add(this);
+        } else if (!mInitResultDelivered && mInitState == InitState.INIT_STATE_SUCCESS) {
+            onNetworkInitCallbackSuccess();
+        } else if (!mInitResultDelivered && mInitState == InitState.INIT_STATE_ERROR) {
+            onNetworkInitCallbackFailed("InMobi Sdk failed to initiate");
         }
 
         // Only the first caller across all instances starts the SDK init. The activity and account
@@ -851,6 +860,7 @@ public class InMobiAdapter
     // ------------------ NETWORK INIT CALLBACKS ------------------ //
     @Override
     public void onNetworkInitCallbackSuccess() {
+        mInitResultDelivered = true;
 
         // This runs before any listener is notified so a stored age flag reaches the SDK first.
         // setAgeRestricted applies it directly only if mInitState already reads SUCCESS here;
@@ -887,6 +897,7 @@ public class InMobiAdapter
 
     @Override
     public void onNetworkInitCallbackFailed(String error) {
+        mInitResultDelivered = true;
 
         String errorMsg = "init failed:" + error;
 
