@@ -40,6 +40,7 @@ public class DortaniaCustomInterstitial extends BaseInterstitial<DortaniaCustomA
     @Override
     public void loadAd(@NotNull AdData adData, @NotNull Activity activity, @NotNull InterstitialAdListener interstitialAdListener) {
         ironSourceListener = interstitialAdListener;
+        isAdAvailable = false;
         // A new ad unit is created on each load and replaces any earlier one.
         adUnit = new DortaniaInterstitialAdUnit(activity);
 
@@ -114,7 +115,8 @@ public class DortaniaCustomInterstitial extends BaseInterstitial<DortaniaCustomA
 
             @Override
             public void onAdClosed(DortaniaInterstitialAdUnit interstitialAdUnit) {
-                // Close is forwarded as is, and isAdAvailable is left unchanged here.
+                // Close is forwarded as is, and the shown ad is no longer available.
+                isAdAvailable = false;
                 ironSourceListener.onAdClosed();
             }
         };
