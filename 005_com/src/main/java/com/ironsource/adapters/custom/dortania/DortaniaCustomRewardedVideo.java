@@ -41,6 +41,7 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
     @Override
     public void loadAd(@NotNull AdData adData, @NotNull Activity activity, @NotNull RewardedVideoAdListener interstitialAdListener) {
         ironSourceListener = interstitialAdListener;
+        isAdAvailable = false;
         // A new ad unit is created on each load and replaces any earlier one.
         adUnit = new DortaniaRewardedAdUnit(activity);
 
@@ -116,6 +117,7 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
 
             @Override
             public void onAdClosed(DortaniaRewardedAdUnit interstitialAdUnit) {
+                isAdAvailable = false;
                 ironSourceListener.onAdClosed();
             }
 
