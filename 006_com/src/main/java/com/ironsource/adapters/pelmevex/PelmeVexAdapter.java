@@ -304,6 +304,7 @@ public class PelmeVexAdapter extends AbstractAdapter implements
         }
 
         if (adUnitName.equals(mActiveRVZone)) {
+            mIsRVReady = false;
             for (RewardedVideoSmashListener listener : mAllRewardedVideoSmashes) {
                 if (listener != null) {
                     listener.onRewardedVideoAvailabilityChanged(false);
