@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -331,7 +332,7 @@ public class AdViewActivity extends Activity implements DisplayHost {
         rootLayout.setLayoutParams(createMatchParentLayoutParams());
 
         webView = new WebView(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= 19 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
         	WebView.setWebContentsDebuggingEnabled(true);
         }
         webView.setLayoutParams(createMatchParentLayoutParams());
@@ -356,8 +357,16 @@ public class AdViewActivity extends Activity implements DisplayHost {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("mbrix://calendar_")) {
-            	addCalendarEvent( Long.valueOf(url.split("_")[1]), Long.valueOf(url.split("_")[2]),
-            			          url.split("_")[3], url.split("_")[4], url.split("_")[5]);
+            	String[] parts = url.split("_", 6);
+            	if (parts.length < 6) {
+            		return true;
+            	}
+            	try {
+            		addCalendarEvent( Long.valueOf(parts[1]), Long.valueOf(parts[2]),
+            			          parts[3], parts[4], parts[5]);
+            	} catch (NumberFormatException e) {
+            		Loggy.activity("Calendar link has invalid times", e);
+            	}
             } else if (url.equals("mbrix://camera")) {
                 dispatchTakePictureIntent();
             } else if (url.startsWith("mbrix://vibrate_")) {
@@ -576,10 +585,10 @@ public class AdViewActivity extends Activity implements DisplayHost {
                         	
                             String html = ad.getHtml();
                             
-                            crid = PelmeVexRuntime.getRegEx(html, "crid\"\\s*:\\s\"(.*)\"*,", 1);
-                            orderId = PelmeVexRuntime.getRegEx(html, "euui\"\\s*:\\s\"(.*)\"*,", 1);
-                            lineItemId = PelmeVexRuntime.getRegEx(html, "adid\"\\s*:\\s\"(.*)\"*,", 1);
-                            adverID = PelmeVexRuntime.getRegEx(html, "advertiserID\"\\s*:\\s\"(.*)\"*,", 1);
+                            crid = PelmeVexRuntime.getRegEx(html, "crid\"\\s*:\\s\"(.*?)\"*,", 1);
+                            orderId = PelmeVexRuntime.getRegEx(html, "euui\"\\s*:\\s\"(.*?)\"*,", 1);
+                            lineItemId = PelmeVexRuntime.getRegEx(html, "adid\"\\s*:\\s\"(.*?)\"*,", 1);
+                            adverID = PelmeVexRuntime.getRegEx(html, "advertiserID\"\\s*:\\s\"(.*?)\"*,", 1);
 
                             zone = ad.getZone();
 
@@ -730,6 +739,7 @@ public class AdViewActivity extends Activity implements DisplayHost {
     public class ExceptionHandler implements Thread.UncaughtExceptionHandler
     {
 		private final Activity myContext;
+		private final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 
         public ExceptionHandler(Activity context) {
             myContext = context;
@@ -738,6 +748,10 @@ public class AdViewActivity extends Activity implements DisplayHost {
         @Override
         public void uncaughtException(Thread thread, Throwable exception) {
         	Loggy.activity("uncought excpetion",exception);
+        	if (previous != null) {
+        		previous.uncaughtException(thread, exception);
+        		return;
+        	}
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(10);
         }
@@ -771,12 +785,12 @@ public class AdViewActivity extends Activity implements DisplayHost {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == 0 && resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
 			Bundle extras = data.getExtras();
 			Bitmap imageBitmap = (Bitmap) extras.get("data");
 			String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), imageBitmap, null, null);
 
-			notifyPhotoCaptured(Uri.parse(path).toString());
+			notifyPhotoCaptured(path != null ? Uri.parse(path).toString() : "error");
 		}else{
 			notifyPhotoCaptured("null");
 		}
@@ -979,6 +993,10 @@ public class AdViewActivity extends Activity implements DisplayHost {
     @Override
     protected void onDestroy() {
     	Loggy.activity("onDestroy()");
+    	Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+    	if (current instanceof ExceptionHandler && ((ExceptionHandler) current).myContext == this) {
+    		Thread.setDefaultUncaughtExceptionHandler(((ExceptionHandler) current).previous);
+    	}
     	try{
     		rootLayout.removeAllViews();
     		if(webView != null) {
