@@ -19,6 +19,7 @@ import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -236,16 +237,20 @@ public class PelmeVexService extends Service {
                 // fails, the manager stays unstarted.
                 initManifestManager(serverUrl, appId);
             }
-            catch (Exception e){
-                try {
-                    Thread.sleep(3000);
-                    initManifestManager(serverUrl, appId);
-                } catch (Exception e1) {
-                    Rollbar.reportException(e1, "critical", "initManifestManager failed");
-                    // The retry's exception is reported, and the first attempt's exception is
-                    // logged.
-                    Loggy.service("initManifestManager failed", e);
-                }
+            catch (final Exception e){
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            initManifestManager(serverUrl, appId);
+                        } catch (Exception e1) {
+                            Rollbar.reportException(e1, "critical", "initManifestManager failed");
+                            // The retry's exception is reported, and the first attempt's exception is
+                            // logged.
+                            Loggy.service("initManifestManager failed", e);
+                        }
+                    }
+                }, 3000);
             }
         }
     }
@@ -888,7 +893,7 @@ public class PelmeVexService extends Service {
          */
         private static final String AD_TYPE_REGEX = "<!--\\s*type\\s*=\\s*\"(.*)\"\\s*-->";
 
-        private static final String CREATIVE_ID_MATCHER_PATTERN = "crid\"\\s*:\\s*\"(.*)\"";
+        private static final String CREATIVE_ID_MATCHER_PATTERN = "crid\"\\s*:\\s*\"(.*?)\"";
         private static final String LINE_ID_MATCHER_PATTERN = "adid\"\\s*:\\s*\"(.*?)\"";
         private static final String ORDER_ID_MATCHER_PATTERN = "euui\"\\s*:\\s*\"(.*?)\"";
         private static final String ADVERTISER_ID_PATTERN = "advertiserID\"\\s*:\\s*\"(.*?)\"";
@@ -1103,6 +1108,7 @@ public class PelmeVexService extends Service {
             // backfill.
             if ( DEFAULT_TYPE.equals( type ) ) {
                 Loggy.service( "default ad detected using type field. invoking backfill workflow." );
+                backFillAd = true;
                 AdState state = AdStateFactory.getInstance().createDefault( event );
                 state.setHtml( html );
                 return notifyAdFailed( state );
