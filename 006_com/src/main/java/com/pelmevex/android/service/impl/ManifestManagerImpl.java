@@ -83,7 +83,7 @@ public class ManifestManagerImpl implements ManifestManager
 
 	private File assetBasePath;
 
-	private Handler handler;
+	private volatile Handler handler;
 	private Thread looperThread;
 	private final Context context;
 
@@ -145,11 +145,19 @@ public class ManifestManagerImpl implements ManifestManager
 		File root = context.getDir("pelmevex", Context.MODE_PRIVATE);
 		File newManifestFile = new File(root, "pelmevex.manifest.new");
 
-		ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(newManifestFile));
+		FileOutputStream fos = new FileOutputStream(newManifestFile);
+		try
+		{
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
 
-		oos.writeObject(newManifest);
+			oos.writeObject(newManifest);
 
-		oos.close();
+			oos.close();
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	private boolean haveCurrentManifestFile()
@@ -261,6 +269,7 @@ public class ManifestManagerImpl implements ManifestManager
 				}
 
 				Manifest newManifest = null;
+				Manifest previousManifest = currentManifest;
 
 				// Starting from the negated time and adding the end time leaves the elapsed
 				// milliseconds.
@@ -383,6 +392,11 @@ public class ManifestManagerImpl implements ManifestManager
 
 					attempts++;
 
+					// Keep the previous manifest so the next fetch sends its ETag and the new
+					// manifest is saved and reconciled again.
+					newManifest = null;
+					currentManifest = previousManifest;
+
 					Rollbar.reportMessage("Manifest Failed" + Log.getStackTraceString(e), "info");
 					Loggy.manifest("problem encountered attempting fetch.  we will retry in " + (QUICK_RETRY_INTERVAL/1000.0f * attempts) + " seconds", e);
 
@@ -396,8 +410,8 @@ public class ManifestManagerImpl implements ManifestManager
 					}
 				} finally
 				{
-					// This runs even when saving or posting events throws, so a parsed manifest is
-					// adopted in memory whether or not it reached disk. The null ad_source branch
+					// This runs even when the fetch fails; the generic failure path clears
+					// newManifest first, so a failed manifest is not adopted. The null ad_source branch
 					// ends up here too.
 					currentManifest = (newManifest == null) ? currentManifest : newManifest;
 				}
@@ -454,6 +468,8 @@ public class ManifestManagerImpl implements ManifestManager
 		HttpConnectionParams.setSoTimeout(httpParameters, 60000);
 
 		HttpClient httpClient = new DefaultHttpClient(httpParameters);
+		try
+		{
 		HttpPost httpPost = new HttpPost();
 
 		httpPost.setHeader("Accept", "application/json; charset=UTF-8");
@@ -570,6 +586,11 @@ public class ManifestManagerImpl implements ManifestManager
 		this.configureTrackerManager(tmp);
 
 		return mb_manifest;
+		}
+		finally
+		{
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	private String getPostData()
@@ -597,7 +618,12 @@ public class ManifestManagerImpl implements ManifestManager
 		deviceInitialized.set(false);
 		// Pending fetch tasks are dropped, and clearing singleton makes the next
 		// getInstance(context) build a fresh manager.
-		handler.removeCallbacksAndMessages(null);
+		Handler h = handler;
+		if (h != null)
+		{
+			h.removeCallbacksAndMessages(null);
+			h.getLooper().quit();
+		}
 		singleton = null;
 		attempts = 0;
 		attempts404 = 0;
@@ -620,6 +646,9 @@ public class ManifestManagerImpl implements ManifestManager
 					Looper.prepare();
 
 					handler = new Handler();
+
+					if (!started.get())
+						return;
 
 					Manifest oldManifest = null;
 
@@ -653,8 +682,8 @@ public class ManifestManagerImpl implements ManifestManager
 				}
 			});
 
-			// As a daemon, this thread does not keep the process alive, and Looper.loop never
-			// returns.
+			// As a daemon, this thread does not keep the process alive, and Looper.loop
+			// returns once stop quits the looper.
 			looperThread.setDaemon(true);
 			looperThread.setPriority(Thread.MIN_PRIORITY);
 			looperThread.start();
