@@ -94,13 +94,20 @@ public class UserProfile {
 	 */
 	private JSONObject readJSONFile(File file) {
 		if (file.exists() && json == null) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(file);
+				fis = new FileInputStream(file);
 				ObjectInputStream jsonInputStream = new ObjectInputStream(fis);
 				String jsonString = (String) jsonInputStream.readObject();
 				jsonInputStream.close();
 				json = new JSONObject(jsonString);
 			} catch (Exception e) {
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException e2) {
+					}
+				}
 				Loggy.tracker("Error reading user profiles", e);
 				file.delete();
 			}
@@ -126,8 +133,9 @@ public class UserProfile {
 			}
 		}
 		if (result) {
+			FileOutputStream fileOutStream = null;
 			try {
-				FileOutputStream fileOutStream = new FileOutputStream(file);
+				fileOutStream = new FileOutputStream(file);
 				ObjectOutputStream objOutStream = new ObjectOutputStream(fileOutStream);
 				objOutStream.writeObject(object.toString());
 				objOutStream.close();
@@ -136,6 +144,12 @@ public class UserProfile {
 				Loggy.tracker("Error writing attribution", e);
 				result = false;
 			} catch (IOException e) {
+				if (fileOutStream != null) {
+					try {
+						fileOutStream.close();
+					} catch (IOException e2) {
+					}
+				}
 				Loggy.tracker("Error writing attribution", e);
 				result = false;
 			}
@@ -473,6 +487,8 @@ public class UserProfile {
 					// getResponseCode makes the request complete and reads the status.
 					Loggy.tracker("UserProfile Response: "
 							+ urlConnection.getResponseCode());
+					incrementPostCount();
+					removeAllAdRecords();
 
 				} catch (Exception e) {
 					try {
@@ -485,8 +501,6 @@ public class UserProfile {
 					return;
 				} finally {
 					urlConnection.disconnect();
-					incrementPostCount();
-					removeAllAdRecords();
 					}
 			}
 		});
