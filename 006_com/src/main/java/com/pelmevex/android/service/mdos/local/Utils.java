@@ -156,7 +156,7 @@ public class Utils {
   }
   
   public static String getTimeZone() {
-    String timeZone = TimeZone.getDefault().toString();
+    String timeZone = TimeZone.getDefault().getID();
     return timeZone;
   }
   
