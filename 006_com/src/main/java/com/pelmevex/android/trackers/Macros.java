@@ -278,6 +278,7 @@ public class Macros {
     // always keep up to date
     setGeoData();
     macros.put(Macros.RAND, random());
+    macros.put(Macros.TIME_STAMP, Utils.getTimeStamp());
     return (String)macros.get(key);
   }
   
@@ -291,9 +292,9 @@ public class Macros {
       // rest. get runs twice, so the logged RAND differs from the substituted one.
       if (token.indexOf(macro) >= 0) {
         Loggy.tracker("macro =" + macro + "=" + get(macro));
-        // replaceAll reads the macro as a regex and the value as a replacement pattern, so "$" or
-        // "\" in a value are interpreted, and the value must be non-null.
-        return token.replaceAll(macro, get(macro));
+        // The macro and value are taken literally; a macro without a value leaves the token as is.
+        String value = get(macro);
+        return value == null ? token : token.replace(macro, value);
       }
     }
     
