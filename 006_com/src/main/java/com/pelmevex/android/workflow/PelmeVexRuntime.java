@@ -71,8 +71,10 @@ public class PelmeVexRuntime {
                 connection.setRequestProperty(header.getKey(), header.getValue());
             }
         }
-        if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException(uri + " answered " + connection.getResponseCode());
+        int code = connection.getResponseCode();
+        if (code != HttpURLConnection.HTTP_OK) {
+            connection.disconnect();
+            throw new IOException(uri + " answered " + code);
         }
         return connection.getInputStream();
     }
