@@ -300,6 +300,7 @@ public class PelmeVexWorkflow extends WorkflowBase {
 			catch(Exception e) {
 				Rollbar.reportException(e, "critical", "MBW AdFailed: VastAdState could not get video to download");
 				workflowFailed(state, runtime);
+				return;
 			}
 		}
 	
@@ -322,7 +323,7 @@ public class PelmeVexWorkflow extends WorkflowBase {
 		final String scriptTxt = ScriptManager.getInstance().emit(false);
 
 		if (replaced.contains("<!--INJECT_JAVASCRIPT-->")) {
-			replaced = replaced.replaceAll("<!--INJECT_JAVASCRIPT-->", scriptTxt);
+			replaced = replaced.replace("<!--INJECT_JAVASCRIPT-->", scriptTxt);
 		} else {
 			workflowFailed(state, runtime);
 			return;
