@@ -237,19 +237,19 @@ public class VastWorkflow extends WorkflowBase {
         replaced = replaced.replaceAll("\\^#video#\\^", "file://" + videoFileReplacement);
         // The serialized VAST has its line breaks removed, so this substitutes a single-line
         // document.
-        replaced = replaced.replaceAll("\\^#xml_doc#\\^", state.getXML());
+        replaced = replaced.replace("^#xml_doc#^", state.getXML());
 
         Map<String, String> assets = state.getStaticAssetSubstitution();
 
         if(assets != null) {
             for(Map.Entry<String, String> entry : assets.entrySet()) {
-                replaced = replaced.replaceAll(entry.getKey(), entry.getValue());
+                replaced = replaced.replace(entry.getKey(), entry.getValue());
             }
         }
 
         // The emitted script text is placed wherever the template has the injection comment.
         String scriptTxt = ScriptManager.getInstance().emit(false);
-        replaced = replaced.replaceAll("<!--INJECT_JAVASCRIPT-->", scriptTxt);
+        replaced = replaced.replace("<!--INJECT_JAVASCRIPT-->", scriptTxt);
 
         state.setReplacedHtml(replaced);
 
@@ -340,8 +340,7 @@ public class VastWorkflow extends WorkflowBase {
         // most seven wrapper redirects are followed; a document reached at depth 8 is fetched and
         // parsed, then the workflow fails.
         if(wrapperCounter > 7) {
-            workflowFailed(state,rt);
-            return;
+            throw new RuntimeException("VAST wrapper limit exceeded");
         }
 
         NodeList redirect = xml_doc.getElementsByTagName("VASTAdTagURL");
@@ -393,7 +392,7 @@ public class VastWorkflow extends WorkflowBase {
             // instead of reusing the mediation payload. It stays set on this instance after the
             // call returns.
             redirectPost =true;
-            loadVAST(new URI(rurl), state, rt, wrapperCounter + 1);
+            loadVAST(new URI(rurl.trim()), state, rt, wrapperCounter + 1);
         }
         else{
 
