@@ -56,7 +56,8 @@ public class AdMobBannerListener implements NativeAdLoaderCallback, NativeAdEven
                     return;
                 }
 
-                if (adapterRef == null || adapterRef.get() == null) {
+                final BannerAdapter adapter = adapterRef != null ? adapterRef.get() : null;
+                if (adapter == null) {
                     IronLog.INTERNAL.verbose("adapter is null");
                     return;
                 }
@@ -80,7 +81,7 @@ public class AdMobBannerListener implements NativeAdLoaderCallback, NativeAdEven
                         adConfig);
 
                 // Keep a reference to the native ad in the adapter
-                adapterRef.get().nativeAds.put(adUnitId, nativeAd);
+                adapter.nativeAds.put(adUnitId, nativeAd);
 
                 // Fetch the response ID information from the ad to use in the listener callback
                 ResponseInfo responseInfo = nativeAd.getResponseInfo();
