@@ -346,16 +346,14 @@ class GoogleAdBridge(
             error.message,
             "com.velvovik"
         )
-        // Does not wait for the lock, and unlocks only if it was acquired.
-        val isLocked = lock.tryLock()
+        // Waits for the lock, so the shared state is changed together with the other callers.
+        lock.lock()
         loadError = gadError
         adRequest = null
         adLoader = null
         val callback = loadCallback
         loadCallback = null
-        if (isLocked) {
-            lock.unlock()
-        }
+        lock.unlock()
         callback ?: return
         postFailure(callback, gadError)
     }
