@@ -45,8 +45,8 @@ class AdColonyAdapter extends AbstractAdapter {
      */
     private AdColonyInterstitial mAdColonyInterstitial;
     /**
-     * Becomes true once AdColony.configure has run, so configure happens at most once per adapter
-     * instance.
+     * Becomes true once AdColony.configure has succeeded, so configure succeeds at most once per
+     * adapter instance.
      */
     private Boolean mAlreadyInitiated = false;
     /**
@@ -138,7 +138,7 @@ class AdColonyAdapter extends AbstractAdapter {
             @Override
             public void run() {
                 // Runs on the UI thread after init has returned, so callers learn the result only
-                // through smash callbacks. Configure runs only for the first init call, but the IS
+                // through smash callbacks. Configure runs until one call succeeds, but the IS
                 // notify and RV load below run on every call.
                 synchronized (mAlreadyInitiated) {
                     // If this hasn't been done already,
@@ -159,21 +159,23 @@ class AdColonyAdapter extends AbstractAdapter {
 
                         // Because configure runs only once for both ad units, the zone list comes
                         // from every setting for this provider rather than only the caller's zone.
-                        AdColony.configure(activity, appOptions, appID
+                        // Set from the configure result, so later init calls skip configuring
+                        // only after it has succeeded.
+                        mAlreadyInitiated = AdColony.configure(activity, appOptions, appID
                                 , allZoneIds.toArray(new String[allZoneIds.size()]));
-
-                        // Set only after configure returns, so later init calls skip configuring
-                        // and go straight to the ad-type step.
-                        mAlreadyInitiated = true;
                     }
-                    // Interstitial init reports success to every registered interstitial smash,
+                    // Interstitial init reports the result to every registered interstitial smash,
                     // not just the caller. Rewarded video has no init callback; its availability
                     // comes from the load started here. An RV call with a null zone does nothing
                     // more.
                     if (adType.equals("IS")) {
                         for (InterstitialSmashListener smash : mAllInterstitialSmashes) {
                             if (smash != null) {
-                                smash.onInterstitialInitSuccess();
+                                if (mAlreadyInitiated) {
+                                    smash.onInterstitialInitSuccess();
+                                } else {
+                                    smash.onInterstitialInitFailed(ErrorBuilder.buildInitFailedError("Configure failed", "Interstitial"));
+                                }
                             }
                         }
                     } else if (adType.equals("RV") && rewardedVideoZoneId != null) {
@@ -251,6 +253,9 @@ class AdColonyAdapter extends AbstractAdapter {
                 @Override
                 public void onClosed(AdColonyInterstitial ad) {
                     log(IronSourceLogger.IronSourceTag.INTERNAL , getProviderName() + ":RewardedVideo:onClosed():", 0);
+                    if (mAdColonyRewardedVideo == ad) {
+                        mAdColonyRewardedVideo = null;
+                    }
                     if (mActiveRewardedVideoSmash != null){
                         mActiveRewardedVideoSmash.onRewardedVideoAdEnded();
                         // Ended is reported before closed.
