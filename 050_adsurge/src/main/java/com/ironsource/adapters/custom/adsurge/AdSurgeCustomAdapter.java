@@ -16,6 +16,8 @@ import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 import com.unity3d.mediation.adapters.levelplay.LevelPlayBaseAdapter;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
@@ -39,6 +41,16 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
      * SDK initialization flag - ensures initialization executes only once
      */
     private static final AtomicBoolean mInitialized = new AtomicBoolean();
+
+    /**
+     * Listeners of later init calls that wait for the outcome of the setup in progress
+     */
+    private static final List<NetworkInitializationListener> sPendingListeners = new ArrayList<>();
+
+    /**
+     * True once the SDK has reported a successful start
+     */
+    private static volatile boolean sStarted;
 
     /**
      * Cached server-provided network configuration data
@@ -83,12 +95,12 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
     public void init(@NonNull AdData adData, @NonNull Context context, @Nullable NetworkInitializationListener listener) {
         Log.i(TAG, "init");
 
-        // Calls after the first initialization report success directly.
+        // Calls after the first initialization wait for its outcome.
         if (mInitialized.compareAndSet(false, true)) {
             String appId = AdapterUtils.getAppId(adData);
             if (AdapterUtils.isInvalidParameter(appId)) {
                 Log.e(TAG, "app_id is null or empty");
-                mInitialized.set(false);
+                finishPending(false, 1002, "app_id is required");
                 // 1002 marks a missing required parameter, the same code the banner and
                 // interstitial use for a missing ad unit id.
                 if (listener != null) {
@@ -105,8 +117,22 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             initializeSDK(context, appId, listener);
         } else {
             Log.i(TAG, "SDK already initialized, skipping re-initialization");
-            // Later callers get success at once, without waiting for the outcome of the first
-            // setup.
+            // Later callers wait for the outcome of the setup in progress; once it has
+            // succeeded they get success at once.
+            boolean started;
+            synchronized (sPendingListeners) {
+                started = sStarted;
+                if (!started && mInitialized.get()) {
+                    if (listener != null) {
+                        sPendingListeners.add(listener);
+                    }
+                    return;
+                }
+            }
+            if (!started) {
+                init(adData, context, listener);
+                return;
+            }
             if (listener != null) {
                 listener.onInitSuccess();
             }
@@ -152,7 +178,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             // InvocationTargetException, whose own message is null, so the listener can receive
             // null text.
             Log.e(TAG, "SDK initialization failed: " + e.getMessage(), e);
-            mInitialized.set(false);
+            finishPending(false, 1000, e.getMessage());
             if (listener != null) {
                 listener.onInitFailed(1000, e.getMessage());
             }
@@ -219,6 +245,7 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             @Override
             public void onStartComplete() {
                 Log.i(TAG, "AdSurge SDK initialized successfully (" + sdkVersion + ")");
+                finishPending(true, 0, null);
                 if (listener != null) {
                     listener.onInitSuccess();
                 }
@@ -228,12 +255,34 @@ public class AdSurgeCustomAdapter extends LevelPlayBaseAdapter {
             public void onStartFailed(AdSurgeAdError error) {
                 Log.e(TAG, "AdSurge SDK initialization failed (" + sdkVersion + ") | " +
                         "Error code: " + error.getErrorCode() + " | Error message: " + error.getErrorMsg());
-                mInitialized.set(false);
+                finishPending(false, 1000, error.getErrorMsg());
                 if (listener != null) {
                     listener.onInitFailed(1000, error.getErrorMsg());
                 }
             }
         };
+    }
+
+    /**
+     * Records the setup outcome and reports it to the listeners that waited for it
+     */
+    private static void finishPending(boolean success, int errorCode, @Nullable String message) {
+        List<NetworkInitializationListener> pending;
+        synchronized (sPendingListeners) {
+            sStarted = success;
+            if (!success) {
+                mInitialized.set(false);
+            }
+            pending = new ArrayList<>(sPendingListeners);
+            sPendingListeners.clear();
+        }
+        for (NetworkInitializationListener waiting : pending) {
+            if (success) {
+                waiting.onInitSuccess();
+            } else {
+                waiting.onInitFailed(errorCode, message);
+            }
+        }
     }
 
     /**
