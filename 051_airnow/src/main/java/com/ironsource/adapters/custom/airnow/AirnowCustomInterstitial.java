@@ -96,7 +96,6 @@ public class AirnowCustomInterstitial extends BaseInterstitial<AirnowCustomAdapt
     public void onAdClicked() {
         if(mViewerListener != null){
             mViewerListener.onAdClicked();
-            mViewerListener.onAdClosed();
         }
     }
 
