@@ -100,7 +100,6 @@ public class AirnowCustomRewardedVideo extends BaseRewardedVideo<AirnowCustomAda
     public void onAdClicked() {
         if (mViewerListener != null) {
             mViewerListener.onAdClicked();
-            mViewerListener.onAdClosed();
         }
     }
 
