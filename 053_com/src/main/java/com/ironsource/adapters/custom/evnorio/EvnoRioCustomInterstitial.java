@@ -70,7 +70,7 @@ public class EvnoRioCustomInterstitial extends BaseInterstitial<EvnoRioCustomAda
 
     @Override
     public void showAd(@NonNull AdData adData, @NonNull InterstitialAdListener interstitialAdListener) {
-        // 1000 means nothing has loaded and 1001 means the ad expired. Both go to the listener
+        // 1000 means nothing can be shown now and 1001 means the ad expired. Both go to the listener
         // passed to showAd.
         if (mInterstitialAd == null) {
             interstitialAdListener.onAdShowFailed(1000, "The Interstitial ad is not ready.");
@@ -99,8 +99,11 @@ public class EvnoRioCustomInterstitial extends BaseInterstitial<EvnoRioCustomAda
                 mInterstitialAd.show(activity);
             } catch (NoSuchMethodError exception) {
                 exception.printStackTrace();
+                interstitialAdListener.onAdShowFailed(1000, "The Interstitial ad cannot be shown.");
             }
 
+        } else {
+            interstitialAdListener.onAdShowFailed(1000, "The activity for the Interstitial ad is gone.");
         }
     }
 
