@@ -71,7 +71,7 @@ public class EvnoRioCustomRewardedVideo extends BaseRewardedVideo<EvnoRioCustomA
     @Override
     public void showAd(@NonNull AdData adData, @NonNull RewardedVideoAdListener rewardedVideoAdListener) {
 
-        // 1000 means nothing has loaded and 1001 means the ad expired. Both go to the listener
+        // 1000 means the ad cannot be shown and 1001 means the ad expired. Both go to the listener
         // passed to showAd.
         if (mRewardVideoAd == null) {
             rewardedVideoAdListener.onAdShowFailed(1000, "The RewardVideo ad is not ready.");
@@ -100,8 +100,11 @@ public class EvnoRioCustomRewardedVideo extends BaseRewardedVideo<EvnoRioCustomA
                 mRewardVideoAd.show(activity);
             } catch (NoSuchMethodError exception) {
                 exception.printStackTrace();
+                rewardedVideoAdListener.onAdShowFailed(1000, "The RewardVideo ad cannot be shown.");
             }
 
+        } else {
+            rewardedVideoAdListener.onAdShowFailed(1000, "The RewardVideo ad has no activity to show in.");
         }
     }
 
