@@ -70,6 +70,14 @@ public class BigoAdCustomAdapter extends BaseAdapter {
             t.printStackTrace();
         }
 
+        if (TextUtils.isEmpty(appId)) {
+            BigoAdCustomHelper.logWarning("Failed to initialize Bigo Ads SDK because of missing app id.");
+            if (listener != null) {
+                listener.onInitFailed(1002, "Missing required app id.");
+            }
+            return;
+        }
+
         BigoAdCustomHelper.logDebug("Start to initialize Bigo Ads SDK.");
 
         // Built before initialize, so any load started after onInitSuccess can read it.
