@@ -79,6 +79,9 @@ public class BigoAdCustomInterstitial extends BaseInterstitial<BigoAdCustomAdapt
                         // It is read again at show time.
                         mReference = new WeakReference<>(activity);
 
+                        if (mInterstitialAd != null && mInterstitialAd != ad) {
+                            mInterstitialAd.destroy();
+                        }
                         mInterstitialAd = ad;
                         mISAdListener.onAdLoadSuccess();
                     }
@@ -156,6 +159,10 @@ public class BigoAdCustomInterstitial extends BaseInterstitial<BigoAdCustomAdapt
     @Override
     public void onAdClosed() {
         BigoAdCustomHelper.logDebug("onAdClosed");
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+            mInterstitialAd = null;
+        }
         if (mISAdListener != null) {
             mISAdListener.onAdClosed();
         }
