@@ -30,4 +30,8 @@ public class RewardVideoAd extends Ad<RewardAdInteractionListener> {
     public void show(Activity activity) {
         show();
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

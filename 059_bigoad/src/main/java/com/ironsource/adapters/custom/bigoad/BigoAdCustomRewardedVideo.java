@@ -73,6 +73,9 @@ public class BigoAdCustomRewardedVideo extends BaseRewardedVideo<BigoAdCustomAda
                 // A weak reference keeps a held ad from keeping the loading Activity alive; showAd
                 // uses it only if it has not been collected.
                 mReference = new WeakReference<Context>(context);
+                if (mRewardVideoAd != null && mRewardVideoAd != ad) {
+                    mRewardVideoAd.destroy();
+                }
                 mRewardVideoAd = ad;
                 mISAdListener.onAdLoadSuccess();
             }
@@ -152,6 +155,10 @@ public class BigoAdCustomRewardedVideo extends BaseRewardedVideo<BigoAdCustomAda
         BigoAdCustomHelper.logDebug("onAdClosed");
         if (mISAdListener != null) {
             mISAdListener.onAdClosed();
+        }
+        if (mRewardVideoAd != null) {
+            mRewardVideoAd.destroy();
+            mRewardVideoAd = null;
         }
     }
 
