@@ -173,6 +173,7 @@ public class BigoAdCustomInterstitial extends BaseInterstitial<BigoAdCustomAdapt
     @Override
     public void onAdClosed() {
         BigoAdCustomHelper.logDebug("onAdClosed");
+        mInterstitialAd = null;
 
         if (mISAdListener != null) {
             mISAdListener.onAdClosed();
