@@ -28,8 +28,8 @@ public class GenieeCustomAdapterTest {
     @Test
     public void interstitialLoadsAndShows() throws Exception {
         Callbacks callbacks = CustomHost.run("Geniee", "interstitial", new JSONObject().put("zoneid", "1573"), activity);
-        assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()", "interstitial.onAdVisible()",
-                "interstitial.onAdOpened()", "interstitial.onAdEnded()", "interstitial.onAdClosed()"), callbacks.lines().subList(1, 7));
+        assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()", "interstitial.onAdOpened()",
+                "interstitial.onAdVisible()", "interstitial.onAdEnded()", "interstitial.onAdClosed()"), callbacks.lines().subList(1, 7));
     }
 
     @Test

@@ -32,8 +32,10 @@ public class GenieeCustomInterstitial extends BaseInterstitial {
     public void showAd(@NonNull AdData adData, @NonNull InterstitialAdListener interstitialAdListener) {
         // Check whether an interstitial ad can be displayed.
         if (mFullscreenInterstitial != null && mFullscreenInterstitial.canShow()) {
-            // When no ad has been loaded, or the loaded ad cannot show, this call does nothing.
+            // When no ad has been loaded, or the loaded ad cannot show, a show failure is reported.
             mFullscreenInterstitial.show();
+        } else {
+            interstitialAdListener.onAdShowFailed(1002, "GenieeCustomInterstitial ad is not available to show.");
         }
     }
 
@@ -66,7 +68,6 @@ public class GenieeCustomInterstitial extends BaseInterstitial {
             @Override
             public void fullscreenInterstitialAdDidReceiveAd() {
                 interstitialAdListener.onAdLoadSuccess();
-                interstitialAdListener.onAdVisible();
                 Log.d(TAG, "fullscreenInterstitialAdDidReceiveAd");
             }
 
@@ -81,6 +82,7 @@ public class GenieeCustomInterstitial extends BaseInterstitial {
             @Override
             public void fullscreenInterstitialAdWillPresentScreen(String s) {
                 interstitialAdListener.onAdOpened();
+                interstitialAdListener.onAdVisible();
                 Log.d(TAG, "fullscreenInterstitialAdWillPresentScreen");
             }
 
