@@ -108,6 +108,8 @@ public class GenieeCustomRewardedVideo extends BaseRewardedVideo {
         if (mReward != null && mReward.canShow()) {
             // video ad display
             mReward.show();
+        } else {
+            rewardedVideoAdListener.onAdShowFailed(1002, "GenieeCustomRewardedVideo ad is not ready to show.");
         }
     }
 
