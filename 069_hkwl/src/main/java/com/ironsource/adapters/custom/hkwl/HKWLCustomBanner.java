@@ -65,6 +65,9 @@ public class HKWLCustomBanner extends BaseBanner<HKWLCustomAdapter> {
         Map<String, Object> mLocalExtras = new HashMap<>();
         mLocalExtras.put("width", mAdWidth);
         mLocalExtras.put("height", mAdHeight);
+        if (tpBanner != null) {
+            tpBanner.onDestroy();
+        }
         tpBanner = new TPBanner(activity);
         tpBanner.setAdListener(new com.tradplus.ads.open.banner.BannerAdListener() {
             @Override
@@ -141,11 +144,9 @@ public class HKWLCustomBanner extends BaseBanner<HKWLCustomAdapter> {
 
         if (tpBanner == null) return;
 
-        // The activity is checked here and again on the UI thread, because it can finish or be
-        // destroyed before the posted task runs. isDestroyed needs API 17. When destroy is
-        // skipped, tpBanner stays set.
-        if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+        // The activity is only needed to post to the UI thread, so a finishing or destroyed
+        // activity still gets its banner destroyed. When destroy is skipped, tpBanner stays set.
+        if (activity == null) {
             Log.w(TAG, "destroyAd skipped: Activity is not valid");
             return;
         }
@@ -153,8 +154,7 @@ public class HKWLCustomBanner extends BaseBanner<HKWLCustomAdapter> {
         activity.runOnUiThread(() -> {
             if (tpBanner == null) return;
 
-            if (activity == null || activity.isFinishing()
-                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
+            if (activity == null) {
                 Log.w(TAG, "destroyAd skipped on UI thread: Activity is not valid");
                 return;
             }
@@ -167,6 +167,7 @@ public class HKWLCustomBanner extends BaseBanner<HKWLCustomAdapter> {
             } finally {
                 // Cleared even if onDestroy throws, so a second destroyAd returns early.
                 tpBanner = null;
+                activity = null;
             }
         });
     }
