@@ -30,8 +30,8 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
     companion object {
 
         /**
-         * Lets only one InMobiSdk.init run at a time. It is cleared again when the init callback
-         * finishes, whichever way it ends.
+         * Lets only one InMobiSdk.init run at a time. It is cleared again in the init callback,
+         * whichever way it ends.
          */
         internal val isInitiated: AtomicBoolean = AtomicBoolean(false)
 
@@ -138,7 +138,7 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
             InitState.INIT_STATE_NONE, InitState.INIT_STATE_IN_PROGRESS -> {
                 IronLog.INTERNAL.info("Initializing InMobi SDK")
                 networkInitializationListener?.let {
-                    initCallbackListeners.add(it)
+                    synchronized(initCallbackListeners) { initCallbackListeners.add(it) }
                 }
                 initSDK(context, accountId)
             }
@@ -169,17 +169,20 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
             LevelPlay.postOnUIThread {
                 InMobiSdk.init(activity, accountId, getConsentObject(), object : SdkInitializationListener {
                     override fun onInitializationComplete(error: Error?) {
+                        // Reset on both outcomes. With the state now SUCCESS or ERROR, later init
+                        // calls are answered from the state switch in init.
+                        val listeners = synchronized(initCallbackListeners) {
+                            initState = if (error != null) InitState.INIT_STATE_ERROR else InitState.INIT_STATE_SUCCESS
+                            isInitiated.set(false)
+                            initCallbackListeners.toList().also { initCallbackListeners.clear() }
+                        }
                         if (error != null) {
-                            initState = InitState.INIT_STATE_ERROR
-
-                            for (listener in initCallbackListeners) {
+                            for (listener in listeners) {
                                 listener.onInitFailed(508, error.message)
                             }
                             IronLog.INTERNAL.error("InMobi SDK failed to initialize: ${error.message}")
                         } else {
-                            initState = InitState.INIT_STATE_SUCCESS
-
-                            for (adapter in initCallbackListeners) {
+                            for (adapter in listeners) {
                                 adapter.onInitSuccess()
                             }
 
@@ -196,11 +199,6 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
 
                             IronLog.INTERNAL.error("InMobi SDK initialized successfully")
                         }
-
-                        // Reset on both outcomes. With the state now SUCCESS or ERROR, later init
-                        // calls are answered from the state switch in init.
-                        isInitiated.set(false)
-                        initCallbackListeners.clear()
                     }
                 })
             }
