@@ -50,9 +50,11 @@ public class PubMaticOpenWrapCustomInterstitial extends BaseInterstitial {
         POBUtils.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                // If no ad was loaded, the show is a silent no-op and no callback fires.
+                // If no ad was loaded, a show failure is reported to the listener.
                 if (interstitialAd != null) {
                     interstitialAd.show();
+                } else if (adListener != null) {
+                    adListener.onAdShowFailed(1001, "Ad is not available");
                 }
             }
         });
