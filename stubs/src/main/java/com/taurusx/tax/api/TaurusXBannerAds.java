@@ -45,6 +45,9 @@ public class TaurusXBannerAds {
 
     public void loadBanner() {
         TaurusXAds.post(() -> {
+            if (listener == null) {
+                return;
+            }
             TaurusXAdError error = TaurusXAds.loadError(adUnitId);
             if (error != null) {
                 listener.onAdFailedToLoad(error);
@@ -57,5 +60,12 @@ public class TaurusXBannerAds {
 
     public View getAdView() {
         return adView;
+    }
+
+    public void destroy() {
+        listener = null;
+        if (adView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
     }
 }

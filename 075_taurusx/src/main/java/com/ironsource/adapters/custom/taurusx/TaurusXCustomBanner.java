@@ -24,6 +24,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TaurusXCustomBanner extends BaseBanner<TaurusXCustomAdapter> {
 
+    private TaurusXBannerAds mTaurusXBannerAds;
+
     public TaurusXCustomBanner(NetworkSettings networkSettings) {
         super(networkSettings);
     }
@@ -33,7 +35,9 @@ public class TaurusXCustomBanner extends BaseBanner<TaurusXCustomAdapter> {
         if (adData != null) {
             Map<String, Object> config = adData.getConfiguration();
             String placementId = config.get("placementId").toString();
+            destroyBanner();
             TaurusXBannerAds taurusXBannerAds = new TaurusXBannerAds(activity);
+            mTaurusXBannerAds = taurusXBannerAds;
             // setChannel is called by reflection and only when the SDK class exposes it, so this
             // code does not depend on that method at compile time.
             if (TaurusXReflectionUtils.hasApi(taurusXBannerAds, "setChannel", String.class)) {
@@ -94,6 +98,14 @@ public class TaurusXCustomBanner extends BaseBanner<TaurusXCustomAdapter> {
 
     @Override
     public void destroyAd(@NotNull AdData adData) {
+        destroyBanner();
+    }
 
+    private void destroyBanner() {
+        if (mTaurusXBannerAds != null) {
+            mTaurusXBannerAds.setListener(null);
+            mTaurusXBannerAds.destroy();
+            mTaurusXBannerAds = null;
+        }
     }
 }
