@@ -25,7 +25,7 @@ public class TaurusXCustomInterstitial extends BaseInterstitial<TaurusXCustomAda
 
     private TaurusXInterstitialAds mTaurusXInterstitialAds;
     /**
-     * True from onAdLoaded until onAdClosed; isAdAvailable reports this value.
+     * True from onAdLoaded until onAdClosed or the next loadAd; isAdAvailable reports this value.
      */
     private boolean mIsAdAvailable;
 
@@ -38,6 +38,7 @@ public class TaurusXCustomInterstitial extends BaseInterstitial<TaurusXCustomAda
         if (adData != null) {
             Map<String, Object> config = adData.getConfiguration();
             String placementId = config.get("placementId").toString();
+            mIsAdAvailable = false;
             mTaurusXInterstitialAds = new TaurusXInterstitialAds(context);
             // setChannel is invoked only when the SDK class exposes it.
             if (TaurusXReflectionUtils.hasApi(mTaurusXInterstitialAds, "setChannel", String.class)) {
