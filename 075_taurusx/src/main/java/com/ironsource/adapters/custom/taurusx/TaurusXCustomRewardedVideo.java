@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.ironsource.mediationsdk.adunit.adapter.BaseRewardedVideo;
 import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 import com.taurusx.tax.api.OnTaurusXRewardListener;
 import com.taurusx.tax.api.TaurusXAdError;
@@ -24,7 +25,7 @@ public class TaurusXCustomRewardedVideo extends BaseRewardedVideo<TaurusXCustomA
 
     private TaurusXRewardedAds mTaurusXRewardedAds;
     /**
-     * True from onAdLoaded until onAdClosed; isAdAvailable reports this value.
+     * True from onAdLoaded until onAdClosed or the next loadAd; isAdAvailable reports this value.
      */
     private boolean mIsAdAvailable;
 
@@ -36,7 +37,13 @@ public class TaurusXCustomRewardedVideo extends BaseRewardedVideo<TaurusXCustomA
     public void loadAd(@NonNull AdData adData, @NonNull Context context, @NonNull final RewardedVideoAdListener rewardedVideoAdListener) {
         if (adData != null) {
             Map<String, Object> config = adData.getConfiguration();
-            String placementId = config.get("placementId").toString();
+            Object placementIdValue = config.get("placementId");
+            if (placementIdValue == null) {
+                rewardedVideoAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, "placementId is missing");
+                return;
+            }
+            String placementId = placementIdValue.toString();
+            mIsAdAvailable = false;
             mTaurusXRewardedAds = new TaurusXRewardedAds(context);
             // setChannel is invoked only when the SDK class exposes it.
             if (TaurusXReflectionUtils.hasApi(mTaurusXRewardedAds, "setChannel", String.class)) {
