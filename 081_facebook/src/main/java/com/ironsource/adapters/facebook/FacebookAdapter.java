@@ -137,6 +137,7 @@ public class FacebookAdapter extends AbstractAdapter implements InterstitialAdLi
                 } catch (IllegalStateException e) {
                     // An IllegalStateException from loadAd is reported as a load failure in the
                     // same form as onError.
+                    cancelISLoadTimer();
                     String errorString = "Interstitial Load Fail, " + getProviderName() + " - " + e.getLocalizedMessage();
                     IronSourceError error = ErrorBuilder.buildLoadFailedError(errorString);
                     mInterstitialManager.onInterstitialAdLoadFailed(error, FacebookAdapter.this);
