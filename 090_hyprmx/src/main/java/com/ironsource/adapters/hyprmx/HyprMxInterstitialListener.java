@@ -54,7 +54,9 @@ public class HyprMxInterstitialListener implements HyprMXShowListener, HyprMXPla
 
         // The error code is the HyprMX enum ordinal, so it changes if those error constants are
         // reordered.
-        mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(),mAdapter.get().getProviderName() + " onAdDisplayError " + placement));
+        HyprMXAdapter adapter = mAdapter.get();
+        String providerPrefix = adapter != null ? adapter.getProviderName() + " " : "";
+        mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(),providerPrefix + "onAdDisplayError " + placement));
     }
 
     @Override
