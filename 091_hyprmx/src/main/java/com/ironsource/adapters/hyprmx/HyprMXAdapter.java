@@ -31,6 +31,7 @@ import com.ironsource.mediationsdk.sdk.RewardedVideoSmashListener;
 import com.ironsource.mediationsdk.utils.ErrorBuilder;
 import com.unity3d.mediation.LevelPlay;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -96,6 +97,11 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     // INITIALIZATION LISTENERS
     private static HashSet<INetworkInitCallbackListener> initCallbackListeners = new HashSet<>();
+
+    /**
+     * True once this adapter got the shared init result, so initSDK does not answer it again.
+     */
+    private volatile boolean mInitResultDelivered = false;
 
     /**
      * Private constructor of the adapter.
@@ -701,8 +707,19 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
         // Every caller that arrives before init finishes registers here, so it gets the shared
         // init result later. Callers only reach this method in NOT_INIT or INIT_IN_PROGRESS, so a
         // finished init never adds a listener that would wait forever.
-        if (mInitState == EInitState.NOT_INIT || mInitState == EInitState.INIT_IN_PROGRESS) {
-            initCallbackListeners.add(this);
+        boolean registered;
+        synchronized (initCallbackListeners) {
+            registered = mInitState == EInitState.NOT_INIT || mInitState == EInitState.INIT_IN_PROGRESS;
+            if (registered) {
+                initCallbackListeners.add(this);
+            }
+        }
+        if (!registered && !mInitResultDelivered) {
+            if (mInitState == EInitState.INIT_SUCCESS) {
+                onNetworkInitCallbackSuccess();
+            } else {
+                onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
+            }
         }
         // Only the first caller across all instances starts HyprMX initialization. Later callers,
         // even with a different distributorId, just wait on the registered listener.
@@ -719,21 +736,29 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                 (result) -> {
                     if (result.isSuccess()) {
                         IronLog.ADAPTER_CALLBACK.verbose();
-                        setInitState(EInitState.INIT_SUCCESS);
-                        // The static set is cleared after notifying, so a listener added by a
-                        // later init request is never notified twice.
-                        for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                        List<INetworkInitCallbackListener> listeners;
+                        synchronized (initCallbackListeners) {
+                            setInitState(EInitState.INIT_SUCCESS);
+                            listeners = new ArrayList<>(initCallbackListeners);
+                            // The static set is cleared when the result is taken, so a listener
+                            // added by a later init request is never notified twice.
+                            initCallbackListeners.clear();
+                        }
+                        for (INetworkInitCallbackListener adapter : listeners) {
                             adapter.onNetworkInitCallbackSuccess();
                         }
-                        initCallbackListeners.clear();
                     } else {
                         IronLog.ADAPTER_CALLBACK.verbose();
-                        setInitState(EInitState.INIT_FAIL);
+                        List<INetworkInitCallbackListener> listeners;
+                        synchronized (initCallbackListeners) {
+                            setInitState(EInitState.INIT_FAIL);
+                            listeners = new ArrayList<>(initCallbackListeners);
+                            initCallbackListeners.clear();
+                        }
 
-                        for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                        for (INetworkInitCallbackListener adapter : listeners) {
                             adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
                         }
-                        initCallbackListeners.clear();
                     }
                 });
         }
@@ -741,6 +766,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackFailed(String error) {
+        mInitResultDelivered = true;
         // Rewarded listeners are split by how they were registered: init-with-callback ids get
         // onRewardedVideoInitFailed, and init-and-load ids get availability false.
         for (String propertyId : mPropertyIdToRewardedVideoSmashListener.keySet()) {
@@ -765,6 +791,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackSuccess() {
+        mInitResultDelivered = true;
         // Init-and-load ids start their non-bidding load here, because the load was deferred while
         // init was pending.
         for (String propertyId : mPropertyIdToRewardedVideoSmashListener.keySet()) {
