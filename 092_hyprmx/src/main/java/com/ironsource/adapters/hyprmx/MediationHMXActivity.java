@@ -106,7 +106,17 @@ public class MediationHMXActivity extends Activity implements HyprMXHelper.HyprM
     @Override
     public void onUserOptedOut() {
         IronSourceLoggerManager.getLogger().log(IronSourceLogger.IronSourceTag.INTERNAL, "onUserOptedOut", 1);
-        // Unlike the other outcomes, no smash receives a close or availability callback here.
+        // Like the other outcomes, the active smash hears "closed" and every smash hears "unavailable".
+        try {
+            adapter.getActiveSmash().onRewardedVideoAdClosed();
+            for (RewardedVideoSmashListener smash : adapter.getAllSmashes()) {
+                if(smash != null){
+                    smash.onRewardedVideoAvailabilityChanged(false);
+                }
+            }
+        } catch (Exception exception) {
+            // ignored
+        }
         finish();
     }
 
