@@ -73,7 +73,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
     /**
      * These fields are static, so init state is shared by every adapter instance in the process.
      */
-    private static EInitState mInitState = EInitState.NOT_INIT;
+    private static volatile EInitState mInitState = EInitState.NOT_INIT;
     private static AtomicBoolean mInitCalled = new AtomicBoolean(false);
 
     // Rewarded Params.
@@ -110,6 +110,11 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     //initialization callbacks
     private static HashSet<INetworkInitCallbackListener> initCallbackListeners = new HashSet<>();
+
+    /**
+     * True once this adapter got the shared init result, so initSDK does not answer it again.
+     */
+    private volatile boolean mInitResultDelivered = false;
 
 
     //region Adapter Methods
@@ -612,6 +617,9 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
         IronLog.ADAPTER_API.verbose("propertyId = " + propertyId);
 
+        // Save the banner listener for later use
+        mPropertyIdToBannerSmashListener.put(propertyId, listener);
+
         switch (mInitState) {
             case NOT_INIT:
             case INIT_IN_PROGRESS:
@@ -756,8 +764,18 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
         // While init is pending, every adapter that asks for init is added to the shared static
         // set, and the completion callback notifies them all. After a final state, the init
         // methods answer directly, so late adapters need not be added.
-        if (mInitState == EInitState.NOT_INIT || mInitState == EInitState.INIT_IN_PROGRESS) {
-            initCallbackListeners.add(this);
+        EInitState finalState = null;
+        synchronized (initCallbackListeners) {
+            if (mInitState == EInitState.NOT_INIT || mInitState == EInitState.INIT_IN_PROGRESS) {
+                initCallbackListeners.add(this);
+            } else {
+                finalState = mInitState;
+            }
+        }
+        if (!mInitResultDelivered && finalState == EInitState.INIT_SUCCESS) {
+            onNetworkInitCallbackSuccess();
+        } else if (!mInitResultDelivered && finalState == EInitState.INIT_FAIL) {
+            onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
         }
 
         // HyprMX.initialize runs at most once per process, and with the first distributorId seen;
@@ -781,20 +799,16 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
             HyprMX.INSTANCE.initialize(ContextProvider.getInstance().getApplicationContext(), distributorId, (InitResult result) -> {
                 if (result.isSuccess()) {
                     IronLog.ADAPTER_CALLBACK.verbose();
-                    setInitState(EInitState.INIT_SUCCESS);
-                    // Every waiting adapter is notified, and then the set is cleared, so an
-                    // adapter is never notified twice.
-                    for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                    // The waiting adapters are taken and the set is cleared before they are
+                    // notified, so an adapter is never notified twice.
+                    for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_SUCCESS)) {
                         adapter.onNetworkInitCallbackSuccess();
                     }
-                    initCallbackListeners.clear();
                 } else {
                     IronLog.ADAPTER_CALLBACK.verbose();
-                    setInitState(EInitState.INIT_FAIL);
-                    for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                    for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_FAIL)) {
                         adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
                     }
-                    initCallbackListeners.clear();
                 }
             });
         }
@@ -802,6 +816,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackFailed(String error) {
+        mInitResultDelivered = true;
         // On failure, the same split applies. Callback-style rewarded init gets an init failure,
         // and init-and-load gets availability false. Interstitial and banner listeners get init
         // failures.
@@ -825,6 +840,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackSuccess() {
+        mInitResultDelivered = true;
         // A propertyId in mRewardedVideoPropertiesForInitCallbacks came through
         // initRewardedVideoWithCallback and only gets an init result. Any other propertyId came
         // through initAndLoadRewardedVideo, so its deferred load is started here.
@@ -863,6 +879,15 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
     private void setInitState(EInitState state) {
         IronLog.INTERNAL.verbose(":init state changed from " + mInitState + " to " + state + ")");
         mInitState = state;
+    }
+
+    private HashSet<INetworkInitCallbackListener> takeInitCallbackListeners(EInitState state) {
+        synchronized (initCallbackListeners) {
+            setInitState(state);
+            HashSet<INetworkInitCallbackListener> listeners = new HashSet<>(initCallbackListeners);
+            initCallbackListeners.clear();
+            return listeners;
+        }
     }
     //endregion
 
