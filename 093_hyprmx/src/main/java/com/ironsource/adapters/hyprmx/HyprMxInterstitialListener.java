@@ -45,10 +45,13 @@ public class HyprMxInterstitialListener implements HyprMXShowListener, HyprMXPla
     public void onAdDisplayError(@NonNull Placement placement, @NonNull HyprMXErrors hyprMXErrors) {
         IronLog.ADAPTER_CALLBACK.error("propertyId = " + mPropertyId + ", error = " + hyprMXErrors);
         if (mListener != null) {
-            mAdapter.get().disposeInterstitialAd(mPropertyId);
+            HyprMXAdapter adapter = mAdapter.get();
+            if (adapter != null) {
+                adapter.disposeInterstitialAd(mPropertyId);
+            }
             // The error code is the ordinal of the HyprMX error enum, so it changes if that enum
             // is reordered.
-            mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(),mAdapter.get().getProviderName() + " onAdDisplayError " + placement));
+            mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(),(adapter != null ? adapter.getProviderName() : "") + " onAdDisplayError " + placement));
         } else {   
             IronLog.INTERNAL.verbose("listener is null");
         }
