@@ -464,7 +464,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
         // Rejects a null size as well as any description other than BANNER, RECTANGLE or SMART.
         if (!isBannerSizeSupported(banner.getSize())) {
-            IronLog.INTERNAL.error("loadBanner - size not supported, size = " + banner.getSize().getDescription());
+            IronLog.INTERNAL.error("loadBanner - size not supported, size = " + (banner.getSize() == null ? null : banner.getSize().getDescription()));
             listener.onBannerAdLoadFailed(ErrorBuilder.unsupportedBannerSize(getProviderName()));
             return;
         }
