@@ -1,6 +1,7 @@
 package com.ironsource.adapters.hyprmx;
 
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
@@ -28,9 +29,11 @@ public class HyprMXAdHolder<V> {
     }
 
     /**
-     * Live key view; it shrinks as adapters are collected.
+     * Copy of the current keys, taken under the map's lock.
      */
     public Set<HyprMXAdapter> getAdapters() {
-        return hyprMXAds.keySet();
+        synchronized (hyprMXAds) {
+            return new HashSet<HyprMXAdapter>(hyprMXAds.keySet());
+        }
     }
 }
