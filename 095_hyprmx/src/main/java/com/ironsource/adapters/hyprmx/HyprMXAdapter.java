@@ -101,6 +101,11 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
     private static HashSet<INetworkInitCallbackListener> initCallbackListeners = new HashSet<>();
 
     /**
+     * True once this adapter got the shared init result, so initSDK does not answer it again.
+     */
+    private volatile boolean mInitResultDelivered = false;
+
+    /**
      * Instances are created only through startAdapter.
      */
     private HyprMXAdapter(String providerName) {
@@ -605,8 +610,20 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
         // While initialization is unfinished, this adapter joins the shared static set so the
         // single initialization result reaches it. The set is a HashSet, so an instance that calls
         // initSDK repeatedly is still held, and notified, only once.
-        if (mInitState == EInitState.NOT_INIT || mInitState == EInitState.INIT_IN_PROGRESS) {
-            initCallbackListeners.add(this);
+        EInitState state;
+        synchronized (initCallbackListeners) {
+            state = mInitState;
+            if (state == EInitState.NOT_INIT || state == EInitState.INIT_IN_PROGRESS) {
+                initCallbackListeners.add(this);
+            }
+        }
+
+        // Initialization may have finished after the caller read mInitState; report that result
+        // unless this adapter already got it.
+        if (!mInitResultDelivered && state == EInitState.INIT_SUCCESS) {
+            onNetworkInitCallbackSuccess();
+        } else if (!mInitResultDelivered && state == EInitState.INIT_FAIL) {
+            onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
         }
 
         // Only the first caller across all adapter instances runs HyprMX initialization.
@@ -626,15 +643,19 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                     // The state is set before listeners are notified, so code run from
                     // onNetworkInitCallbackSuccess already sees INIT_SUCCESS. setConsent relies on
                     // this to forward consent to the SDK.
-                    setInitState(EInitState.INIT_SUCCESS);
-                    
-                    for(INetworkInitCallbackListener adapter : initCallbackListeners) {
+                    HashSet<INetworkInitCallbackListener> listeners;
+                    synchronized (initCallbackListeners) {
+                        setInitState(EInitState.INIT_SUCCESS);
+                        listeners = new HashSet<>(initCallbackListeners);
+                        initCallbackListeners.clear();
+                    }
+
+                    for(INetworkInitCallbackListener adapter : listeners) {
                         adapter.onNetworkInitCallbackSuccess();
                     }
 
-                    // Clearing after the loop gives each registered adapter exactly one result.
+                    // Each registered adapter gets exactly one result from the copied set.
                     // Adapters that arrive later read mInitState instead of registering.
-                    initCallbackListeners.clear();
                 }
 
                 @Override
@@ -643,13 +664,16 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
                     // From here on, every init request gets an immediate failure and every
                     // init-and-load request gets availability false.
-                    setInitState(EInitState.INIT_FAIL);
-                    
-                    for(INetworkInitCallbackListener adapter : initCallbackListeners) {
-                        adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
+                    HashSet<INetworkInitCallbackListener> listeners;
+                    synchronized (initCallbackListeners) {
+                        setInitState(EInitState.INIT_FAIL);
+                        listeners = new HashSet<>(initCallbackListeners);
+                        initCallbackListeners.clear();
                     }
 
-                    initCallbackListeners.clear();
+                    for(INetworkInitCallbackListener adapter : listeners) {
+                        adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
+                    }
                 }
             });
         }
@@ -657,6 +681,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackFailed(String errMsg) {
+        mInitResultDelivered = true;
         Set<String> rewardedVideoPlacementIds = mPropertyIdToRewardedVideoSmashListener.keySet();
         for (String propertyId : rewardedVideoPlacementIds) {
             RewardedVideoSmashListener listener = mPropertyIdToRewardedVideoSmashListener.get(propertyId);
@@ -683,6 +708,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
     @Override
     public void onNetworkInitCallbackSuccess() {
+        mInitResultDelivered = true;
 
         Set<String> rewardedVideoPlacementIds = mPropertyIdToRewardedVideoSmashListener.keySet();            
         for (String propertyId : rewardedVideoPlacementIds) {
