@@ -324,7 +324,7 @@ public class InMobiAdapter extends AbstractAdapter implements InMobiInterstitial
         // onAdRewardActionCompleted can resolve the rewarded placement.
         h.post(new Runnable() {
             public void run() {
-                if (mInMobiRewardedVideo.isReady()) {
+                if (mInMobiRewardedVideo != null && mInMobiRewardedVideo.isReady()) {
                     mInMobiRewardedVideo.show();
                 } else {
                     // When the ad is not ready, the show failure is reported first, then
