@@ -162,7 +162,8 @@ public class MillennialMediaAdapter extends AbstractAdapter {
                 } catch (MMException e) {
                     // Exception occurred
                     if (mInterstitialManager != null) {
-                        mInterstitialManager.onInterstitialInitSuccess(MillennialMediaAdapter.this);
+                        IronSourceError error = ErrorBuilder.buildInitFailedError("Interstitial Init Failed " + getProviderName(), "Interstitial");
+                        mInterstitialManager.onInterstitialInitFailed(error, MillennialMediaAdapter.this);
                     }
                     e.printStackTrace();
                 }
