@@ -563,7 +563,7 @@ public class MintegralAdapter extends AbstractAdapter {
             @Override
             public void run() {
                 // Every load builds a new banner view and replaces the one stored for the unit.
-                // The older view is not released here.
+                // The older view is released once it has been replaced.
                 MTGBannerView mtgBannerView = new MTGBannerView(activity);
                 BannerSize bannerSize = getBannerSize(banner.getSize());
                 mtgBannerView.init(bannerSize, adUnitId);
@@ -571,7 +571,10 @@ public class MintegralAdapter extends AbstractAdapter {
                 // A refresh time of 0 means reloads come only through reloadBanner.
                 mtgBannerView.setRefreshTime(0); // not auto refresh
                 mtgBannerView.setBannerAdListener(new BannerListenerWrapper(adUnitId));
-                bannerAdUnitIdToBannerView.put(adUnitId, mtgBannerView);
+                MTGBannerView previousBannerView = bannerAdUnitIdToBannerView.put(adUnitId, mtgBannerView);
+                if (previousBannerView != null) {
+                    previousBannerView.release();
+                }
                 mtgBannerView.load();
             }
         });
@@ -1037,7 +1040,7 @@ public class MintegralAdapter extends AbstractAdapter {
                 // On a large screen SMART becomes 728 x 90, otherwise 320 x 50, the same split
                 // that getBannerLayoutParams applies.
                 return AdapterUtils.isLargeScreen(activity) ? new BannerSize(3, 728, 90)
-                        : new BannerSize(2, 320, 50);
+                        : new BannerSize(3, 320, 50);
             case "CUSTOM":
                 // CUSTOM passes the requested width and height through unchanged.
                 return new BannerSize(5, size.getWidth(), size.getHeight());
