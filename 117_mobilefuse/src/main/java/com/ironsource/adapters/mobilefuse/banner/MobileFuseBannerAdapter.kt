@@ -67,11 +67,14 @@ class MobileFuseBannerAdapter(networkSettings: NetworkSettings) : LevelPlayBaseB
             return
         }
 
-        // The container matches the requested size, converted from dp to pixels and centred, not
-        // the MobileFuse size picked above.
+        // The container matches the requested size, converted from dp to pixels and centred; for
+        // SMART it matches the MobileFuse size picked above.
+        val isSmart = bannerSize.description == ISBannerSize.SMART.description
+        val adWidth = if (isSmart) (if (isTablet) 728 else 320) else bannerSize.width
+        val adHeight = if (isSmart) (if (isTablet) 90 else 50) else bannerSize.height
         val adLayoutParams = FrameLayout.LayoutParams(
-            AdapterUtils.dpToPixels(context, bannerSize.width),
-            AdapterUtils.dpToPixels(context, bannerSize.height),
+            AdapterUtils.dpToPixels(context, adWidth),
+            AdapterUtils.dpToPixels(context, adHeight),
             Gravity.CENTER
         )
 
