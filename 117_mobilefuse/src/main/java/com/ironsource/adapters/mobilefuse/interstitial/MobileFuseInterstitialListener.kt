@@ -13,14 +13,21 @@ class MobileFuseInterstitialListener(
     private val listener: InterstitialAdListener
 ) : MobileFuseInterstitialAd.Listener {
 
+    private var isLoaded = false
+
     override fun onAdLoaded() {
         IronLog.ADAPTER_CALLBACK.verbose()
+        isLoaded = true
         listener.onAdLoadSuccess()
     }
 
     override fun onAdError(error: AdError) {
         IronLog.ADAPTER_CALLBACK.verbose("error = ${error.errorMessage}")
-        listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, error.errorCode, error.errorMessage)
+        if (isLoaded) {
+            listener.onAdShowFailed(error.errorCode, error.errorMessage)
+        } else {
+            listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, error.errorCode, error.errorMessage)
+        }
     }
 
     // Rendering is the moment the ad is on screen: reported as opened, then as shown.
