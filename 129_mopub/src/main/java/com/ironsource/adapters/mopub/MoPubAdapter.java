@@ -22,6 +22,7 @@ import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideoManager;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
+import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -36,6 +37,8 @@ public class MoPubAdapter extends AbstractAdapter implements MoPubRewardedVideoL
     private String mCurrentRewardedVideoIdPlaying;
     private final String AD_UNIT_ID = "adUnitId";
     private Boolean mConsentToApply = null;
+    private AtomicBoolean mInitStarted = new AtomicBoolean();
+    private final Set<String> mPendingAdUnitIds = new HashSet<>();
 
     public static MoPubAdapter startAdapter(String providerName) {
         return new MoPubAdapter(providerName);
@@ -110,8 +113,9 @@ public class MoPubAdapter extends AbstractAdapter implements MoPubRewardedVideoL
             @Override
             public void run() {
                 // compareAndSet makes MoPub.initializeSdk run at most once per adapter instance.
-                // Every later initRewardedVideo call, for any ad unit, skips straight to loading.
-                if (mIsInitialized.compareAndSet(false, true)) {
+                // A later initRewardedVideo call loads at once if init has finished; otherwise its
+                // ad unit is loaded when init finishes.
+                if (mInitStarted.compareAndSet(false, true)) {
                     // The ad unit id of whichever call wins the compareAndSet is the one given to
                     // the SDK configuration.
                     SdkConfiguration sdkConfiguration = new SdkConfiguration.Builder(config.optString(AD_UNIT_ID)).build();
@@ -122,11 +126,20 @@ public class MoPubAdapter extends AbstractAdapter implements MoPubRewardedVideoL
                             // sends the callbacks for every ad unit to this adapter, which routes
                             // them through mRewardedVideoPlacementToListenerMap by ad unit id.
                             MoPubRewardedVideos.setRewardedVideoListener(MoPubAdapter.this);
+                            mIsInitialized.set(true);
                             loadRewardedVideo(config.optString(AD_UNIT_ID));
+                            for (String pendingId : mPendingAdUnitIds) {
+                                if (!pendingId.equals(config.optString(AD_UNIT_ID))) {
+                                    loadRewardedVideo(pendingId);
+                                }
+                            }
+                            mPendingAdUnitIds.clear();
                         }
                     });
-                } else {
+                } else if (mIsInitialized.get()) {
                     loadRewardedVideo(config.optString(AD_UNIT_ID));
+                } else {
+                    mPendingAdUnitIds.add(config.optString(AD_UNIT_ID));
                 }
             }
         });
@@ -309,7 +322,7 @@ public class MoPubAdapter extends AbstractAdapter implements MoPubRewardedVideoL
      * and cleared only when the personal info manager exists. Otherwise it stays pending, and the
      * next load retries it.
      */
-    private void applyConsentIfNeeded() {
+    private synchronized void applyConsentIfNeeded() {
         if (mConsentToApply != null) {
 
             PersonalInfoManager personalInfoManager = MoPub.getPersonalInformationManager();
