@@ -385,6 +385,8 @@ public class PelmeVexAdapter extends AbstractAdapter implements IAdEventsListene
 
         // init
         PelmevexAPI.getInstance().onResume(activity);
+        // Set before initSDK so that onStarted reports success if the SDK has not started yet.
+        mDidInitIS = true;
         // If the SDK has already started, report success now, because onStarted will not do it for
         // this call.
         if ( mDidInitSuccess && mInterstitialManager != null ) {
@@ -393,8 +395,6 @@ public class PelmeVexAdapter extends AbstractAdapter implements IAdEventsListene
             mInterstitialManager.onInterstitialInitSuccess(this);
         }
         initSDK(activity);
-        // Set after initSDK, so it takes effect only when onStarted comes after initSDK returns.
-        mDidInitIS = true;
     }
 
     @Override
@@ -439,7 +439,7 @@ public class PelmeVexAdapter extends AbstractAdapter implements IAdEventsListene
     // Other Callbacks
     //
     @Override
-    public void onStarted(final String placement) {
+    public synchronized void onStarted(final String placement) {
 
         IronSourceLoggerManager.getLogger().log(IronSourceLogger.IronSourceTag.INTERNAL, "onStarted", 1);
 
