@@ -235,6 +235,11 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
         mBannerPlacementToListenerMap.put(placementId, listener);
 
         BannerAdSize bannerSize = getBannerSize(banner.getSize());
+        if (bannerSize == null) {
+            listener.onBannerAdLoadFailed(ErrorBuilder.buildLoadFailedError("Banner", getProviderName(),
+                    "Unsupported banner size"));
+            return;
+        }
         BannerView bannerView = new BannerView(ContextProvider.getInstance().getApplicationContext());
         bannerView.setEventListener(new SmaatoBannerListener(SmaatoAdapter.this, listener, placementId));
         bannerView.setAutoReloadInterval(AutoReloadInterval.DISABLED);
