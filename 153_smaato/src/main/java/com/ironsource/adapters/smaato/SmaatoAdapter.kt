@@ -36,16 +36,24 @@ class SmaatoAdapter(providerName: String) : AbstractAdapter(providerName), INetw
      */
     private fun initializationSuccess() {
         IronLog.ADAPTER_CALLBACK.verbose()
-        mInitState = InitState.INIT_STATE_SUCCESS
-        for (listener in initCallbackListeners) listener.onNetworkInitCallbackSuccess()
-        initCallbackListeners.clear()
+        val listeners = synchronized(initCallbackListeners) {
+            mInitState = InitState.INIT_STATE_SUCCESS
+            val copy = initCallbackListeners.toList()
+            initCallbackListeners.clear()
+            copy
+        }
+        for (listener in listeners) listener.onNetworkInitCallbackSuccess()
     }
 
     private fun initialisationFailure(errorMessage: String) {
         IronLog.ADAPTER_CALLBACK.verbose("error = $errorMessage")
-        mInitState = InitState.INIT_STATE_FAILED
-        for (listener in initCallbackListeners) listener.onNetworkInitCallbackFailed(errorMessage)
-        initCallbackListeners.clear()
+        val listeners = synchronized(initCallbackListeners) {
+            mInitState = InitState.INIT_STATE_FAILED
+            val copy = initCallbackListeners.toList()
+            initCallbackListeners.clear()
+            copy
+        }
+        for (listener in listeners) listener.onNetworkInitCallbackFailed(errorMessage)
     }
 
     val initState: InitState
@@ -76,8 +84,10 @@ class SmaatoAdapter(providerName: String) : AbstractAdapter(providerName), INetw
     fun initSDK(publisherId: String) {
         // Queue only while init is pending. After success or failure the state is final, because
         // mWasInitCalled is never reset and SmaatoSdk.init never runs a second time.
-        if (mInitState == InitState.INIT_STATE_NONE || mInitState == InitState.INIT_STATE_IN_PROGRESS) {
-            initCallbackListeners.add(this)
+        synchronized(initCallbackListeners) {
+            if (mInitState == InitState.INIT_STATE_NONE || mInitState == InitState.INIT_STATE_IN_PROGRESS) {
+                initCallbackListeners.add(this)
+            }
         }
         // compareAndSet lets exactly one caller start the SDK, even when several ad units call
         // initSDK at the same time.
@@ -203,6 +213,7 @@ class SmaatoAdapter(providerName: String) : AbstractAdapter(providerName), INetw
         private const val SMAATO_CCPA_KEY = "IABUSPrivacy_String"
         private const val META_DATA_SMAATO_CCPA_NO_CONSENT_VALUE = "1YYN"
         private const val META_DATA_SMAATO_CCPA_CONSENT_VALUE = "1YNN"
+        @Volatile
         private var mInitState = InitState.INIT_STATE_NONE
         private val initCallbackListeners: MutableSet<INetworkInitCallbackListener> = HashSet()
         @JvmStatic
