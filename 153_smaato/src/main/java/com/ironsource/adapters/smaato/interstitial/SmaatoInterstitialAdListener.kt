@@ -4,6 +4,7 @@ import com.ironsource.mediationsdk.logger.IronLog
 import com.ironsource.mediationsdk.logger.IronSourceError
 import com.ironsource.mediationsdk.sdk.InterstitialSmashListener
 import com.ironsource.mediationsdk.utils.ErrorBuilder
+import com.ironsource.mediationsdk.utils.IronSourceConstants
 import com.smaato.sdk.interstitial.EventListener
 import com.smaato.sdk.interstitial.InterstitialAd
 import com.smaato.sdk.interstitial.InterstitialError
@@ -56,7 +57,10 @@ class SmaatoInterstitialAdListener(
                     1158, interstitialError.toString()
                 )
                 else -> {
-                    ErrorBuilder.buildLoadFailedError(interstitialError.toString())
+                    ErrorBuilder.buildShowFailedError(
+                        IronSourceConstants.INTERSTITIAL_AD_UNIT,
+                        interstitialError.toString()
+                    )
                 }
             }
         )
