@@ -37,6 +37,7 @@ class VerveAdapter : LevelPlayBaseAdapter() {
          */
         private val wasInitCalled = AtomicBoolean(false)
 
+        @Volatile
         private var initState = InitState.INIT_STATE_NONE
 
         // Callback listeners
@@ -86,10 +87,19 @@ class VerveAdapter : LevelPlayBaseAdapter() {
 
         // The listener is queued before the SDK is started, so the completion callback also
         // reaches the caller that triggers initialization.
-        if (initState == InitState.INIT_STATE_NONE || initState == InitState.INIT_STATE_IN_PROGRESS) {
-            networkInitializationListener?.let { listener ->
-                initCallbackListeners.add(listener)
+        val queued = synchronized(initCallbackListeners) {
+            if (initState == InitState.INIT_STATE_NONE || initState == InitState.INIT_STATE_IN_PROGRESS) {
+                networkInitializationListener?.let { listener ->
+                    initCallbackListeners.add(listener)
+                }
+                true
+            } else {
+                false
             }
+        }
+        if (!queued) {
+            init(adData, context, networkInitializationListener)
+            return
         }
 
         // Only the first caller starts the SDK, because the flag never resets. Later callers wait
@@ -153,27 +163,35 @@ class VerveAdapter : LevelPlayBaseAdapter() {
     private fun onInitializationSuccess() {
         IronLog.ADAPTER_CALLBACK.verbose()
 
-        initState = InitState.INIT_STATE_SUCCESS
+        val listeners = synchronized(initCallbackListeners) {
+            initState = InitState.INIT_STATE_SUCCESS
+            val snapshot = initCallbackListeners.toList()
+            // Clearing stops listeners from being notified twice; later init calls are answered by the
+            // state checks above.
+            initCallbackListeners.clear()
+            snapshot
+        }
 
-        for (listener in initCallbackListeners) {
+        for (listener in listeners) {
             listener.onInitSuccess()
         }
-        // Clearing stops listeners from being notified twice; later init calls are answered by the
-        // state checks above.
-        initCallbackListeners.clear()
     }
 
     private fun onInitializationFailure() {
         val initError = "Verve initialization failed"
         IronLog.ADAPTER_CALLBACK.error(initError)
-        initState = InitState.INIT_STATE_FAILED
-        for (listener in initCallbackListeners) {
+        val listeners = synchronized(initCallbackListeners) {
+            initState = InitState.INIT_STATE_FAILED
+            val snapshot = initCallbackListeners.toList()
+            initCallbackListeners.clear()
+            snapshot
+        }
+        for (listener in listeners) {
             listener.onInitFailed(
                     1000,
                     initError
             )
         }
-        initCallbackListeners.clear()
     }
 
     internal fun collectBiddingData(biddingDataCallback: BiddingDataCallback) {
