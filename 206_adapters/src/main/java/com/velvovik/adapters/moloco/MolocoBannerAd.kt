@@ -59,6 +59,11 @@ class MolocoBannerAd(
             adRequest = null
             return
         }
+        // The request is already cleared when destroy ran before creation finished.
+        if (adRequest == null) {
+            banner.destroy()
+            return
+        }
         this.banner = banner
         banner.layoutParams = request.createAdLayout()
         banner.setAdShowListener(this)
