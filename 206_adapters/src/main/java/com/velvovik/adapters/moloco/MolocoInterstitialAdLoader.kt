@@ -39,6 +39,8 @@ class MolocoInterstitialAdLoader(
             if (interstitial == null) {
                 loader.request?.onFailure(error.toAdErrorFromCreate())
                 loader.request = null
+            } else if (loader.request == null) {
+                interstitial.destroy()
             } else {
                 loader.interstitialAd = interstitial
                 interstitial.load(loader.bidResponse, loader)
