@@ -67,6 +67,8 @@ class MolocoNativeAdLoader(
         if (assets == null) {
             request.onFailure(AdError(10, "Moloco native assets are null"))
             this.request = null
+            nativeAd.destroy()
+            this.nativeAd = null
             return
         }
 
@@ -77,8 +79,11 @@ class MolocoNativeAdLoader(
     }
 
     override fun onAdLoadFailed(molocoAdError: MolocoAdError) {
-        request?.onFailure(molocoAdError.toAdError())
-        request = null
+        val request = request ?: return
+        request.onFailure(molocoAdError.toAdError())
+        this.request = null
+        nativeAd?.destroy()
+        nativeAd = null
     }
 
     override fun onImpressionHandled() {
