@@ -39,6 +39,8 @@ class MolocoRewardedAdLoader(
             if (rewardedAd == null) {
                 loader.request?.onFailure(error.toAdErrorFromCreate())
                 loader.request = null
+            } else if (loader.request == null) {
+                rewardedAd.destroy()
             } else {
                 loader.rewardedAd = rewardedAd
                 rewardedAd.load(loader.bidResponse, loader)
