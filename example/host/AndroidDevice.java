@@ -122,18 +122,21 @@ public final class AndroidDevice {
             // there were new binds are binds (the binder answers them), not starts.
             int binds = shadow.getBoundServiceConnections().size() - bound;
             bound += binds;
-            while (isDeclared(shadow.peekNextStartedService())) {
+            while (shadow.peekNextStartedService() != null) {
                 Intent intent = shadow.getNextStartedService();
                 if (binds > 0 && intent.getAction() == null) {
                     binds--;
-                } else {
+                } else if (isDeclared(intent)) {
                     startService(app, intent);
                 }
                 busy = true;
             }
-            while (isDeclared(shadow.peekNextStartedActivity())) {
-                launch(shadow.getNextStartedActivity());
-                busy = true;
+            while (shadow.peekNextStartedActivity() != null) {
+                Intent intent = shadow.getNextStartedActivity();
+                if (isDeclared(intent)) {
+                    launch(intent);
+                    busy = true;
+                }
             }
             busy |= endFinished();
             if (busy) {
