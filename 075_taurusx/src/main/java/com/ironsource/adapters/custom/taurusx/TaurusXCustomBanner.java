@@ -8,6 +8,7 @@ import com.ironsource.mediationsdk.ISBannerSize;
 import com.ironsource.mediationsdk.adunit.adapter.BaseBanner;
 import com.ironsource.mediationsdk.adunit.adapter.listener.BannerAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 import com.taurusx.tax.api.OnTaurusXBannerListener;
 import com.taurusx.tax.api.TaurusXAdError;
@@ -34,7 +35,12 @@ public class TaurusXCustomBanner extends BaseBanner<TaurusXCustomAdapter> {
     public void loadAd(@NotNull AdData adData, @NotNull Activity activity, @NotNull ISBannerSize adSize, @NotNull final BannerAdListener bannerAdListener) {
         if (adData != null) {
             Map<String, Object> config = adData.getConfiguration();
-            String placementId = config.get("placementId").toString();
+            Object placementIdValue = config.get("placementId");
+            if (placementIdValue == null) {
+                bannerAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, "placementId is missing");
+                return;
+            }
+            String placementId = placementIdValue.toString();
             destroyBanner();
             TaurusXBannerAds taurusXBannerAds = new TaurusXBannerAds(activity);
             mTaurusXBannerAds = taurusXBannerAds;

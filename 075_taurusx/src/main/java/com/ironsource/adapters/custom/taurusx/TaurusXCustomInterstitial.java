@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.ironsource.mediationsdk.adunit.adapter.BaseInterstitial;
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType;
 import com.ironsource.mediationsdk.model.NetworkSettings;
 import com.taurusx.tax.api.OnTaurusXInterstitialListener;
 import com.taurusx.tax.api.TaurusXAdError;
@@ -37,7 +38,12 @@ public class TaurusXCustomInterstitial extends BaseInterstitial<TaurusXCustomAda
     public void loadAd(@NonNull AdData adData, @NonNull Context context, @NonNull final InterstitialAdListener interstitialAdListener) {
         if (adData != null) {
             Map<String, Object> config = adData.getConfiguration();
-            String placementId = config.get("placementId").toString();
+            Object placementIdValue = config.get("placementId");
+            if (placementIdValue == null) {
+                interstitialAdListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 1002, "placementId is missing");
+                return;
+            }
+            String placementId = placementIdValue.toString();
             mIsAdAvailable = false;
             mTaurusXInterstitialAds = new TaurusXInterstitialAds(context);
             // setChannel is invoked only when the SDK class exposes it.
