@@ -172,6 +172,8 @@ public class PelmeVexAdapter extends AbstractAdapter implements
 
         mActivity = activity;
         PelmevexAPI.getInstance().onResume(activity);
+        // Set before initSDK so that onStarted reports success if the SDK has not started yet.
+        mDidInitIS = true;
 
         // Once the SDK has started, init success is reported right away to every interstitial
         // smash. Before that, onStarted reports it.
@@ -184,7 +186,6 @@ public class PelmeVexAdapter extends AbstractAdapter implements
         }
 
         initSDK(activity, config);
-        mDidInitIS = true;
     }
 
 
@@ -321,7 +322,7 @@ public class PelmeVexAdapter extends AbstractAdapter implements
     }
 
     @Override
-    public void onStarted(String specificZone) {
+    public synchronized void onStarted(String specificZone) {
         IronSourceLoggerManager.getLogger().log(IronSourceTag.INTERNAL, "onStarted", 1);
 
         // Finishes any init that arrived before the SDK started. Each flag is cleared after use,
