@@ -68,7 +68,7 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
     }
 
     private static AtomicBoolean mDidCallInit = new AtomicBoolean(false);
-    protected static InitState mInitState = InitState.INIT_STATE_NONE;
+    protected static volatile InitState mInitState = InitState.INIT_STATE_NONE;
     protected static HashSet<INetworkInitCallbackListener> initCallbackListeners = new HashSet<>();
 
     
@@ -112,9 +112,11 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
      */
     private void initSDK(String publisherId) {
 
-        if (mInitState == InitState.INIT_STATE_NONE || mInitState == InitState.INIT_STATE_IN_PROGRESS) {
+        synchronized (initCallbackListeners) {
+            if (mInitState == InitState.INIT_STATE_NONE || mInitState == InitState.INIT_STATE_IN_PROGRESS) {
 
-            initCallbackListeners.add(this);
+                initCallbackListeners.add(this);
+            }
         }
 
         // compareAndSet lets only the first caller in the process start SmaatoSdk.init. Later
@@ -144,21 +146,29 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
                             IronLog.ADAPTER_CALLBACK.verbose();
                             // State is set before notifying, so any call made from a callback sees
                             // the final state instead of re-queuing.
-                            mInitState = InitState.INIT_STATE_SUCCESS;
-                            for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                            HashSet<INetworkInitCallbackListener> listeners;
+                            synchronized (initCallbackListeners) {
+                                mInitState = InitState.INIT_STATE_SUCCESS;
+                                listeners = new HashSet<>(initCallbackListeners);
+                                initCallbackListeners.clear();
+                            }
+                            for (INetworkInitCallbackListener adapter : listeners) {
                                 adapter.onNetworkInitCallbackSuccess();
                             }
-                            initCallbackListeners.clear();
                         }
 
                         @Override
                         public void onInitialisationFailure(String error) {
                             IronLog.ADAPTER_CALLBACK.verbose("error = " + error);
-                            mInitState = InitState.INIT_STATE_FAILED;
-                            for (INetworkInitCallbackListener adapter : initCallbackListeners) {
+                            HashSet<INetworkInitCallbackListener> listeners;
+                            synchronized (initCallbackListeners) {
+                                mInitState = InitState.INIT_STATE_FAILED;
+                                listeners = new HashSet<>(initCallbackListeners);
+                                initCallbackListeners.clear();
+                            }
+                            for (INetworkInitCallbackListener adapter : listeners) {
                                 adapter.onNetworkInitCallbackFailed(error);
                             }
-                            initCallbackListeners.clear();
                         }
                     });
         }
