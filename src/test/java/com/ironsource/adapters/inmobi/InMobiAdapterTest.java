@@ -1,12 +1,19 @@
 package com.ironsource.adapters.inmobi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.inmobi.sdk.InMobiSdk;
+import com.ironsource.environment.ContextProvider;
+import com.ironsource.mediationsdk.sdk.BannerSmashListener;
+import com.ironsource.mediationsdk.sdk.InterstitialSmashListener;
 
+import host.Callbacks;
+import host.CustomHost;
 import host.LegacyHost;
 
 import org.json.JSONObject;
@@ -66,6 +73,23 @@ public class InMobiAdapterTest {
     @Test
     public void interstitialInitsLoadsAndShows() throws Exception {
         assertEquals(INTERSTITIAL, run("interstitial", IDS + "}"));
+    }
+
+    @Test
+    public void eachAdapterThatAsksWhileTheSdkInitEndsIsAnsweredOnce() throws Exception {
+        ContextProvider.getInstance().updateActivity(activity);
+        JSONObject config = new JSONObject(IDS + "}");
+        Callbacks callbacks = new Callbacks();
+        InMobiAdapter first = (InMobiAdapter) LegacyHost.start("InMobi");
+        InMobiAdapter second = (InMobiAdapter) LegacyHost.start("InMobi");
+        first.initInterstitial("", "", config, callbacks.listener(InterstitialSmashListener.class, "first"));
+        // the first adapter starts the SDK init; its result is posted behind the init calls below
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        second.initInterstitial("", "", config, callbacks.listener(InterstitialSmashListener.class, "second"));
+        first.initBanners("", "", config, callbacks.listener(BannerSmashListener.class, "firstBanner"));
+        CustomHost.idle();
+        assertEquals(Arrays.asList("first.onInterstitialInitSuccess()", "firstBanner.onBannerInitSuccess()",
+                "second.onInterstitialInitSuccess()"), callbacks.lines());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ironsource.adapters.pelmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -86,6 +87,16 @@ public class PelmeVexAdapterTest {
                 "rewarded.onRewardedVideoAvailabilityChanged(false)", "rewarded.onRewardedVideoAdRewarded()",
                 "rewarded.onRewardedVideoAdClosed()", "rewarded.onRewardedVideoAvailabilityChanged(true)"),
                 run("rewarded", "app-1", AdServer.REWARDED_ZONE));
+    }
+
+    @Test
+    public void aRewardedZoneReportedUnavailableIsNoLongerAvailable() throws Exception {
+        JSONObject settings = settings("app-8", AdServer.REWARDED_ZONE);
+        PelmeVexAdapter adapter = (PelmeVexAdapter) LegacyHost.start("PelmeVex");
+        adapter.initRewardedVideo(activity, "", "", settings, null);
+        adapter.onAdReady(AdServer.REWARDED_ZONE);
+        adapter.onAdUnavailable(AdServer.REWARDED_ZONE);
+        assertFalse(adapter.isRewardedVideoAvailable(settings));
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.adsurge.adn.managers.AdSurgeAdSdk;
+import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
 
 import host.Callbacks;
 import host.CustomHost;
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +35,9 @@ public class AdSurgeCustomAdapterTest {
         Field initialized = AdSurgeCustomAdapter.class.getDeclaredField("mInitialized");
         initialized.setAccessible(true);
         ((AtomicBoolean) initialized.get(null)).set(false);
+        Field sdkStarted = AdSurgeCustomAdapter.class.getDeclaredField("sStarted");
+        sdkStarted.setAccessible(true);
+        sdkStarted.setBoolean(null, false);
         Field started = AdSurgeAdSdk.class.getDeclaredField("started");
         started.setAccessible(true);
         started.setBoolean(AdSurgeAdSdk.getInstance(), false);
@@ -73,6 +79,18 @@ public class AdSurgeCustomAdapterTest {
         assertEquals(Arrays.asList("init.onInitFailed(1002, app_id is required)"), failed.lines().subList(1, 2));
         Callbacks callbacks = CustomHost.run("AdSurge", "interstitial", SETTINGS, activity);
         assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()"), callbacks.lines().subList(1, 3));
+    }
+
+    @Test
+    public void aSecondInitWaitsForTheSdkStart() throws Exception {
+        Callbacks callbacks = new Callbacks();
+        AdData adData = CustomHost.adData(SETTINGS);
+        new AdSurgeCustomAdapter().init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "first"));
+        new AdSurgeCustomAdapter().init(adData, activity, callbacks.listener(NetworkInitializationListener.class, "second"));
+        assertEquals(Collections.emptyList(), callbacks.lines());
+        CustomHost.idle();
+        Collections.sort(callbacks.lines());
+        assertEquals(Arrays.asList("first.onInitSuccess()", "second.onInitSuccess()"), callbacks.lines());
     }
 
     @Test

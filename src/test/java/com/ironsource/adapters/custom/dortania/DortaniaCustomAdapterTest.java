@@ -1,11 +1,15 @@
 package com.ironsource.adapters.custom.dortania;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.dortania.sdk.api.Dortania;
+import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener;
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData;
+import com.ironsource.mediationsdk.model.NetworkSettings;
 
 import host.Callbacks;
 import host.CustomHost;
@@ -45,6 +49,22 @@ public class DortaniaCustomAdapterTest {
         Callbacks callbacks = CustomHost.run("Dortania", "interstitial", settings("partnerkey", "pk-1", "placementid", "pl-1"), activity);
         assertEquals(Arrays.asList("init.onInitSuccess()", "interstitial.onAdLoadSuccess()", "interstitial.onAdOpened()",
                 "interstitial.onAdShowSuccess()", "interstitial.onAdClosed()"), callbacks.lines().subList(1, 6));
+    }
+
+    @Test
+    public void aShownAndClosedInterstitialIsNoLongerAvailable() throws Exception {
+        JSONObject settings = settings("partnerkey", "pk-1", "placementid", "pl-1");
+        CustomHost.run("Dortania", "init", settings, activity);
+        AdData adData = CustomHost.adData(settings);
+        DortaniaCustomInterstitial unit = new DortaniaCustomInterstitial(new NetworkSettings("Dortania", settings));
+        Callbacks callbacks = new Callbacks();
+        InterstitialAdListener listener = callbacks.listener(InterstitialAdListener.class, "interstitial");
+        unit.loadAd(adData, activity, listener);
+        CustomHost.idle();
+        unit.showAd(adData, listener);
+        CustomHost.idle();
+        assertEquals("interstitial.onAdClosed()", callbacks.lines().get(callbacks.lines().size() - 1));
+        assertFalse(unit.isAdAvailable(adData));
     }
 
     @Test
