@@ -24,4 +24,8 @@ abstract class Ad<L extends AdInteractionListener> {
     public boolean isExpired() {
         return SystemClock.elapsedRealtime() - loadedAt > LIFETIME_MS;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }

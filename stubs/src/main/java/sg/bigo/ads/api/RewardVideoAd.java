@@ -30,8 +30,4 @@ public class RewardVideoAd extends Ad<RewardAdInteractionListener> {
     public void show(Activity activity) {
         show();
     }
-
-    public void destroy() {
-        listener = null;
-    }
 }

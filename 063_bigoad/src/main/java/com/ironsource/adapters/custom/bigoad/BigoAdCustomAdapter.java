@@ -69,6 +69,14 @@ public class BigoAdCustomAdapter extends BaseAdapter {
             t.printStackTrace();
         }
 
+        if (TextUtils.isEmpty(parsedAppId)) {
+            BigoAdCustomHelper.logWarning("Failed to initialize Bigo Ads SDK because of missing app id.");
+            if (initializationListener != null) {
+                initializationListener.onInitFailed(1002, "Missing required app id.");
+            }
+            return;
+        }
+
         BigoAdCustomHelper.logDebug("Start to initialize Bigo Ads SDK.");
 
         // Banner and interstitial loaders read extString statically, so it must be filled before

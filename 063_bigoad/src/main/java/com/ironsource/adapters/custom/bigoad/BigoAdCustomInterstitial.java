@@ -84,6 +84,9 @@ public class BigoAdCustomInterstitial extends BaseInterstitial<BigoAdCustomAdapt
 
                 // Keeps the Activity from loadAd for use at show time.
                 mReference = new WeakReference<>(activity);
+                if (mInterstitialAd != null && mInterstitialAd != interstitial) {
+                    mInterstitialAd.destroy();
+                }
                 mInterstitialAd = interstitial;
 
                 mISAdListener.onAdLoadSuccess();
@@ -173,7 +176,10 @@ public class BigoAdCustomInterstitial extends BaseInterstitial<BigoAdCustomAdapt
     @Override
     public void onAdClosed() {
         BigoAdCustomHelper.logDebug("onAdClosed");
-        mInterstitialAd = null;
+        if (mInterstitialAd != null) {
+            mInterstitialAd.destroy();
+            mInterstitialAd = null;
+        }
 
         if (mISAdListener != null) {
             mISAdListener.onAdClosed();
