@@ -54,10 +54,11 @@ public class HyprMxInterstitialListener
             IronLog.INTERNAL.verbose("listener is null");
             return;
         }
-        if (mAdapter != null && mAdapter.get() != null) {
+        HyprMXAdapter adapter = mAdapter != null ? mAdapter.get() : null;
+        if (adapter != null) {
             // The error code is the enum ordinal, so it shifts if the HyprMXErrors constants are
             // reordered.
-            mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(), mAdapter.get().getProviderName() + " onAdDisplayError " + placement));
+            mListener.onInterstitialAdShowFailed(new IronSourceError(hyprMXErrors.ordinal(), adapter.getProviderName() + " onAdDisplayError " + placement));
         } else {
             IronLog.INTERNAL.verbose("adapter is null");
         }
