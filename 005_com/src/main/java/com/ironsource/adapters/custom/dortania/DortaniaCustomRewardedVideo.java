@@ -39,8 +39,8 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
     }
 
     @Override
-    public void loadAd(@NotNull AdData adData, @NotNull Activity activity, @NotNull RewardedVideoAdListener interstitialAdListener) {
-        ironSourceListener = interstitialAdListener;
+    public void loadAd(@NotNull AdData adData, @NotNull Activity activity, @NotNull RewardedVideoAdListener rewardedVideoAdListener) {
+        ironSourceListener = rewardedVideoAdListener;
         isAdAvailable = false;
         // A new ad unit is created on each load and replaces any earlier one.
         adUnit = new DortaniaRewardedAdUnit(activity);
@@ -51,7 +51,7 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
     }
 
     @Override
-    public void showAd(@NotNull AdData adData, @NotNull RewardedVideoAdListener interstitialAdListener) {
+    public void showAd(@NotNull AdData adData, @NotNull RewardedVideoAdListener rewardedVideoAdListener) {
         // show() is posted to the main looper, so it runs on the UI thread whatever thread calls
         // showAd.
         if (adUnit != null && isAdAvailable) {
@@ -90,20 +90,20 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
     private DortaniaRewardedAdUnitListener createListener() {
         return new DortaniaRewardedAdUnitListener() {
             @Override
-            public void onAdLoaded(DortaniaRewardedAdUnit interstitialAdUnit, AdInfo adInfo) {
+            public void onAdLoaded(DortaniaRewardedAdUnit rewardedAdUnit, AdInfo adInfo) {
                 isAdAvailable = true;
                 ironSourceListener.onAdLoadSuccess();
             }
 
             @Override
-            public void onAdFailed(DortaniaRewardedAdUnit interstitialAdUnit, DortaniaAdException e) {
+            public void onAdFailed(DortaniaRewardedAdUnit rewardedAdUnit, DortaniaAdException e) {
                 // Every load failure is reported as no fill with code 3001, the same code the
                 // interstitial uses.
                 ironSourceListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, 3001, e.getMessage());
             }
 
             @Override
-            public void onAdDisplayed(DortaniaRewardedAdUnit interstitialAdUnit) {
+            public void onAdDisplayed(DortaniaRewardedAdUnit rewardedAdUnit) {
                 // Display is reported both as opened and as a successful show. showAd itself
                 // reports no success.
                 ironSourceListener.onAdOpened();
@@ -111,12 +111,12 @@ public class DortaniaCustomRewardedVideo extends BaseRewardedVideo<DortaniaCusto
             }
 
             @Override
-            public void onAdClicked(DortaniaRewardedAdUnit interstitialAdUnit) {
+            public void onAdClicked(DortaniaRewardedAdUnit rewardedAdUnit) {
                 ironSourceListener.onAdClicked();
             }
 
             @Override
-            public void onAdClosed(DortaniaRewardedAdUnit interstitialAdUnit) {
+            public void onAdClosed(DortaniaRewardedAdUnit rewardedAdUnit) {
                 isAdAvailable = false;
                 ironSourceListener.onAdClosed();
             }
