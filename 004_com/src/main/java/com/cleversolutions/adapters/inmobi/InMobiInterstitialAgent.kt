@@ -98,28 +98,28 @@ class InMobiInterstitialAgent(
             onAdFailedToLoad(error.message, error.code)
         }
 
-        override fun onAdFetchSuccessful(p0: InMobiInterstitial, p1: AdMetaInfo) {
-            biddingUnit?.onAdLoaded(this@InMobiInterstitialAgent, p1)
+        override fun onAdFetchSuccessful(ad: InMobiInterstitial, info: AdMetaInfo) {
+            biddingUnit?.onAdLoaded(this@InMobiInterstitialAgent, info)
         }
 
-        override fun onAdClicked(p0: InMobiInterstitial, p1: MutableMap<Any?, Any?>) {
+        override fun onAdClicked(ad: InMobiInterstitial, map: MutableMap<Any?, Any?>) {
             this@InMobiInterstitialAgent.onAdClicked()
         }
 
-        override fun onAdDisplayed(p0: InMobiInterstitial, p1: AdMetaInfo) {
+        override fun onAdDisplayed(ad: InMobiInterstitial, info: AdMetaInfo) {
             onAdShown()
         }
 
-        override fun onAdDisplayFailed(p0: InMobiInterstitial) {
+        override fun onAdDisplayFailed(ad: InMobiInterstitial) {
             // Display failures carry no status, so they are reported as "Internal".
             showFailed("Internal")
         }
 
-        override fun onAdDismissed(p0: InMobiInterstitial) {
+        override fun onAdDismissed(ad: InMobiInterstitial) {
             onAdClosed()
         }
 
-        override fun onRewardsUnlocked(p0: InMobiInterstitial, p1: MutableMap<Any?, Any?>) {
+        override fun onRewardsUnlocked(ad: InMobiInterstitial, map: MutableMap<Any?, Any?>) {
             // Unlocked rewards mark the ad as completed, which the rewarded format relies on.
             onAdCompleted()
         }
