@@ -47,7 +47,7 @@ public class PangleBannerLoadListener implements TTAdNative.NativeExpressAdListe
         String message = "load failed for placementId = "+ placementId + ", error code = " + code + ", message = " + msg;
         // Pangle error 20001 is reported with its own error code
         IronSourceError ironSourceError = code == 20001 ?
-                new IronSourceError(606, message) :
+                new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, message) :
                 ErrorBuilder.buildLoadFailedError(message);
         // Unlike the interstitial and rewarded listeners, this error carries no provider name.
         // Here 20001 replaces the error code itself, not only the code shown in the message.

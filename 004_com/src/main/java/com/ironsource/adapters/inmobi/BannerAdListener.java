@@ -40,7 +40,7 @@ public class BannerAdListener extends BannerAdEventListener {
         String message = "InMobi banner, onAdLoadFailed placementID <" + placementId + "> with error: " + status.getMessage();
         IronLog.ADAPTER_CALLBACK.verbose(message);
         IronSourceError error = status.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL ?
-                new IronSourceError(606, message) :
+                new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, message) :
                 ErrorBuilder.buildLoadFailedError(message);
         listener.onBannerAdLoadFailed(error);
     }

@@ -650,7 +650,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                     // handed over together with them.
                     listener.onBannerAdLoaded(bannerView, getBannerLayoutParams(isBannerSize));
                 } else {
-                    IronSourceError ironSourceErrorObject = new IronSourceError(606, "Ad is not available");
+                    IronSourceError ironSourceErrorObject = new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, "Ad is not available");
                     listener.onBannerAdLoadFailed(ironSourceErrorObject);
                 }
             };

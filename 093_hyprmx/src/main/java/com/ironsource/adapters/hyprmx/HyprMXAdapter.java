@@ -705,7 +705,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                     }
                     listener.onBannerAdLoaded(bannerView, getBannerLayoutParams(banner1.getSize()));
                 } else {
-                    IronSourceError ironSourceErrorObject = new IronSourceError(606, "Ad is not available");
+                    IronSourceError ironSourceErrorObject = new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, "Ad is not available");
                     listener.onBannerAdLoadFailed(ironSourceErrorObject);
                 }
             };

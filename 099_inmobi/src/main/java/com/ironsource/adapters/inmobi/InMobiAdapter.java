@@ -923,7 +923,7 @@ public class InMobiAdapter extends AbstractAdapter {
             // NO_FILL is reported with code 606 so mediation can tell "no ad available" apart from
             // other load failures. Every other status becomes a generic load-failed error.
             if (inMobiAdRequestStatus.getStatusCode() == InMobiAdRequestStatus.StatusCode.NO_FILL) {
-                error = new IronSourceError(606, message);
+                error = new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, message);
             } else {
                 error = ErrorBuilder.buildLoadFailedError(message);
             }

@@ -57,7 +57,7 @@ public class SmaatoBannerListener implements BannerView.EventListener {
 
         // 606 is the banner no-fill error code
         IronSourceError ironSourceErrorObject = bannerError == BannerError.NO_AD_AVAILABLE
-                ? new IronSourceError(606, bannerError.toString())
+                ? new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, bannerError.toString())
                 : ErrorBuilder.buildLoadFailedError(bannerError.toString());
 
         // Every other error becomes a generic load failure carrying the Smaato error name.

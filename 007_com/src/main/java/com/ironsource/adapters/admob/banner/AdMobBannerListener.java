@@ -119,7 +119,7 @@ public class AdMobBannerListener implements NativeAdLoaderCallback, NativeAdEven
         IronSourceError ironSourceError;
         // No-fill codes map to 606; every other load failure maps to 510.
         if (AdMobAdapter.isNoFillError(adError.getCode())) {
-            ironSourceError = new IronSourceError(606, error);
+            ironSourceError = new IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, error);
         } else {
             ironSourceError = new IronSourceError(510, error);
         }

@@ -35,7 +35,7 @@ class SmaatoBannerAdListener(private val mListener: BannerSmashListener, private
         // load failure.
         val ironSourceErrorObject: IronSourceError = if (bannerError === BannerError.NO_AD_AVAILABLE) {
             // 606: banner load no-fill
-            IronSourceError(606, bannerError.toString() + "")
+            IronSourceError(IronSourceError.ERROR_BN_LOAD_NO_FILL, bannerError.toString() + "")
         } else {
             ErrorBuilder.buildLoadFailedError(bannerError.toString() + "")
         }

@@ -47,7 +47,7 @@ class InMobiBannerListener(
                 // NO_FILL gets error code 606, and every other status uses ErrorBuilder's
                 // load-failed error. Both are reported with the internal error type.
                 InMobiAdRequestStatus.StatusCode.NO_FILL -> IronSourceError(
-                    606,
+                    IronSourceError.ERROR_BN_LOAD_NO_FILL,
                     adapterError
                 )
 
