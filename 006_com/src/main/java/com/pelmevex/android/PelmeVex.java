@@ -300,11 +300,11 @@ public class PelmeVex {
 	 * Load an AD
 	 */
 	static public void initAdController(Context appcontext,
-			AdLoadRequestEvent adLoadReqeust) {
-		Loggy.service("adLoadReqeust()");
+			AdLoadRequestEvent adLoadRequest) {
+		Loggy.service("adLoadRequest()");
 		Bundle b = null;
 
-		AdState adController = getAdController(adLoadReqeust.getZone());
+		AdState adController = getAdController(adLoadRequest.getZone());
 
 		if (adController != null) {
 			// Age is in milliseconds. 30 * 60 * 1000 = 1,800,000 ms, which is 30 minutes.
@@ -318,11 +318,11 @@ public class PelmeVex {
 				/*
 				 * Discard the AdController If  Close / Failed / Age > 30 minutes.
 				 */
-				PelmeVexService.removeByZone(adLoadReqeust.getZone());
+				PelmeVexService.removeByZone(adLoadRequest.getZone());
 
 				b = new Bundle();
-				b.putString("adunit", adLoadReqeust.getZone());
-				b = Utils.hashMapToBundle(adLoadReqeust.getMbrixVars(), b);
+				b.putString("adunit", adLoadRequest.getZone());
+				b = Utils.hashMapToBundle(adLoadRequest.getMbrixVars(), b);
 				PelmeVexService.action(appcontext, "init-ad", b);
 			} else if (adController.isLoaded()) {
 				/*
@@ -333,8 +333,8 @@ public class PelmeVex {
 			}
 		} else {
 			b = new Bundle();
-			b.putString("adunit", adLoadReqeust.getZone());
-			b = Utils.hashMapToBundle(adLoadReqeust.getMbrixVars(), b);
+			b.putString("adunit", adLoadRequest.getZone());
+			b = Utils.hashMapToBundle(adLoadRequest.getMbrixVars(), b);
 			PelmeVexService.action(appcontext, "init-ad", b);
 		}
 

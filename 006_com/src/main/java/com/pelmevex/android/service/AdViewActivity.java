@@ -496,20 +496,20 @@ public class AdViewActivity extends Activity implements DisplayHost {
             default:
             	if(null != videoView){
             		videoView.setMediaController(new MediaController(this));
-            		setupFulscreenVideoView();
+            		setupFullscreenVideoView();
             	}
                 break;
         }
     }
 
-    private void setupFulscreenVideoView() {
+    private void setupFullscreenVideoView() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.leftMargin = 0;
         lp.topMargin = 0;
         lp.rightMargin = 0;
         lp.bottomMargin = 0;
-        Loggy.activity("setupFulscreenVideoView()");
+        Loggy.activity("setupFullscreenVideoView()");
         videoView.setLayoutParams(lp);
     }
 

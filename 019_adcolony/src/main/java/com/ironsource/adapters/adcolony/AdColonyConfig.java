@@ -103,10 +103,10 @@ public class AdColonyConfig  extends AbstractAdapterConfig {
 
     @Override
     protected ArrayList<String> initializeMandatoryFields() {
-        ArrayList<String> madatoryRequest = new ArrayList<>();
-        madatoryRequest.add(APP_ID);
-        madatoryRequest.add(ZONE_ID);
-        return madatoryRequest;
+        ArrayList<String> mandatoryRequest = new ArrayList<>();
+        mandatoryRequest.add(APP_ID);
+        mandatoryRequest.add(ZONE_ID);
+        return mandatoryRequest;
     }
 
     @Override

@@ -448,8 +448,8 @@ public class MintegralAdapter extends AbstractAdapter {
                     Boolean isBidder = isBidder(config);
                     logApi("loadInterstitial - isBidder = " + isBidder);
                     if(isBidder) {
-                        MTGBidInterstitialVideoHandler bidInterstitalHandler = getInterstitialBidAdHandler(adUnitId);
-                        bidInterstitalHandler.loadFromBid(serverData);
+                        MTGBidInterstitialVideoHandler bidInterstitialHandler = getInterstitialBidAdHandler(adUnitId);
+                        bidInterstitialHandler.loadFromBid(serverData);
                     } else {            
                         MTGInterstitialVideoHandler interstitialHandler = getInterstitialAdHandler(adUnitId);
                         interstitialHandler.load();
@@ -470,9 +470,9 @@ public class MintegralAdapter extends AbstractAdapter {
                     Boolean isBidder = isBidder(config);
                     logApi("showInterstitial - isBidder = " + isBidder);
                     if(isBidder) {
-                        MTGBidInterstitialVideoHandler bidInterstitalHandler = getInterstitialBidAdHandler(adUnitId);
-                        if (bidInterstitalHandler.isBidReady()) {
-                            bidInterstitalHandler.showFromBid();
+                        MTGBidInterstitialVideoHandler bidInterstitialHandler = getInterstitialBidAdHandler(adUnitId);
+                        if (bidInterstitialHandler.isBidReady()) {
+                            bidInterstitialHandler.showFromBid();
                         } else {
                             sendInterstitialShowFailedError(listener, "not available for adUnitId = " + adUnitId);
                         }

@@ -25,7 +25,7 @@ import com.ironsource.mediationsdk.model.NetworkSettings;
 public class DortaniaCustomBanner extends BaseBanner<DortaniaCustomAdapter> {
 
     private @Nullable DortaniaAdView adView;
-    private BannerAdListener ironSourcelistener;
+    private BannerAdListener ironSourceListener;
     /**
      * Holds this default only until loadAd replaces it with the requested height in pixels.
      */
@@ -37,7 +37,7 @@ public class DortaniaCustomBanner extends BaseBanner<DortaniaCustomAdapter> {
 
     @Override
     public void loadAd(@NonNull AdData adData, @NonNull Activity activity, @NonNull ISBannerSize isBannerSize, @NonNull BannerAdListener bannerAdListener) {
-        ironSourcelistener = bannerAdListener;
+        ironSourceListener = bannerAdListener;
 
         // Converts the requested height from dp to pixels for the layout params. For example, 50
         // dp at density 2.75 gives 137.5, which is truncated to 137.
@@ -58,31 +58,31 @@ public class DortaniaCustomBanner extends BaseBanner<DortaniaCustomAdapter> {
                 FrameLayout.LayoutParams adLayout = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
                         bannerHeight);
-                ironSourcelistener.onAdLoadSuccess(adView, adLayout);
+                ironSourceListener.onAdLoadSuccess(adView, adLayout);
             }
 
             @Override
             public void onAdFailed(DortaniaAdView adView, DortaniaAdException e) {
                 // Every load failure is reported as no fill with code 2001, whatever the cause.
-                ironSourcelistener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, 2001, e.getMessage());
+                ironSourceListener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_NO_FILL, 2001, e.getMessage());
             }
 
             @Override
             public void onAdDisplayed(DortaniaAdView adView) {
-                ironSourcelistener.onAdOpened();
+                ironSourceListener.onAdOpened();
             }
 
             @Override
             public void onAdClicked(DortaniaAdView adView) {
                 // A click is also reported as a presented screen. onAdClosed reports the matching
                 // dismissal.
-                ironSourcelistener.onAdClicked();
-                ironSourcelistener.onAdScreenPresented();
+                ironSourceListener.onAdClicked();
+                ironSourceListener.onAdScreenPresented();
             }
 
             @Override
             public void onAdClosed(DortaniaAdView adView) {
-                ironSourcelistener.onAdScreenDismissed();
+                ironSourceListener.onAdScreenDismissed();
             }
         };
     }
@@ -95,10 +95,10 @@ public class DortaniaCustomBanner extends BaseBanner<DortaniaCustomAdapter> {
         }
     }
 
-    private void parseIronSourceConfig(@NonNull AdData adData, ISBannerSize banerSize, @NonNull DortaniaAdView adView) {
+    private void parseIronSourceConfig(@NonNull AdData adData, ISBannerSize isBannerSize, @NonNull DortaniaAdView adView) {
         // The ad size uses the unscaled width and height from ISBannerSize, unlike bannerHeight,
         // which is in pixels.
-        DortaniaAdSize bannerSize = new DortaniaAdSize(banerSize.getWidth(), banerSize.getHeight());
+        DortaniaAdSize bannerSize = new DortaniaAdSize(isBannerSize.getWidth(), isBannerSize.getHeight());
         adView.setAdSizes(bannerSize);
 
         // placementid takes precedence. endpointid is read only when placementid is missing, not a
