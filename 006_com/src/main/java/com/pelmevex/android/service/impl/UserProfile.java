@@ -307,7 +307,7 @@ public class UserProfile {
 			}
 			Iterator<String> keysIterator = jsonArrayObject.keys();
 			while (keysIterator.hasNext()) {
-				String key = (String) keysIterator.next();
+				String key = keysIterator.next();
 				if (keysToExportFromJSONArray.contains(key)) {
 					JSONArray array = null;
 					// If result already holds a non-array value under this key, the key is

@@ -58,7 +58,7 @@ public class HKWLCustomRewardedVideo extends BaseRewardedVideo<HKWLCustomAdapter
                 Object userIdObj = adUnitData.get("userId");
                 if (userIdObj instanceof String) {
                     Map<String, Object> localExtraParameters = new HashMap<>();
-                    localExtraParameters.put("user_id", (String) userIdObj);
+                    localExtraParameters.put("user_id", userIdObj);
                     tpReward.setCustomParams(localExtraParameters);
                 }
             }

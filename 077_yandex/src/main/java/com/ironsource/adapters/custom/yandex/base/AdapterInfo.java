@@ -9,7 +9,6 @@ public final class AdapterInfo {
     @NotNull
     public final HashMap<String, String> createAdapterInfo() {
         HashMap<String, String> map = new HashMap<String, String>();
-        HashMap<String, String> copy = map;
 
         map.put("adapter_network_name", "ironsource");
 
