@@ -75,8 +75,8 @@ class InMobiAdapter : MediationAdapter("InMobi"), SdkInitializationListener,
                 buildConsentExtras(), this
             )
             applyCoppa()
-        } catch (new: Throwable) {
-            onInitialized(false, new.toString())
+        } catch (e: Throwable) {
+            onInitialized(false, e.toString())
             return
         }
         try {

@@ -181,13 +181,13 @@ public class PelmeVexService extends Service {
         protected Void doInBackground(Void... params) {
             try {
                 //Check if we can use Google play Services
-                GPSHelper isGooglePlayServicesUsed = new GPSHelper();
+                GPSHelper gpsHelper = new GPSHelper();
 
                 // Id sources are tried in order: Play Services helper, then AdvertisingIdClient up
                 // to three times, then ANDROID_ID. idMethod records which one won (1, 2 or 3).
-                if (isGooglePlayServicesUsed.getIdThread(PelmeVexService.this.getApplicationContext())) {
-                    setDeviceId(isGooglePlayServicesUsed.getId());
-                    advertisingOptOutEnabled = isGooglePlayServicesUsed.getFlag();
+                if (gpsHelper.getIdThread(PelmeVexService.this.getApplicationContext())) {
+                    setDeviceId(gpsHelper.getId());
+                    advertisingOptOutEnabled = gpsHelper.getFlag();
                     idMethod = 1;
                     return null;
                 }
@@ -756,7 +756,7 @@ public class PelmeVexService extends Service {
 
     // INSTANCE RELATED ----------------------------------------
 
-    private static boolean versionNumber = false;
+    private static boolean versionLogged = false;
 
 
     @Override
@@ -764,11 +764,11 @@ public class PelmeVexService extends Service {
     {
         Loggy.service( "onStartCommend: " + intent);
         // The flag is static, so the version is logged once per process, not once per start.
-        if ( versionNumber == false) {
+        if ( versionLogged == false) {
             String stringVer = "1.8.0";
             String stringVerRelease = "021";
             Loggy.service( "PelmeVex - Starting Version : " + stringVer + " , Release : " + stringVerRelease);
-            versionNumber = true;
+            versionLogged = true;
         }
 
         // The system restarts a START_STICKY service with a null intent, so a null intent is

@@ -79,12 +79,12 @@ public class MaioAdapter extends AbstractAdapter implements INetworkInitCallback
 
     public static String getAdapterSDKVersion() {
         // Stays null if the SDK call throws, so callers must handle a null version.
-        String adapterVersionString = null;
+        String sdkVersion = null;
         try {
-            adapterVersionString = MaioAds.getSdkVersion();
+            sdkVersion = MaioAds.getSdkVersion();
         } catch (Exception ignored) {
         }
-        return adapterVersionString;
+        return sdkVersion;
     }
 
     public String getVersion(){

@@ -67,8 +67,8 @@ final class MaioSingletonAdapter extends MaioAdsListener {
         mRVDelegates.put(zoneId, adapter);
     }
 
-    void addInterstitialListener(String mediaId, WeakReference<MaioAdapter> adapter) {
-        mISDelegates.put(mediaId, adapter);
+    void addInterstitialListener(String zoneId, WeakReference<MaioAdapter> adapter) {
+        mISDelegates.put(zoneId, adapter);
     }
 
     /**

@@ -70,18 +70,18 @@ public class MoPubConfig extends AbstractAdapterConfig {
     @Override
     protected void validateMandatoryField(JSONObject settings, String field, ConfigValidationResult validationResult) {
         try {
-            String key = settings.optString(field);
+            String value = settings.optString(field);
             if (AD_UNIT_ID.equals(field)) {
                 // The ad unit id must be a non-empty string.
-                validateAdUnitId(key, validationResult);
+                validateAdUnitId(value, validationResult);
             }
         } catch (Throwable e) {
             validationResult.setInvalid(ErrorBuilder.buildInvalidKeyValueError(field, PROVIDER_NAME, null));
         }
     }
 
-    private void validateAdUnitId(String key, ConfigValidationResult validationResult) {
-        validateNonEmptyString(AD_UNIT_ID, key, validationResult);
+    private void validateAdUnitId(String adUnitId, ConfigValidationResult validationResult) {
+        validateNonEmptyString(AD_UNIT_ID, adUnitId, validationResult);
     }
 
     @Override

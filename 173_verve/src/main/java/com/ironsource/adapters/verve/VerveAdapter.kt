@@ -205,9 +205,9 @@ class VerveAdapter : LevelPlayBaseAdapter() {
         }
 
         val token = HyBid.getCustomRequestSignalData("lp")
-        val ret: MutableMap<String, Any?> = HashMap()
+        val biddingData: MutableMap<String, Any?> = HashMap()
         IronLog.ADAPTER_API.verbose("token = $token")
-        ret["token"] = token
-        biddingDataCallback.onSuccess(ret)
+        biddingData["token"] = token
+        biddingDataCallback.onSuccess(biddingData)
     }
 }

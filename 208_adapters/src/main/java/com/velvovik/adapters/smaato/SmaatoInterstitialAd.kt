@@ -25,7 +25,7 @@ internal class SmaatoInterstitialAd(
     /**
      * Smaato errors without a direct match fall back to code 0.
      */
-    private fun toAdError(exception: InterstitialError): AdError = when(exception) {
+    private fun toAdError(error: InterstitialError): AdError = when(error) {
         InterstitialError.NO_AD_AVAILABLE -> AdError.NO_FILL
         InterstitialError.INVALID_REQUEST -> AdError(10, toString())
         InterstitialError.NETWORK_ERROR -> AdError.NO_CONNECTION

@@ -22,7 +22,7 @@ import jp.co.geniee.gnadsdk.rewardvideo.GNSVideoRewardException;
  */
 public class GenieeCustomRewardedVideo extends BaseRewardedVideo {
     private final String TAG = "GenieeCustomRewarded";
-    private GNSRewardVideoAd mReward;
+    private GNSRewardVideoAd mRewardVideoAd;
 
     public GenieeCustomRewardedVideo(NetworkSettings networkSettings) {
         super(networkSettings);
@@ -40,18 +40,18 @@ public class GenieeCustomRewardedVideo extends BaseRewardedVideo {
         // Final so the UI-thread runnable can capture it.
         final String zoneID = adData.getString(GenieeCustomAdapter.KEY_ZONE_ID);
 
-        // Creation, start and load run on the UI thread. Until this runnable has run, mReward is
+        // Creation, start and load run on the UI thread. Until this runnable has run, mRewardVideoAd is
         // null or still the previous ad.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Create a reward video ad instance
-                mReward = new GNSRewardVideoAd(zoneID, activity);
-                mReward.onStart();
+                mRewardVideoAd = new GNSRewardVideoAd(zoneID, activity);
+                mRewardVideoAd.onStart();
                 // get ad
-                mReward.loadRequest(false);
+                mRewardVideoAd.loadRequest(false);
                 // Set event listener
-                mReward.setRewardVideoAdListener(new GNSRewardVideoAdListener() {
+                mRewardVideoAd.setRewardVideoAdListener(new GNSRewardVideoAdListener() {
                     @Override
                     public void rewardVideoAdDidReceiveAd() {
                         Log.i(TAG, "Video ad load success");
@@ -105,9 +105,9 @@ public class GenieeCustomRewardedVideo extends BaseRewardedVideo {
     @Override
     public void showAd(@NonNull AdData adData, @NonNull RewardedVideoAdListener rewardedVideoAdListener) {
         // Check for a video ad
-        if (mReward != null && mReward.canShow()) {
+        if (mRewardVideoAd != null && mRewardVideoAd.canShow()) {
             // video ad display
-            mReward.show();
+            mRewardVideoAd.show();
         } else {
             rewardedVideoAdListener.onAdShowFailed(1002, "GenieeCustomRewardedVideo ad is not ready to show.");
         }
@@ -116,6 +116,6 @@ public class GenieeCustomRewardedVideo extends BaseRewardedVideo {
     @Override
     public boolean isAdAvailable(@NonNull AdData adData) {
         // False until the UI-thread runnable has created an ad and that ad reports it can show.
-        return mReward != null && mReward.canShow();
+        return mRewardVideoAd != null && mRewardVideoAd.canShow();
     }
 }

@@ -182,8 +182,8 @@ class LevelPlayInMobiCustomAdapter : LevelPlayBaseAdapter() {
                             }
                             IronLog.INTERNAL.error("InMobi SDK failed to initialize: ${error.message}")
                         } else {
-                            for (adapter in listeners) {
-                                adapter.onInitSuccess()
+                            for (listener in listeners) {
+                                listener.onInitSuccess()
                             }
 
                             // Stored values are applied only after listeners have been told of

@@ -119,14 +119,14 @@ public class PubMaticOpenWrapCustomInterstitial extends BaseInterstitial {
         public final PubMaticOpenWrapCustomInterstitial interstitial = PubMaticOpenWrapCustomInterstitial.this;
 
         @Override
-        public void onAdReceived(POBInterstitial POBInterstitial) {
+        public void onAdReceived(POBInterstitial pobInterstitial) {
             if (interstitial.adListener != null) {
                 interstitial.adListener.onAdLoadSuccess();
             }
         }
 
         @Override
-        public void onAdExpired(POBInterstitial POBInterstitial) {
+        public void onAdExpired(POBInterstitial pobInterstitial) {
             if (interstitial.adListener != null) {
                 interstitial.adListener.onAdShowFailed(1001, "Ad is expired");
             }
