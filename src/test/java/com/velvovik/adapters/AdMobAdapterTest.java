@@ -80,22 +80,23 @@ public class AdMobAdapterTest {
         List<String> lines = run("interstitial", "{}");
         assertTrue(lines.get(3), lines.get(3).startsWith("interstitial.onSuccess(" + SCREEN + ", creative=resp-"));
         assertEquals("interstitial.onAdShowed(" + SCREEN + ")", lines.get(4));
-        assertTrue(lines.get(5), lines.get(5).startsWith("interstitial.onAdImpression(" + SCREEN + ", cpm="));
-        assertEquals("interstitial.onAdDismissed(" + SCREEN + ")", lines.get(6));
+        assertEquals("interstitial.onAdDismissed(" + SCREEN + ")", lines.get(5));
+        assertTrue(lines.get(6), lines.get(6).startsWith("interstitial.onAdImpression(" + SCREEN + ", cpm="));
+        assertEquals(lines.toString(), 7, lines.size());
     }
 
     @Test
     public void rewardedGrantsTheReward() throws Exception {
         List<String> lines = run("rewarded", "{}");
         assertEquals(Arrays.asList("rewarded.onUserEarnedReward(" + SCREEN + ")", "rewarded.onAdDismissed(" + SCREEN + ")"),
-                lines.subList(6, 8));
+                lines.subList(5, 7));
     }
 
     @Test
     public void appOpenLoadsAndPlays() throws Exception {
         List<String> lines = run("appopen", "{}");
-        assertTrue(lines.get(5), lines.get(5).startsWith("appopen.onAdImpression(" + SCREEN + ", cpm="));
-        assertEquals("appopen.onAdDismissed(" + SCREEN + ")", lines.get(6));
+        assertEquals("appopen.onAdDismissed(" + SCREEN + ")", lines.get(5));
+        assertTrue(lines.get(6), lines.get(6).startsWith("appopen.onAdImpression(" + SCREEN + ", cpm="));
     }
 
     @Test
@@ -103,6 +104,7 @@ public class AdMobAdapterTest {
         List<String> lines = run("banner", "{}");
         assertTrue(lines.get(3), lines.get(3).startsWith("banner.onSuccess(com.velvovik.adapters.google.GoogleBannerAd, creative=resp-"));
         assertTrue(lines.get(5), lines.get(5).startsWith("banner.onAdImpression(com.velvovik.adapters.google.GoogleBannerAd, cpm="));
+        assertEquals("one impression, not one more for its paid event: " + lines, 6, lines.size());
     }
 
     @Test
@@ -119,8 +121,8 @@ public class AdMobAdapterTest {
         core("1.5", "2.0");
         List<String> lines = run("rewarded", "{\"unitLabel\":\"Core1\"}");
         assertEquals(Arrays.asList("rewarded.onSuccess(" + SCREEN + ")", "rewarded.onAdShowed(" + SCREEN + ")",
-                "rewarded.onAdImpression(" + SCREEN + ", cpm=2.0)", "rewarded.onUserEarnedReward(" + SCREEN + ")",
-                "rewarded.onAdDismissed(" + SCREEN + ")"), lines.subList(3, 8));
+                "rewarded.onUserEarnedReward(" + SCREEN + ")", "rewarded.onAdDismissed(" + SCREEN + ")",
+                "rewarded.onAdImpression(" + SCREEN + ", cpm=2.0)"), lines.subList(3, lines.size()));
     }
 
     @Test

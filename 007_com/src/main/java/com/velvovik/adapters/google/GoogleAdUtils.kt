@@ -155,7 +155,8 @@ internal object GoogleAdUtils {
     }
 
     /**
-     * Wrapper data takes priority, and the AdValue is used only when there is no wrapper.
+     * Wrapper data takes priority, and the AdValue is used only when there is no wrapper. Only the
+     * revenue is updated here; notifyImpression reports the impression.
      */
     internal fun MediationAd.handleAdValue(value: AdValue?, adWrapper: AdWrapper?) {
         if (adWrapper != null) {
@@ -197,8 +198,5 @@ internal object GoogleAdUtils {
                 5
             )
         }
-        // Reached in every branch, including invalid values, so an impression is always reported
-        // here.
-        listener?.onAdImpression(this)
     }
 }
