@@ -562,15 +562,16 @@ public class HyprMXAdapter extends AbstractAdapter {
 
                                     // check interstitial ads
                                     for (String placement: mPlacementIdToIsSmashListener.keySet()) {
-                                        // Interstitial placements only report init success and get
-                                        // a placement object here. Loading waits for
-                                        // loadInterstitial, unlike rewarded placements, which load
-                                        // at once.
-                                        mPlacementIdToIsSmashListener.get(placement).onInterstitialInitSuccess();
-
+                                        // Interstitial placements only get a placement object and
+                                        // then report init success here, so a loadInterstitial
+                                        // called from that report finds the placement. Loading
+                                        // waits for loadInterstitial, unlike rewarded placements,
+                                        // which load at once.
                                         Placement isAd = HyprMX.INSTANCE.getPlacement(placement);
                                         isAd.setPlacementListener(new HyperMxISPlacementListener(placement));
                                         mPlacementIdIsAd.put(placement, isAd);
+
+                                        mPlacementIdToIsSmashListener.get(placement).onInterstitialInitSuccess();
                                     }
                                 }
                             }
