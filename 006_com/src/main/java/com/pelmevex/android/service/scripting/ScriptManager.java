@@ -108,6 +108,9 @@ public class ScriptManager {
         if (type == String.class) {
             return value == null || value == JSONObject.NULL ? null : value.toString();
         }
+        if (type == boolean.class) {
+            return Boolean.valueOf(String.valueOf(value));
+        }
         Number n = value instanceof Number ? (Number) value : Double.valueOf(String.valueOf(value));
         if (type == int.class) {
             return n.intValue();
@@ -120,9 +123,6 @@ public class ScriptManager {
         }
         if (type == double.class) {
             return n.doubleValue();
-        }
-        if (type == boolean.class) {
-            return Boolean.valueOf(String.valueOf(value));
         }
         return value;
     }
