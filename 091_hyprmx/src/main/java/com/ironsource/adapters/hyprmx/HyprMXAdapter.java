@@ -736,27 +736,14 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                 (result) -> {
                     if (result.isSuccess()) {
                         IronLog.ADAPTER_CALLBACK.verbose();
-                        List<INetworkInitCallbackListener> listeners;
-                        synchronized (initCallbackListeners) {
-                            setInitState(EInitState.INIT_SUCCESS);
-                            listeners = new ArrayList<>(initCallbackListeners);
-                            // The static set is cleared when the result is taken, so a listener
-                            // added by a later init request is never notified twice.
-                            initCallbackListeners.clear();
-                        }
-                        for (INetworkInitCallbackListener adapter : listeners) {
+                        // The static set is cleared when the result is taken, so a listener added
+                        // by a later init request is never notified twice.
+                        for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_SUCCESS)) {
                             adapter.onNetworkInitCallbackSuccess();
                         }
                     } else {
                         IronLog.ADAPTER_CALLBACK.verbose();
-                        List<INetworkInitCallbackListener> listeners;
-                        synchronized (initCallbackListeners) {
-                            setInitState(EInitState.INIT_FAIL);
-                            listeners = new ArrayList<>(initCallbackListeners);
-                            initCallbackListeners.clear();
-                        }
-
-                        for (INetworkInitCallbackListener adapter : listeners) {
+                        for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_FAIL)) {
                             adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
                         }
                     }
@@ -829,6 +816,15 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
     private void setInitState(EInitState state) {
         IronLog.INTERNAL.verbose(":init state changed from " + mInitState + " to " + state + ")");
         mInitState = state;
+    }
+
+    private List<INetworkInitCallbackListener> takeInitCallbackListeners(EInitState state) {
+        synchronized (initCallbackListeners) {
+            setInitState(state);
+            List<INetworkInitCallbackListener> listeners = new ArrayList<>(initCallbackListeners);
+            initCallbackListeners.clear();
+            return listeners;
+        }
     }
 
     private boolean isBannerSizeSupported(ISBannerSize size){

@@ -643,14 +643,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
                     // The state is set before listeners are notified, so code run from
                     // onNetworkInitCallbackSuccess already sees INIT_SUCCESS. setConsent relies on
                     // this to forward consent to the SDK.
-                    HashSet<INetworkInitCallbackListener> listeners;
-                    synchronized (initCallbackListeners) {
-                        setInitState(EInitState.INIT_SUCCESS);
-                        listeners = new HashSet<>(initCallbackListeners);
-                        initCallbackListeners.clear();
-                    }
-
-                    for(INetworkInitCallbackListener adapter : listeners) {
+                    for(INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_SUCCESS)) {
                         adapter.onNetworkInitCallbackSuccess();
                     }
 
@@ -664,14 +657,7 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
 
                     // From here on, every init request gets an immediate failure and every
                     // init-and-load request gets availability false.
-                    HashSet<INetworkInitCallbackListener> listeners;
-                    synchronized (initCallbackListeners) {
-                        setInitState(EInitState.INIT_FAIL);
-                        listeners = new HashSet<>(initCallbackListeners);
-                        initCallbackListeners.clear();
-                    }
-
-                    for(INetworkInitCallbackListener adapter : listeners) {
+                    for(INetworkInitCallbackListener adapter : takeInitCallbackListeners(EInitState.INIT_FAIL)) {
                         adapter.onNetworkInitCallbackFailed("HyprMX SDK failed to initiate");
                     }
                 }
@@ -780,6 +766,15 @@ public class HyprMXAdapter extends AbstractAdapter implements INetworkInitCallba
     private void setInitState(EInitState newState) {
         IronLog.INTERNAL.verbose(":init state changed from " + mInitState + " to " + newState + ")");
         mInitState = newState;
+    }
+
+    private HashSet<INetworkInitCallbackListener> takeInitCallbackListeners(EInitState state) {
+        synchronized (initCallbackListeners) {
+            setInitState(state);
+            HashSet<INetworkInitCallbackListener> listeners = new HashSet<>(initCallbackListeners);
+            initCallbackListeners.clear();
+            return listeners;
+        }
     }
     
     /********* BANNER API *******/

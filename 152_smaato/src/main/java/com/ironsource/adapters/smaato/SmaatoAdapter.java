@@ -146,13 +146,7 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
                             IronLog.ADAPTER_CALLBACK.verbose();
                             // State is set before notifying, so any call made from a callback sees
                             // the final state instead of re-queuing.
-                            HashSet<INetworkInitCallbackListener> listeners;
-                            synchronized (initCallbackListeners) {
-                                mInitState = InitState.INIT_STATE_SUCCESS;
-                                listeners = new HashSet<>(initCallbackListeners);
-                                initCallbackListeners.clear();
-                            }
-                            for (INetworkInitCallbackListener adapter : listeners) {
+                            for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(InitState.INIT_STATE_SUCCESS)) {
                                 adapter.onNetworkInitCallbackSuccess();
                             }
                         }
@@ -160,17 +154,20 @@ public class SmaatoAdapter extends AbstractAdapter implements INetworkInitCallba
                         @Override
                         public void onInitialisationFailure(String error) {
                             IronLog.ADAPTER_CALLBACK.verbose("error = " + error);
-                            HashSet<INetworkInitCallbackListener> listeners;
-                            synchronized (initCallbackListeners) {
-                                mInitState = InitState.INIT_STATE_FAILED;
-                                listeners = new HashSet<>(initCallbackListeners);
-                                initCallbackListeners.clear();
-                            }
-                            for (INetworkInitCallbackListener adapter : listeners) {
+                            for (INetworkInitCallbackListener adapter : takeInitCallbackListeners(InitState.INIT_STATE_FAILED)) {
                                 adapter.onNetworkInitCallbackFailed(error);
                             }
                         }
                     });
+        }
+    }
+
+    private static HashSet<INetworkInitCallbackListener> takeInitCallbackListeners(InitState state) {
+        synchronized (initCallbackListeners) {
+            mInitState = state;
+            HashSet<INetworkInitCallbackListener> listeners = new HashSet<>(initCallbackListeners);
+            initCallbackListeners.clear();
+            return listeners;
         }
     }
 

@@ -36,25 +36,19 @@ class SmaatoAdapter(providerName: String) : AbstractAdapter(providerName), INetw
      */
     private fun initializationSuccess() {
         IronLog.ADAPTER_CALLBACK.verbose()
-        val listeners = synchronized(initCallbackListeners) {
-            mInitState = InitState.INIT_STATE_SUCCESS
-            val copy = initCallbackListeners.toList()
-            initCallbackListeners.clear()
-            copy
-        }
-        for (listener in listeners) listener.onNetworkInitCallbackSuccess()
+        for (listener in takeInitCallbackListeners(InitState.INIT_STATE_SUCCESS)) listener.onNetworkInitCallbackSuccess()
     }
 
     private fun initialisationFailure(errorMessage: String) {
         IronLog.ADAPTER_CALLBACK.verbose("error = $errorMessage")
-        val listeners = synchronized(initCallbackListeners) {
-            mInitState = InitState.INIT_STATE_FAILED
-            val copy = initCallbackListeners.toList()
-            initCallbackListeners.clear()
-            copy
-        }
-        for (listener in listeners) listener.onNetworkInitCallbackFailed(errorMessage)
+        for (listener in takeInitCallbackListeners(InitState.INIT_STATE_FAILED)) listener.onNetworkInitCallbackFailed(errorMessage)
     }
+
+    private fun takeInitCallbackListeners(state: InitState): List<INetworkInitCallbackListener> =
+        synchronized(initCallbackListeners) {
+            mInitState = state
+            initCallbackListeners.toList().also { initCallbackListeners.clear() }
+        }
 
     val initState: InitState
         get() = mInitState

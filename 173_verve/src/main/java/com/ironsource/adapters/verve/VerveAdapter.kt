@@ -163,16 +163,9 @@ class VerveAdapter : LevelPlayBaseAdapter() {
     private fun onInitializationSuccess() {
         IronLog.ADAPTER_CALLBACK.verbose()
 
-        val listeners = synchronized(initCallbackListeners) {
-            initState = InitState.INIT_STATE_SUCCESS
-            val snapshot = initCallbackListeners.toList()
-            // Clearing stops listeners from being notified twice; later init calls are answered by the
-            // state checks above.
-            initCallbackListeners.clear()
-            snapshot
-        }
-
-        for (listener in listeners) {
+        // Clearing stops listeners from being notified twice; later init calls are answered by the
+        // state checks above.
+        for (listener in takeInitCallbackListeners(InitState.INIT_STATE_SUCCESS)) {
             listener.onInitSuccess()
         }
     }
@@ -180,18 +173,17 @@ class VerveAdapter : LevelPlayBaseAdapter() {
     private fun onInitializationFailure() {
         val initError = "Verve initialization failed"
         IronLog.ADAPTER_CALLBACK.error(initError)
-        val listeners = synchronized(initCallbackListeners) {
-            initState = InitState.INIT_STATE_FAILED
-            val snapshot = initCallbackListeners.toList()
-            initCallbackListeners.clear()
-            snapshot
-        }
-        for (listener in listeners) {
+        for (listener in takeInitCallbackListeners(InitState.INIT_STATE_FAILED)) {
             listener.onInitFailed(
                     1000,
                     initError
             )
         }
+    }
+
+    private fun takeInitCallbackListeners(state: InitState) = synchronized(initCallbackListeners) {
+        initState = state
+        initCallbackListeners.toList().also { initCallbackListeners.clear() }
     }
 
     internal fun collectBiddingData(biddingDataCallback: BiddingDataCallback) {
